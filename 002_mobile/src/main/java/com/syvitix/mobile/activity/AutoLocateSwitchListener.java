@@ -1,0 +1,22 @@
+package com.syvitix.mobile.activity;
+
+import com.syvitix.mobile.view.BoolStateListener;
+
+class AutoLocateSwitchListener implements BoolStateListener {
+	final VehicleLocationMapActivity activity;
+	
+	AutoLocateSwitchListener(VehicleLocationMapActivity paramView){
+		activity=paramView;
+	}
+	
+	@Override
+	public void onStateChanged(boolean locateState) {
+		// Switching on runs a refresh at once; refreshTask then reposts itself until its callbacks
+		// are removed.
+		if (locateState)
+			activity.handler.post(activity.refreshTask);
+		else
+			activity.handler.removeCallbacks(activity.refreshTask);
+	}
+
+}

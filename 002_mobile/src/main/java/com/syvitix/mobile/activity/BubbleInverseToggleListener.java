@@ -1,0 +1,25 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+class BubbleInverseToggleListener implements View.OnClickListener {
+    final UserLocationListener parent;
+	private final TextView bubbleText;
+
+	BubbleInverseToggleListener(UserLocationListener paramView,TextView paramView2){
+		parent=paramView;
+		bubbleText=paramView2;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// This checks GONE rather than VISIBLE, so INVISIBLE text is hidden instead of shown.
+		if (bubbleText.getVisibility() == View.GONE) {
+			bubbleText.setVisibility(View.VISIBLE);
+		} else {
+			bubbleText.setVisibility(View.GONE);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+class BubbleVisibilityListener implements View.OnClickListener {
+	final VehicleLocationMapActivity activity;
+	private final TextView bubbleText;
+	
+	BubbleVisibilityListener(VehicleLocationMapActivity paramView,TextView paramView2){
+		activity=paramView;
+		bubbleText=paramView2;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// Compared with 0 (View.VISIBLE): visible text is hidden, and hidden or invisible text is
+		// shown.
+		if(bubbleText.getVisibility()==0){
+			bubbleText.setVisibility(View.GONE);
+		}else{
+			bubbleText.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.syvitix.mobile.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button just closes the dialog; the activity reference is not used here.
+ */
+class DismissListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * 外部Activity
+	 */
+	final AlarmActivity activity;
+
+	/**
+	 * 消息框消息取消监听器构造器
+	 * 
+	 * @param activity 外部Activity
+	 */
+	DismissListener(AlarmActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 按钮点击
+	 * 
+	 * @param dialog 消息框
+	 * @param which 按钮类型
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

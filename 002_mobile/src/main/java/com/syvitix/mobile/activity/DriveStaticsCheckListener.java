@@ -1,0 +1,53 @@
+package com.syvitix.mobile.activity;
+
+import android.widget.RadioGroup;
+
+import com.syvitix.mobile.util.DateUtils;
+
+class DriveStaticsCheckListener implements RadioGroup.OnCheckedChangeListener {
+	final DriveStatics statics;
+
+	DriveStaticsCheckListener(DriveStatics statics){
+		this.statics = statics;
+	}
+	
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if(statics.yearButton.getId() == checkedId){
+			statics.dateType = 
+					statics.dateTypeOf(statics.yearButton.getText().toString());
+			// The year range starts at element 2 and ends at element 0 of the returned array,
+			// counted from the first day of the current month.
+			String[] yearOffset = DateUtils.getPreviousYearDates(statics.getCurrentYearMonth()+"-"+1);
+			//保存开始时间
+			statics.startDate = yearOffset[2];
+			//保存终止时间
+			statics.endDate = yearOffset[0];	
+		}
+		if(statics.monthButton.getId() == checkedId){
+			statics.dateType = 
+					statics.dateTypeOf(statics.monthButton.getText().toString());
+			// Month mode spans January 1 of the current year to the first day of the current
+			// month, e.g. year Y gives Y-1-1.
+			statics.startDate = Integer.parseInt(statics.getCurrentYearMonth().split("-")[0])+"-"+1+"-"+1;
+			statics.endDate = statics.getCurrentYearMonth()+"-"+1;
+		}	
+		if(statics.dayButton.getId() == checkedId){
+			statics.dateType = 
+					statics.dateTypeOf(statics.dayButton.getText().toString());
+			// Resets to offset 0 so day mode always reopens on the current week.
+			statics.dateOffset = 0;
+			//先置start时间，再置end时间
+			statics.startDate = DateUtils.getMondayOfWeek(statics.dateOffset);
+			statics.endDate = DateUtils.getSundayOfWeek(statics.dateOffset);
+		}
+		statics.currentYearMonth = statics.getCurrentYearMonth();
+		// Only chart type 2, the bar graph, fetches data when the range changes.
+		if(statics.chartType == 2){
+			//显示加载对话框
+			statics.showLoading();
+			new DriveStaticsThread(statics).start();
+		}	
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.syvitix.mobile.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class HistoryMapHandler extends Handler {
+	final VehicleHistoryMapActivity activity;
+	HistoryMapHandler(VehicleHistoryMapActivity paramView){
+		activity=paramView;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// What 0 is sent by HistoryPlayTask and ends playback: the drawer resets, the timer is
+		// cancelled and auto-tracking turns off.
+		if (msg.what == 0) {
+			activity.slidingDrawer.reset();
+			activity.timer.cancel();
+			activity.autoTrack = false;
+		}
+	}
+}

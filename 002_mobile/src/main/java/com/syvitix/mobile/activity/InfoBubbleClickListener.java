@@ -1,0 +1,25 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+class InfoBubbleClickListener implements View.OnClickListener {
+    final VehicleGeoCodeListener parent;
+	private final TextView bubbleText;
+	
+	InfoBubbleClickListener(VehicleGeoCodeListener paramGeoCode,TextView paramView){
+		parent=paramGeoCode;
+		bubbleText=paramView;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// 0 is View.VISIBLE, so visible details collapse and hidden or invisible ones are shown.
+		if (bubbleText.getVisibility() == 0) {
+			bubbleText.setVisibility(View.GONE);
+		} else {
+			bubbleText.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

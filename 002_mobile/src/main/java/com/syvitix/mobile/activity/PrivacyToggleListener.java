@@ -1,0 +1,19 @@
+package com.syvitix.mobile.activity;
+
+import com.syvitix.mobile.view.BoolStateListener;
+
+class PrivacyToggleListener implements BoolStateListener {
+    final PrivacySettingActivity activity;
+
+    PrivacyToggleListener(PrivacySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Saves each switch change at once, with no confirmation step.
+     */
+    @Override
+    public void onPrivacyChanged(boolean b) {
+        this.activity.savePrivacy(b);
+    }
+}

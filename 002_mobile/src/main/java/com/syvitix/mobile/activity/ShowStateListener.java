@@ -1,0 +1,18 @@
+package com.syvitix.mobile.activity;
+
+import com.syvitix.mobile.view.BoolStateListener;
+
+class ShowStateListener implements BoolStateListener {
+	final MainActivity activity;
+	ShowStateListener (MainActivity activity) {
+		this.activity = activity;
+	}
+	/*
+	 * 设置是否接收推送消息
+	 */
+	@Override
+	public void onStateChanged(boolean bool) {
+		// Passes the switch state on unchanged; true enables push messages.
+		activity.setPushEnabled(bool);
+	}
+}

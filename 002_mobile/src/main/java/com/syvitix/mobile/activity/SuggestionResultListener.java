@@ -1,0 +1,46 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo;
+import com.syvitix.mobile.util.StringUtils2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class SuggestionResultListener implements OnGetSuggestionResultListener {
+	final NavigationMainActivity activity;
+	SuggestionResultListener (NavigationMainActivity activity) {
+		this.activity = activity;
+	}
+	// 获取导航地址名称
+	@Override
+	public void onGetSuggestionResult(SuggestionResult result) {
+		// A null result or list keeps the previous suggestions on screen.
+		if (result == null || result.getAllSuggestions() == null) {
+			return;
+		}
+		activity.suggestionList.clear();
+		if (activity.suggestionView != null) {
+			activity.suggestionView.setVisibility(View.VISIBLE);
+		} else {
+			activity.suggestionView.setVisibility(View.INVISIBLE);
+		}
+
+		for (SuggestionInfo info : result.getAllSuggestions()) {
+			// Only entries with a key, a district and a point are added; place joins district and
+			// key, e.g. "A" and "B" give "AB".
+			if (!StringUtils2.isEmpty(info.key)) {
+				Map<String, Object> m = new HashMap<String, Object>();
+				m.put("city", info.city);
+				m.put("place", info.district + info.key);
+				m.put("location", info.pt);
+				if (!StringUtils2.isEmpty(info.district) && info.pt != null)
+					activity.suggestionList.add(m);
+			}
+		}
+		activity.suggestionAdapter.notifyDataSetChanged();
+	}
+}

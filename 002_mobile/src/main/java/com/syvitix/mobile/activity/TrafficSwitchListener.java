@@ -1,0 +1,21 @@
+package com.syvitix.mobile.activity;
+
+import com.syvitix.mobile.view.BoolStateListener;
+
+class TrafficSwitchListener implements BoolStateListener{
+	final VehicleLocationMapActivity activity;
+	
+	TrafficSwitchListener(VehicleLocationMapActivity paramView){
+		activity=paramView;
+	}
+	
+	@Override
+	public void onStateChanged(boolean trafficState) {
+		// Copies the switch state straight onto the map's traffic layer.
+		if (trafficState)
+			activity.baiduMap.setTrafficEnabled(true);
+		else
+			activity.baiduMap.setTrafficEnabled(false);
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.syvitix.mobile.R;
+import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.view.CustomToast;
+
+/**
+ * Handles the user's own fix. It shows a "your location" bubble and a walking marker, then centers
+ * the map there at zoom 14.
+ */
+class UserLocationListener implements BDLocationListener{
+	final VehicleLocationMapActivity activity;
+	UserLocationListener(VehicleLocationMapActivity paramView){
+		activity=paramView;
+	}
+	
+	@Override
+	public void onReceiveLocation(BDLocation arg0) {
+		// Stored before the check, so lastLocation can hold a null or 0,0 fix.
+		activity.lastLocation=arg0;
+		// A 0,0 fix counts as a failure. The client is stopped on both paths, so another fix needs
+		// a new start.
+		if(arg0==null||(arg0.getLatitude()==0.0&&arg0.getLongitude()==0.0)){
+			CustomToast.showToast(activity, "用户定位失败!");
+			activity. locationClient.stop();
+		}else{
+			// popView and marker are created together, so a non-null popView means there is also
+			// an old marker to remove.
+			if (activity.popView != null) {
+				activity.mapView.removeView(activity.popView);
+				activity.marker.remove();
+			}
+			activity.popView = View.inflate(activity, R.layout.pop_view, null);
+			((TextView) activity.popView.findViewById(R.id.map_bubbleTitle)).setText("您的位置");
+			TextView bubbleText = (TextView) activity.popView.findViewById(R.id.map_bubbleText);
+			// The location description follows the address in full-width brackets.
+			if (!StringUtils2.isEmpty(arg0.getAddrStr())) {
+				bubbleText.setText(arg0.getAddrStr() + "（" + arg0.getLocationDescribe() + "）");
+			} else {
+				bubbleText.setText("当前未检索到详细地址信息!");
+			}
+			activity.popView.setOnClickListener(new BubbleInverseToggleListener(this,bubbleText));
+			activity.mapView.addView(activity.popView, new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
+					.width(ViewGroup.LayoutParams.WRAP_CONTENT)
+					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
+					.yOffset(-30).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build());
+			MarkerOptions options = new MarkerOptions().visible(true)
+					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude())).title("user")
+					.icon(BitmapDescriptorFactory.fromAsset("Icon_walk_route.png"));
+			activity. marker = (Marker) activity.baiduMap.addOverlay(options);
+			activity.mapView.refreshDrawableState();
+			MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
+					.zoom(14).build();
+			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+			activity.baiduMap.animateMapStatus(mapStatusUpdate);
+			activity. locationClient.stop();
+		}
+	}
+
+}

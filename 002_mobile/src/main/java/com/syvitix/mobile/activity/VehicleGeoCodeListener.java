@@ -1,0 +1,82 @@
+package com.syvitix.mobile.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapViewLayoutParams;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.syvitix.mobile.R;
+import com.syvitix.mobile.data.model.VehicleConstants;
+import com.syvitix.mobile.data.model.VehicleInfo;
+
+/**
+ * Reverse-geocode callback that adds one vehicle to the map: a title bubble with collapsed
+ * details, a direction marker and an entry in vehicleMarkers.
+ */
+class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
+	private final VehicleInfo vehicle;
+	final VehicleLocationMapActivity activity;
+	
+	VehicleGeoCodeListener(VehicleLocationMapActivity paramView,VehicleInfo paramView2){
+		activity=paramView;
+		this.vehicle = paramView2;
+	}
+	
+	@Override
+	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+		
+	}
+
+	@Override
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+		// On failure nothing is added: no bubble, no marker and no vehicleMarkers entry.
+		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
+		} else {
+			String poiAddress = arg0.getAddress();
+			// Dots are stripped from the name. The stripped form is both the marker title and the
+			// value compared with NO_PLATE.
+			String name = this.vehicle.getName().replace(".", "");
+			String infoText = activity.buildInfoText(this.vehicle.getPlateNo(), this.vehicle.getStartTime(),
+					this.vehicle.getEndTime(), this.vehicle.getMileage(), poiAddress, this.vehicle.getStatus(),
+					this.vehicle.getDriver());
+			this.vehicle.setAddress(poiAddress);
+			View popView = View.inflate(activity, R.layout.pop_view, null);
+			((TextView) popView.findViewById(R.id.map_bubbleTitle)).setText(name);
+			TextView bubbleText = (TextView) popView.findViewById(R.id.map_bubbleText);
+			bubbleText.setText(infoText);
+			// Details start hidden and tapping the bubble toggles them.
+			bubbleText.setVisibility(View.GONE);
+			popView.setOnClickListener(new InfoBubbleClickListener(this, bubbleText));
+			this.vehicle.setView(popView);
+			activity.mapView.addView(popView, new MapViewLayoutParams.Builder().position(this.vehicle.getPosition())
+					.width(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+					.height(android.view.ViewGroup.LayoutParams.WRAP_CONTENT).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode)
+					.yOffset(-30).build());
+			// The marker icon is picked from the vehicle's start time by getDirectionIcon.
+			MarkerOptions options = new MarkerOptions()
+					.icon(BitmapDescriptorFactory.fromResource(activity.getDirectionIcon(vehicle.getStartTime()))).position(this.vehicle.getPosition())
+					.title(this.vehicle.getName().replace(".", ""));
+			Marker marker = (Marker) activity.baiduMap.addOverlay(options);
+			activity.mapView.refreshDrawableState();
+			this.vehicle.setMarker(marker);
+			activity.vehicleMarkers.add(this.vehicle);
+			// Only a vehicle whose stripped name equals NO_PLATE recenters the map, at zoom 12.
+			if (VehicleConstants.NO_PLATE.equals(name)) {
+				MapStatus mapStatus = new MapStatus.Builder()
+						.target(this.vehicle.getPosition())
+						.zoom(12f).build();
+				MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+				activity.baiduMap.animateMapStatus(mapStatusUpdate);
+			}
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.syvitix.mobile.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.syvitix.mobile.R;
+import com.syvitix.mobile.data.model.PlateBinding;
+
+class VehicleListAdapter extends BaseAdapter {
+	final VehicleLocationMapActivity activity;
+	TextView numberView;
+	ListItemHolder holder;
+	/**
+	 * -1 means no row is highlighted until an item is tapped.
+	 */
+	private int selectedPosition = -1;
+	
+	VehicleListAdapter(VehicleLocationMapActivity paramView2){
+		activity=paramView2;
+	}
+	
+	public PlateBinding getVehicle(int index) {
+		return activity.bindings.get(index);
+	}
+
+	public void setSelectedPosition(int index) {
+		selectedPosition = index;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.bindings.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return getVehicle(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@SuppressLint({ "ViewHolder", "InflateParams" })
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		// Each call inflates a new row, so getTag() returns null here and a holder is built every
+		// time.
+		View tmpConvertView = activity.getLayoutInflater().inflate(R.layout.vehicle_list_item, null);
+		holder = (ListItemHolder)tmpConvertView.getTag();
+		if(holder == null)
+		{
+			holder = new ListItemHolder(activity);
+			holder.numberView = (TextView) tmpConvertView.findViewById(R.id.numberPlate_list_tv);
+			tmpConvertView.setTag(holder);
+		}
+		numberView = holder.numberView;
+		numberView.setText(activity.bindings.get(arg0).getPlateNumber());
+		// Only the selected row is gray; every other row is painted white.
+		if (selectedPosition == arg0) {
+			numberView.setBackgroundColor(activity.getResources().getColor(R.color.gray));
+		} else {
+			numberView.setBackgroundColor(activity.getResources().getColor(R.color.white));
+		}
+		return tmpConvertView;
+	}
+
+}

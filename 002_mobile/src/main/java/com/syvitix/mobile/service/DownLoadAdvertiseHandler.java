@@ -1,0 +1,19 @@
+package com.syvitix.mobile.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DownLoadAdvertiseHandler extends Handler {
+	final DownLoadAdvertiseService owner;
+
+	DownLoadAdvertiseHandler(DownLoadAdvertiseService _owner) {
+		this.owner = _owner;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		if (message.what == 1) {
+			owner.saveAdInfo(message.getData());
+		}
+	}
+}

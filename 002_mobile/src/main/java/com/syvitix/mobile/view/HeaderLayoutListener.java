@@ -1,0 +1,34 @@
+package com.syvitix.mobile.view;
+
+import android.view.ViewTreeObserver;
+
+class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final PullToRefreshListView owner;
+
+	HeaderLayoutListener(PullToRefreshListView owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onGlobalLayout() {
+		int initialHeaderHeight = owner.header.getHeight();
+
+		// A zero height means the header is not laid out yet. Measuring is skipped, but the
+		// listener is still removed.
+		if (initialHeaderHeight > 0) {
+			// Static, so the value is shared by every PullToRefreshListView.
+			PullToRefreshListView.measuredHeaderHeight = initialHeaderHeight;
+
+			// Hides the header above the list unless a refresh is already showing it.
+			if (PullToRefreshListView.measuredHeaderHeight > 0 && owner.state != RefreshState.REFRESHING) {
+				owner.setHeaderPadding(-PullToRefreshListView.measuredHeaderHeight);
+				owner.requestLayout();
+			}
+		}
+
+		// Removed after the first layout pass so that this runs only once.
+		owner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+	}
+}
