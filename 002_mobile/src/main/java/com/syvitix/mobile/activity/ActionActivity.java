@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
@@ -116,7 +116,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 			// 加载图片
 			new Thread(new BitmapLoader(ActionActivity.this, lotteryImage)).start();//下载图片显示
 		} else { // 没有抽奖活动
-			CustomToast.show(this, "当前尚未有活动开放，感谢您的关注！");
+			CustomToast.showToast(this, "当前尚未有活动开放，感谢您的关注！");
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 		
 		if(!connected){
 			
-			CustomToast.show(this, "网络连接失败,请检查网络后重试！");
+			CustomToast.showToast(this, "网络连接失败,请检查网络后重试！");
 			
 		} else {
 			
@@ -152,7 +152,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 		// Flag 0 means there are no records. Any other flag is read as having a "record" array.
 		if(flag == 0) {
 			
-			CustomToast.show(this, "您还没有获奖纪录！");
+			CustomToast.showToast(this, "您还没有获奖纪录！");
 			
 		} else {
 			
@@ -245,7 +245,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 		if (!StringUtils2.isEmpty(message)) {
 			
 			if (StringUtils2.isErrorCode(message)) {
-				CustomToast.show(this, "加载失败，请稍后再试！");
+				CustomToast.showToast(this, "加载失败，请稍后再试！");
 			} else {
 				try {
 					JSONObject json = new JSONObject(message);
@@ -338,13 +338,13 @@ public class ActionActivity extends Activity implements ResultCallback{
 		
 		boolean connected = NetworkUtils.isNetworkConnected(this);
 		if(!connected){
-			CustomToast.show(this, "网络连接断开，请稍后重试！");
+			CustomToast.showToast(this, "网络连接断开，请稍后重试！");
 			return;
 		}
 		
 		//判断剩余次数
 		if(leaveCount < 1) {
-			CustomToast.show(this, "很抱歉，您当前没有次数了！");
+			CustomToast.showToast(this, "很抱歉，您当前没有次数了！");
 			return;
 		}
 		
@@ -355,7 +355,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 		long startLong = startDate.getTime();
 		// The bounds are inclusive, so a time exactly equal to the start or end still passes.
 		if(nowLong > endLong || nowLong < startLong) {
-			CustomToast.show(this, "不在活动期内！");
+			CustomToast.showToast(this, "不在活动期内！");
 			return;
 		}
 		

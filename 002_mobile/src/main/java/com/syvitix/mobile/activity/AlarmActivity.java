@@ -13,9 +13,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.AppPrefs;
-import com.syvitix.mobile.app.DisconnectHandler;
-import com.syvitix.mobile.app.data.VehicleConstants;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -65,11 +65,11 @@ public class AlarmActivity extends Activity implements ResultCallback {
 					DisconnectHandler.handleDisconnect(this);
 					return;
 				} else if (!data.isNull("service_expirate")) {
-					CustomToast.show(this, "服务已过期！");
+					CustomToast.showToast(this, "服务已过期！");
 					return;
 				} else if ("0".equals(data.getString("flag"))) {
 					// On success, pending notifications are cancelled before the list is built.
-					AppPrefs.notifyFlag = true;
+					AppPrefs.alarmViewed = true;
 					if (AppPrefs.notificationManager != null) // 清除通知
 						AppPrefs.notificationManager.cancelAll();
 
@@ -166,7 +166,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 
 		}
 		if (!StringUtils2.isEmpty(errorMsg)) {
-			CustomToast.show(this, errorMsg);
+			CustomToast.showToast(this, errorMsg);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 		boolean connected = NetworkUtils.isNetworkConnected(this);
 
 		if (!connected) {
-			CustomToast.show(this, "当前无可用网络，请先连接至网络！");
+			CustomToast.showToast(this, "当前无可用网络，请先连接至网络！");
 		} else {
 			// 请求数据url
 			String urlStr = getString(R.string.get_vehicle_alarm_info);
@@ -223,7 +223,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 		// An empty reply produces no toast at all.
 		if (!StringUtils2.isEmpty(message)) {
 			if (StringUtils2.isErrorCode(message)) {
-				CustomToast.show(this, "请求失败，请稍后重试！");
+				CustomToast.showToast(this, "请求失败，请稍后重试！");
 			} else {
 				parseAlarms(message);
 			}

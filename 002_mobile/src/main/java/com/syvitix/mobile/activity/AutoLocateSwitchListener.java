@@ -11,12 +11,12 @@ class AutoLocateSwitchListener implements BoolStateListener {
 	
 	@Override
 	public void onStateChanged(boolean locateState) {
-		// Switching on runs a refresh at once; refreshTask then reposts itself until its callbacks
+		// Switching on runs a refresh at once; refreshRunnable then reposts itself until its callbacks
 		// are removed.
 		if (locateState)
-			activity.handler.post(activity.refreshTask);
+			activity.handler.post(activity.refreshRunnable);
 		else
-			activity.handler.removeCallbacks(activity.refreshTask);
+			activity.handler.removeCallbacks(activity.refreshRunnable);
 	}
 
 }

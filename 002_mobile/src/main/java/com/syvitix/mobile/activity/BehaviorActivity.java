@@ -18,7 +18,7 @@ import com.syvitix.mobile.callback.DatePickerCallback;
 import com.syvitix.mobile.callback.PageChangeCallback;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
-import com.syvitix.mobile.session.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
@@ -235,7 +235,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 		viewPager = (BehaviorViewPager)findViewById(R.id.behavior_pager);
 		viewPager.setViews(pageViews);
 		viewPager.setDelegate(this);
-		viewPager.init();
+		viewPager.setUpPages();
 		
 		// The mode must be 1 before loadDay so that the first request is tagged as a day result.
 		viewMode = 1;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.syvitix.mobile.activity.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.DisconnectHandler;
-import com.syvitix.mobile.app.model.Bespeak;
-import com.syvitix.mobile.app.model.VehicleConstants;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.data.model.Bespeak;
+import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -48,7 +48,7 @@ public class BespeakActivity extends Activity implements ResultCallback {
 	List<Bespeak> bespeakList = new ArrayList<Bespeak>();
 
 	private void initSwipeMenu() {
-		menuCreator = new BespeakMenuCreator(this);
+		menuCreator = new SwipeMenuCreator(this);
 		swipeListView.setMenuCreator(menuCreator);
 		swipeListView.setOnMenuItemClickListener(new SwipeItemClickListener(this));
 	}
@@ -98,9 +98,9 @@ public class BespeakActivity extends Activity implements ResultCallback {
 		maintainPhoneView = (TextView) findViewById(R.id.phone_view2);
 		rescuePhoneView = (TextView) findViewById(R.id.phone_view3);
 
-		salePhoneView.setText("4S销售电话：" + VehicleConstants.salePhone);
-		maintainPhoneView.setText("4S维保电话：" + VehicleConstants.maintainPhone);
-		rescuePhoneView.setText("4S救援电话：" + VehicleConstants.rescuePhone);
+		salePhoneView.setText("4S销售电话：" + VehicleConstants.saleTel);
+		maintainPhoneView.setText("4S维保电话：" + VehicleConstants.repairTel);
+		rescuePhoneView.setText("4S救援电话：" + VehicleConstants.rescueTel);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class BespeakActivity extends Activity implements ResultCallback {
 				try {
 					JSONObject json = new JSONObject(result);
 					if (!json.isNull("disconnect")) {
-						DisconnectHandler.handle(this);
+						DisconnectHandler.handleDisconnect(this);
 					} else if (!json.isNull("service_expirate")) {
 						CustomToast.showToast(this, "服务过期了！");
 					} else {

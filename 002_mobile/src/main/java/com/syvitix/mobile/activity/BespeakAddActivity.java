@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.callback.DatePickerCallback;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
@@ -140,7 +140,7 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 				try {
 					JSONObject json = new JSONObject(result);
 					if (!json.isNull("disconnect")) {
-						DisconnectHandler.handle(this);
+						DisconnectHandler.handleDisconnect(this);
 					} else if (!json.isNull("service_expirate")) {
 						CustomToast.showToast(this, "服务已过期了！");
 					} else {

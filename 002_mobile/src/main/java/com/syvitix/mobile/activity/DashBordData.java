@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.session.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
 import com.syvitix.mobile.util.StringUtils2;
@@ -138,7 +138,7 @@ public class DashBordData extends Activity implements ResultCallback {
 		}
 	}
 
-	private void decrementIndicator(ImageView imgView) {
+	void decrementIndicator(ImageView imgView) {
 		if(imgView == speedIndicator) {
 			// Each call turns a needle by exactly one degree from its tracked angle, then updates
 			// that angle so the next step continues from it.
@@ -167,7 +167,7 @@ public class DashBordData extends Activity implements ResultCallback {
 		}
 	}
 		
-		private void incrementIndicator(ImageView imgView) {
+		void incrementIndicator(ImageView imgView) {
 			if(imgView == speedIndicator) {
 				RotateAnimation animation = new RotateAnimation(speedAngle ,speedAngle + 1, Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.9f);
 				animation.setFillAfter(true);
@@ -363,30 +363,30 @@ public class DashBordData extends Activity implements ResultCallback {
 			// call creates four new Timer objects, and each starts after 500 ms.
 			speedTimer = new Timer();
 			if (speed > 60) {
-				speedTimer.schedule(new SpeedTimerTask(this), 500, 10);
+				speedTimer.schedule(new DashBordTimerTask4(this), 500, 10);
 			} else {
-				speedTimer.schedule(new SpeedTimerTask(this), 500, 20);
+				speedTimer.schedule(new DashBordTimerTask4(this), 500, 20);
 			}
 			
 			oilTimer = new Timer();
 			if (oilAmount > 30) {
-				oilTimer.schedule(new OilTimerTask(this), 500, 10);
+				oilTimer.schedule(new DashBordTimerTask0(this), 500, 10);
 			} else {
-				oilTimer.schedule(new OilTimerTask(this), 500, 20);
+				oilTimer.schedule(new DashBordTimerTask0(this), 500, 20);
 			}
 			
 			rpmTimer = new Timer();
 			if (rpm > 5) {
-				rpmTimer.schedule(new RpmTimerTask(this), 500, 10);
+				rpmTimer.schedule(new DashBordTimerTask1(this), 500, 10);
 			} else {
-				rpmTimer.schedule(new RpmTimerTask(this), 500, 20);
+				rpmTimer.schedule(new DashBordTimerTask1(this), 500, 20);
 			}
 			
 			tempTimer = new Timer();
 			if (temperature > 55) {
-				tempTimer.schedule(new TemperatureTimerTask(this), 500, 10);
+				tempTimer.schedule(new DashBordTimerTask2(this), 500, 10);
 			} else {
-				tempTimer.schedule(new TemperatureTimerTask(this), 500, 20);
+				tempTimer.schedule(new DashBordTimerTask2(this), 500, 20);
 			}
 		}
 		

@@ -431,7 +431,7 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 	}
 
 	// 按单天查询数据
-	private void queryByDate(String date) {
+	void queryByDate(String date) {
 		String url = getString(R.string.car_drive_info_url);// 请求链接
 		try {
 			JSONObject obj = new JSONObject();

@@ -14,12 +14,12 @@ class DriveItemClickListener implements AdapterView.OnItemClickListener{
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		behavior.dateAdapter.setSelected(position);
+		behavior.dateAdapter.setSelectedPosition(position);
 		behavior.dateAdapter.notifyDataSetInvalidated();
 		
 		// show the drawer if it is hidden
-		if(!behavior.drawer.isShowing()){
-			behavior.drawer.show();		
+		if(!behavior.drawer.isOpened()){
+			behavior.drawer.open();		
 		}
 		
 		// Item views must be TextViews. The label text becomes responseData even when it is empty.

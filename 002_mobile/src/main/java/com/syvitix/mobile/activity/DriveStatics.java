@@ -162,7 +162,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
     }
 
     // 更新标题
-    private void updateTitle(String navType) {
+    void updateTitle(String navType) {
         // currentDate is "year-month", month without padding, so split("-")[0] is the year.
         if (navType.equals("day")) {
             curdate.setText(currentDate + "月按日统计");
@@ -639,7 +639,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
                             CustomToast.showToast(this, "服务已过期！");
                         }
                     } else {
-                        DisconnectHandler.handle(this);
+                        DisconnectHandler.handleDisconnect(this);
                     }
                 } catch (JSONException e) {
                     CustomToast.showToast(this, "数据获取失败");

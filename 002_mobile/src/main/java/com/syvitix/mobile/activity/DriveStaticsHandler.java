@@ -14,13 +14,13 @@ class DriveStaticsHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// 0 means data is ready: redraw the bars, then the details for the current dateType. 1
+		// 0 means data is ready: redraw the bars, then the details for the current navType. 1
 		// means a timeout.
 		switch (msg.what) {
 		case 0:
 			//重绘条形图
-			statics.barGraph.invalidate();
-			statics.drawChartDetail(statics.dateType);
+			statics.mMyView.invalidate();
+			statics.updateTitle(statics.navType);
 			break;
 		case 1:
 			Toast.makeText(statics, "连接超时，获取数据失败", Toast.LENGTH_SHORT).show();

@@ -16,22 +16,22 @@ class DriveStaticsItemSelectedListener implements AdapterView.OnItemSelectedList
 			long id) {
 		// Types 0, 1 and 3 hide the bar graph behind the loading image. Type 2 shows it and
 		// fetches data on a new thread. Any other value changes nothing.
-		statics.chartType = statics.chartTypeIndex(parent.getItemAtPosition(position).toString());
-		if(statics.chartType == 0){
-			statics.showLoadingImage();
-			statics.barGraph.setVisibility(View.GONE);
+		statics.type = statics.chartTypeIndex(parent.getItemAtPosition(position).toString());
+		if(statics.type == 0){
+			statics.showDevelopingImage();
+			statics.mMyView.setVisibility(View.GONE);
 		}
-		if(statics.chartType == 1){
-			statics.showLoadingImage();
-			statics.barGraph.setVisibility(View.GONE);
+		if(statics.type == 1){
+			statics.showDevelopingImage();
+			statics.mMyView.setVisibility(View.GONE);
 		}
-		if(statics.chartType == 3){
-			statics.showLoadingImage();
-			statics.barGraph.setVisibility(View.GONE);
+		if(statics.type == 3){
+			statics.showDevelopingImage();
+			statics.mMyView.setVisibility(View.GONE);
 		}
 		//显示条形图，显示加载对话框并启动数据请求线程
-		if(statics.chartType == 2){
-			statics.barGraph.setVisibility(View.VISIBLE);
+		if(statics.type == 2){
+			statics.mMyView.setVisibility(View.VISIBLE);
 			statics.showLoading();
 			new DriveStaticsThread(statics).start();
 		}

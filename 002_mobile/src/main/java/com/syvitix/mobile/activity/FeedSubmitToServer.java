@@ -66,7 +66,7 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
                         } else
                             CustomToast.showToast(this, "提交失败，请稍后重试!");
                     } else {
-                        DisconnectHandler.handle(this);
+                        DisconnectHandler.handleDisconnect(this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

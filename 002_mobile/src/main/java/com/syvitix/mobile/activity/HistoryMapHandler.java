@@ -11,10 +11,10 @@ class HistoryMapHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// What 0 is sent by HistoryPlayTask and ends playback: the drawer resets, the timer is
+		// What 0 is sent by HistoryPlayTask and ends playback: the drawer closes, the timer is
 		// cancelled and auto-tracking turns off.
 		if (msg.what == 0) {
-			activity.slidingDrawer.reset();
+			activity.slidingDrawer.close();
 			activity.timer.cancel();
 			activity.autoTrack = false;
 		}

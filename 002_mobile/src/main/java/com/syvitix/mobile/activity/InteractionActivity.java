@@ -10,7 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.data.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;

@@ -22,7 +22,7 @@ class LocationOptionRunnable implements Runnable{
 		// bd09ll returns fixes in Baidu's coordinate system, matching the Baidu map.
 		option.setCoorType("bd09ll");
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-		activity.locationClient.setLocOption(option);
-		activity.locationClient.start();
+		activity.mLocationClient.setLocOption(option);
+		activity.mLocationClient.start();
 	}
 }

@@ -14,7 +14,7 @@ class LocationReceiver implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // Stored before the null check, so a failed fix also replaces any earlier location.
-        activity.location = location;
+        activity.currentLocation = location;
         if (location == null)
             CustomToast.showToast(activity, "定位失败，请稍后重试！");
         else {
@@ -25,7 +25,7 @@ class LocationReceiver implements BDLocationListener {
             if (location.getAddrStr() == null)
                 CustomToast.showToast(activity, "位置解析出错！");
             else {
-                activity.locationText.setText(formatted);
+                activity.currentPlaceText.setText(formatted);
                 // Updates stop only once an address is shown, so failed or unreadable fixes keep
                 // it running.
                 activity.locationClient.stop();

@@ -9,7 +9,7 @@ class LocationRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// A refresh is skipped while a request is in flight, but the 10 s cycle keeps going.
-		if (!activity.requesting)
+		if (!activity.refreshFlag)
 			activity.refreshLocations();
 		activity.handler.postDelayed(this, 10 * 1000);
 	}

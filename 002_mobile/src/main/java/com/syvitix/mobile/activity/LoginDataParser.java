@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.common.model.AccountInfo;
-import com.syvitix.mobile.common.model.AdInfo;
+import com.syvitix.mobile.data.model.AdInfo;
 import com.syvitix.mobile.common.model.MaintainInfo;
-import com.syvitix.mobile.common.model.PlateBinding;
-import com.syvitix.mobile.common.model.VehicleConstants;
+import com.syvitix.mobile.data.model.PlateBinding;
+import com.syvitix.mobile.data.model.VehicleConstants;
 
 /**
  * Runs on a worker thread: turns the login reply into an AccountInfo and reports through the
@@ -37,14 +37,14 @@ class LoginDataParser implements Runnable {
                 // Current-vehicle fields go into static fields, not into the account object.
                 VehicleConstants.numberPlate = vehicleJson.getString("numberPlate");
                 // The server key is spelled "lisence", here and in the vehicle list.
-                VehicleConstants.licence = vehicleJson.getString("lisence");
+                VehicleConstants.license = vehicleJson.getString("lisence");
                 VehicleConstants.frame = vehicleJson.getString("frame");
                 VehicleConstants.engine = vehicleJson.getString("engine");
                 VehicleConstants.repairTel = vehicleJson.getString("repairTel");
                 VehicleConstants.rescueTel = vehicleJson.getString("rescueTel");
                 VehicleConstants.saleTel = vehicleJson.getString("saleTel");
                 VehicleConstants.callLetter = vehicleJson.getString("callLetter");
-                this.activity.app.setDeadLine(vehicleJson.getString("deadLine"));
+                this.activity.app.setToken(vehicleJson.getString("deadLine"));
             }
             if (!this.activity.loginResult.isNull("vehicles")) {
                 // Read as text and parsed again into an array.
@@ -74,8 +74,8 @@ class LoginDataParser implements Runnable {
                         maintainInfo.setLastTime(maintainJson.getString("lastTime"));
                         maintainInfo.setMilesPeriod(maintainJson.getString("milesPeriod"));
                         maintainInfo.setTimePeriod(maintainJson.getString("timePeriod"));
-                        maintainInfo.setNextMaintainMile(maintainJson.getString("nextMaintainMile"));
-                        maintainInfo.setNextMaintainTime(maintainJson.getString("nextMaintainTime"));
+                        maintainInfo.setNextMaintainenceMiles(maintainJson.getString("nextMaintainMile"));
+                        maintainInfo.setNextMaintainenceTime(maintainJson.getString("nextMaintainTime"));
                         info.setMaintain(maintainInfo);
                     }
                     vehicles.add(info);

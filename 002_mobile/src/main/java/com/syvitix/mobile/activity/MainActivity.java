@@ -25,9 +25,9 @@ import com.baidu.location.LocationClient;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.app.TdcmApp;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.data.AppPrefs;
-import com.syvitix.mobile.data.DisconnectHandler;
-import com.syvitix.mobile.data.ServiceExpiryChecker;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.common.ServiceExpiryChecker;
 import com.syvitix.mobile.data.model.AdInfo;
 import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
@@ -171,7 +171,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				new CommonDialogBuilder(this).setTitle("系统提醒").setMessage("检测到有新版本，是否立即更新？")
 						.setNegativeButton("暂不更新", new DismissDialogListener(MainActivity.this))
 						.setPositiveButton("下载安装", new DownloadConfirmListener(MainActivity.this, loadUrl))
-						.create().show();
+						.build().show();
 			} else {
 				CustomToast.showToast(MainActivity.this, "当前为最新版本！");
 			}
@@ -275,7 +275,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		
 		//系统设置中第一个按钮，显示app版本信息
 		((TextView) systemSetting1.findViewById(R.id.version_text)).setText(AppInfoUtil.getVersionName((Context) this));
-		((TextView) systemSetting1.findViewById(R.id.plate_text)).setText(VehicleConstants.plateNumber);
+		((TextView) systemSetting1.findViewById(R.id.plate_text)).setText(VehicleConstants.numberPlate);
 		//系统设置中第二个按钮，推送开关
 		pushSwitch=(SlipButton) systemSetting1.findViewById(R.id.push_tail);
 		pushSwitch.setOnChangedListener(new ShowStateListener(MainActivity.this));
@@ -586,7 +586,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		if(ServiceExpiryChecker.isExpired(this, app.getToken())){
 			CustomToast.showToast(MainActivity.this, "服务已过期，请及时续费，以免影响软件的正常使用！");
 		}
-		currentNpText.setText(VehicleConstants.plateNumber);
+		currentNpText.setText(VehicleConstants.numberPlate);
 		//极光推送设置别名
 		JPushInterface.setAlias(getApplicationContext(), StringUtils2.toUpperCaseAscii(AppPrefs.alias), new JPushAliasCallback(MainActivity.this));
 		//刷新当前车辆位置和pm数据

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.AppPrefs;
-import com.syvitix.mobile.app.DisconnectHandler;
-import com.syvitix.mobile.app.model.MaintainInfo;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.common.model.MaintainInfo;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -62,7 +62,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
 		bespeakIcon = (ImageView) findViewById(R.id.bespeak_message); 
 		// These two counters only decide whether the alert icons show. They are read here, in
 		// onCreate, so a change while the screen is open shows only after it is created again.
-		SharedPreferences prefs = AppPrefs.preferences;
+		SharedPreferences prefs = AppPrefs.PrefsHolder;
 		int reaction = prefs.getInt("reaction", 0);
 		if (reaction > 0)
 			messageIcon.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
 				// Any non-null "disconnect" or "service_expirate" value stops processing before
 				// "flag" is read.
 				if(!json.isNull("disconnect")){
-					DisconnectHandler.handle(MaintainActivity.this);
+					DisconnectHandler.handleDisconnect(MaintainActivity.this);
 					return ;
 				}
 				if(!json.isNull("service_expirate")){
@@ -366,7 +366,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
     }
     
     public void contactShop(View view){
-		SharedPreferences prefs = AppPrefs.preferences;
+		SharedPreferences prefs = AppPrefs.PrefsHolder;
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		// The counter is cleared before leaving, so the icon is hidden on the next visit. commit
 		// writes synchronously.
@@ -377,7 +377,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
     }
     
     public void getActionInfoFromShop(View view){
-		SharedPreferences prefs = AppPrefs.preferences;
+		SharedPreferences prefs = AppPrefs.PrefsHolder;
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("reaction", 0);
 		prefsEditor.commit();

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.DisconnectHandler;
-import com.syvitix.mobile.app.bean.MaintainItem;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.model.entity.MaintainItem;
 import com.syvitix.mobile.callback.DatePickerCallback;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
@@ -150,7 +150,7 @@ DatePickerCallback{
 			try {
 				JSONObject json = new JSONObject(result);
 				if(!json.isNull("disconnect")){
-					DisconnectHandler.handle(MaintainAdd.this);
+					DisconnectHandler.handleDisconnect(MaintainAdd.this);
 					return;
 				}
 				if(!json.isNull("service_expirate")){

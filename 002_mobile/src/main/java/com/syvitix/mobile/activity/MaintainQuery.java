@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.callback.DatePickerCallback;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
@@ -228,7 +228,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 			// isNull is true for both a missing key and JSON null, so any other value of
 			// disconnect or service_expirate stops processing.
 			if (!json.isNull("disconnect")) {
-				DisconnectHandler.handle(this);
+				DisconnectHandler.handleDisconnect(this);
 				return;
 			}
 			if (!json.isNull("service_expirate")) {

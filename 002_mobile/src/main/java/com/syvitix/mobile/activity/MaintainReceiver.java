@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import com.syvitix.mobile.model.AppPrefs;
+import com.syvitix.mobile.common.AppPrefs;
 
 /**
  * Same scheme as the main screen's receiver, but the bundle sits under "message_type"; a missing

@@ -13,7 +13,7 @@ class MapTypeSwitchListener implements BoolStateListener{
 	public void onStateChanged(boolean mapTypeState) {
 		// True selects satellite imagery and false the normal map; no other map type is reachable
 		// here.
-		activity.baiduMap.setMapType(mapTypeState ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
+		activity.mBaiduMap.setMapType(mapTypeState ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
 	}
 
 }

@@ -41,6 +41,7 @@ public class NavigationMainActivity extends Activity {
 	List places;
 	SimpleAdapter placeAdapter;
 	String naviPath;
+	String authResult;
 	LocationClient locationClient;
 	BDLocation currentLocation;
 	LatLng destinationPoint;

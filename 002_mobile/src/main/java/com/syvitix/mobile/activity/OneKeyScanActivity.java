@@ -20,9 +20,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.core.DisconnectHandler;
-import com.syvitix.mobile.core.model.ScanItem;
-import com.syvitix.mobile.core.model.VehicleConstants;
+import com.syvitix.mobile.common.DisconnectHandler;
+import com.syvitix.mobile.app.model.ScanItem;
+import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.NetworkUtils;

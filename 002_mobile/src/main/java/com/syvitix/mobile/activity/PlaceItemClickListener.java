@@ -21,9 +21,9 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each row is a map with "city", "place" and "location" keys; a missing city or place
         // throws on toString.
-        Map info = (Map) this.activity.suggestionList.get(position);
-        this.activity.cityText.setText(info.get("city").toString());
-        this.activity.placeText.setText(info.get("place").toString());
-        this.activity.selectedLocation = (LatLng) info.get("location");
+        Map info = (Map) this.activity.places.get(position);
+        this.activity.destinationCityEdit.setText(info.get("city").toString());
+        this.activity.destinationPlaceEdit.setText(info.get("place").toString());
+        this.activity.destinationPoint = (LatLng) info.get("location");
     }
 }

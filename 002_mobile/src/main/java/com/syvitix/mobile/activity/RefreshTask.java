@@ -14,6 +14,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.showToast(this.owner.activity, this.owner.activity.toastMessage);
+        CustomToast.showToast(this.owner.activity, this.owner.activity.authResult);
     }
 }

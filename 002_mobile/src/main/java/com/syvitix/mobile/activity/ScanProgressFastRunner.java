@@ -13,7 +13,7 @@ class ScanProgressFastRunner implements Runnable {
         // it ends at 52.
         while (this.activity.scanStep <= this.activity.progress) {
             this.activity.scanStep = this.activity.scanStep + 2;
-            this.activity.scanProgressBar.setProgress(this.activity.scanStep);
+            this.activity.progressBar.setProgress(this.activity.scanStep);
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {

@@ -13,7 +13,7 @@ class ScanProgressSlowRunner implements Runnable {
         // at 51.
         while (this.activity.scanStep <= this.activity.progress) {
             this.activity.scanStep = this.activity.scanStep + 1;
-            this.activity.scanProgressBar.setProgress(this.activity.scanStep);
+            this.activity.progressBar.setProgress(this.activity.scanStep);
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {

@@ -15,7 +15,7 @@ import com.syvitix.mobile.view.CustomToast;
 
 /**
  * Reverse-geocode callback for one vehicle. It fills the info text with the resolved address, pins
- * the shared locatePopView at the position and centers the map on it.
+ * the shared mPopView at the position and centers the map on it.
  */
 class SingleGeoCodeListener implements OnGetGeoCoderResultListener {
 	final VehicleLocationMapActivity activity;
@@ -58,7 +58,7 @@ class SingleGeoCodeListener implements OnGetGeoCoderResultListener {
 			String infoText = activity.buildInfoText(this.plateNo, this.startTime, this.endTime, this.mileage,
 					poiAddress, this.status, this.driver);
 			addressView.setText(infoText);
-			activity.mapView.addView(activity.locatePopView, 
+			activity.mMapView.addView(activity.mPopView, 
 					new MapViewLayoutParams.Builder()
 							.position(this.position).width(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
 							.height(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -70,7 +70,7 @@ class SingleGeoCodeListener implements OnGetGeoCoderResultListener {
 					.target(this.position)
 					.zoom(14f).build();
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
-			activity.baiduMap.animateMapStatus(mapStatusUpdate);
+			activity.mBaiduMap.animateMapStatus(mapStatusUpdate);
 		}
 	}
 }

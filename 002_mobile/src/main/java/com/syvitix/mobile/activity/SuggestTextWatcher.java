@@ -24,7 +24,7 @@ class SuggestTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clearing the field sends no suggestion request.
         if (s.length() > 0) {
-            String cityKeyword = this.activity.cityText.getText().toString();
+            String cityKeyword = this.activity.destinationCityEdit.getText().toString();
             // A blank city box falls back to a fixed default city, so the search always has a
             // region.
             if ("".equals(cityKeyword) || cityKeyword == null)

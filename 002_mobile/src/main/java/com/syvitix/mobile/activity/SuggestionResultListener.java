@@ -22,11 +22,11 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 		if (result == null || result.getAllSuggestions() == null) {
 			return;
 		}
-		activity.suggestionList.clear();
-		if (activity.suggestionView != null) {
-			activity.suggestionView.setVisibility(View.VISIBLE);
+		activity.places.clear();
+		if (activity.placeList != null) {
+			activity.placeList.setVisibility(View.VISIBLE);
 		} else {
-			activity.suggestionView.setVisibility(View.INVISIBLE);
+			activity.placeList.setVisibility(View.INVISIBLE);
 		}
 
 		for (SuggestionInfo info : result.getAllSuggestions()) {
@@ -38,9 +38,9 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 				m.put("place", info.district + info.key);
 				m.put("location", info.pt);
 				if (!StringUtils2.isEmpty(info.district) && info.pt != null)
-					activity.suggestionList.add(m);
+					activity.places.add(m);
 			}
 		}
-		activity.suggestionAdapter.notifyDataSetChanged();
+		activity.placeAdapter.notifyDataSetChanged();
 	}
 }

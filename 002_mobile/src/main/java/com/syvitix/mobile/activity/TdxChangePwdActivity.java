@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.AppPrefs;
-import com.syvitix.mobile.app.DisconnectHandler;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -71,7 +71,7 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 	try {
 	  JSONObject jsonObject = new JSONObject(strJSON);
 	  if (!jsonObject.isNull("disconnect")) {
-		DisconnectHandler.handle(this);
+		DisconnectHandler.handleDisconnect(this);
 		return;
 	  }
 
@@ -91,7 +91,7 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 
   //保存修改后的密码
   protected void savePassword(String strPwd) {
-	final SharedPreferences sp = AppPrefs.preferences;
+	final SharedPreferences sp = AppPrefs.PrefsHolder;
 	boolean bAuto = sp.getBoolean("AL", false);
 	if (bAuto) {
 	  SharedPreferences.Editor editor = sp.edit();

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.AppPrefs;
+import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.view.GuideViewPager;
 
@@ -77,7 +77,7 @@ public class TdxGuide extends Activity {
 	 * 将引导页面的标记设为false，同时将当前版本号写入SharedPreference
 	 */
 	protected void markGuideShown() {
-		final SharedPreferences sp = AppPrefs.preferences;
+		final SharedPreferences sp = AppPrefs.PrefsHolder;
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("first_login", false);
 		editor.putString("version", AppInfoUtil.getVersionName(this));

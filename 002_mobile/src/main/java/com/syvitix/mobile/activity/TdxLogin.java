@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.app.TdcmApp;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.data.AppPrefs;
+import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.AppInfoUtil;
@@ -420,7 +420,7 @@ public class TdxLogin extends Activity implements ResultCallback {
         editor.putString("UN", username);
         editor.putBoolean("first_login", false);
         editor.putString("version", AppInfoUtil.getVersionName(this));
-        editor.putString("NP", VehicleConstants.defaultValue);
+        editor.putString("NP", VehicleConstants.numberPlate);
         if (autoLoginBox.isChecked()) {
             editor.putBoolean("AL", true);
             editor.putString("PW", password);

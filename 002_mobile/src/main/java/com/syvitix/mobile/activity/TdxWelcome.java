@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.data.AppPrefs;
+import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.service.DownLoadAdvertiseService;
 import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.util.StringUtils2;

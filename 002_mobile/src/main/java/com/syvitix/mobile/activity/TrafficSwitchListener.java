@@ -13,9 +13,9 @@ class TrafficSwitchListener implements BoolStateListener{
 	public void onStateChanged(boolean trafficState) {
 		// Copies the switch state straight onto the map's traffic layer.
 		if (trafficState)
-			activity.baiduMap.setTrafficEnabled(true);
+			activity.mBaiduMap.setTrafficEnabled(true);
 		else
-			activity.baiduMap.setTrafficEnabled(false);
+			activity.mBaiduMap.setTrafficEnabled(false);
 	}
 
 }

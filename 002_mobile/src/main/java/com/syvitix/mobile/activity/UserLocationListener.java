@@ -30,18 +30,18 @@ class UserLocationListener implements BDLocationListener{
 	
 	@Override
 	public void onReceiveLocation(BDLocation arg0) {
-		// Stored before the check, so lastLocation can hold a null or 0,0 fix.
-		activity.lastLocation=arg0;
+		// Stored before the check, so mLocData can hold a null or 0,0 fix.
+		activity.mLocData=arg0;
 		// A 0,0 fix counts as a failure. The client is stopped on both paths, so another fix needs
 		// a new start.
 		if(arg0==null||(arg0.getLatitude()==0.0&&arg0.getLongitude()==0.0)){
 			CustomToast.showToast(activity, "用户定位失败!");
-			activity. locationClient.stop();
+			activity. mLocationClient.stop();
 		}else{
 			// popView and marker are created together, so a non-null popView means there is also
 			// an old marker to remove.
 			if (activity.popView != null) {
-				activity.mapView.removeView(activity.popView);
+				activity.mMapView.removeView(activity.popView);
 				activity.marker.remove();
 			}
 			activity.popView = View.inflate(activity, R.layout.pop_view, null);
@@ -54,20 +54,20 @@ class UserLocationListener implements BDLocationListener{
 				bubbleText.setText("当前未检索到详细地址信息!");
 			}
 			activity.popView.setOnClickListener(new BubbleInverseToggleListener(this,bubbleText));
-			activity.mapView.addView(activity.popView, new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
+			activity.mMapView.addView(activity.popView, new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
 					.width(ViewGroup.LayoutParams.WRAP_CONTENT)
 					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
 					.yOffset(-30).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build());
 			MarkerOptions options = new MarkerOptions().visible(true)
 					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude())).title("user")
 					.icon(BitmapDescriptorFactory.fromAsset("Icon_walk_route.png"));
-			activity. marker = (Marker) activity.baiduMap.addOverlay(options);
-			activity.mapView.refreshDrawableState();
+			activity. marker = (Marker) activity.mBaiduMap.addOverlay(options);
+			activity.mMapView.refreshDrawableState();
 			MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
 					.zoom(14).build();
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
-			activity.baiduMap.animateMapStatus(mapStatusUpdate);
-			activity. locationClient.stop();
+			activity.mBaiduMap.animateMapStatus(mapStatusUpdate);
+			activity. mLocationClient.stop();
 		}
 	}
 

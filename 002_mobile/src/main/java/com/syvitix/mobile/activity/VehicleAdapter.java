@@ -137,7 +137,7 @@ class VehicleAdapter extends BaseAdapter {
 		plateText.setText(vehicle.getPlateNumber());
 		// A null plate number throws here. INVISIBLE keeps the icon's space, so plate text stays
 		// aligned whether or not the row is selected.
-		if (vehicle.getPlateNumber().equals(VehicleConstants.SELECTED_PLATE)) {
+		if (vehicle.getPlateNumber().equals(VehicleConstants.numberPlate)) {
 			selectIcon.setVisibility(View.VISIBLE);
 		} else {
 			selectIcon.setVisibility(View.INVISIBLE);

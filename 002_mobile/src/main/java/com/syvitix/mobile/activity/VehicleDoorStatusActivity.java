@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
-import com.syvitix.mobile.session.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
 import com.syvitix.mobile.util.StringUtils2;

@@ -20,7 +20,7 @@ import com.syvitix.mobile.data.model.VehicleInfo;
 
 /**
  * Reverse-geocode callback that adds one vehicle to the map: a title bubble with collapsed
- * details, a direction marker and an entry in vehicleMarkers.
+ * details, a direction marker and an entry in mLocations.
  */
 class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 	private final VehicleInfo vehicle;
@@ -38,16 +38,16 @@ class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-		// On failure nothing is added: no bubble, no marker and no vehicleMarkers entry.
+		// On failure nothing is added: no bubble, no marker and no mLocations entry.
 		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 		} else {
 			String poiAddress = arg0.getAddress();
 			// Dots are stripped from the name. The stripped form is both the marker title and the
-			// value compared with NO_PLATE.
-			String name = this.vehicle.getName().replace(".", "");
-			String infoText = activity.buildInfoText(this.vehicle.getPlateNo(), this.vehicle.getStartTime(),
-					this.vehicle.getEndTime(), this.vehicle.getMileage(), poiAddress, this.vehicle.getStatus(),
-					this.vehicle.getDriver());
+			// value compared with the current plate.
+			String name = this.vehicle.getPlate().replace(".", "");
+			String infoText = activity.buildInfoText(this.vehicle.getMileage(), this.vehicle.getDirection(),
+					this.vehicle.getOilLeft(), this.vehicle.getSpeed(), poiAddress, this.vehicle.getGpsTime(),
+					this.vehicle.getAqi());
 			this.vehicle.setAddress(poiAddress);
 			View popView = View.inflate(activity, R.layout.pop_view, null);
 			((TextView) popView.findViewById(R.id.map_bubbleTitle)).setText(name);
@@ -57,25 +57,25 @@ class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 			bubbleText.setVisibility(View.GONE);
 			popView.setOnClickListener(new InfoBubbleClickListener(this, bubbleText));
 			this.vehicle.setView(popView);
-			activity.mapView.addView(popView, new MapViewLayoutParams.Builder().position(this.vehicle.getPosition())
+			activity.mMapView.addView(popView, new MapViewLayoutParams.Builder().position(this.vehicle.getPosition())
 					.width(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
 					.height(android.view.ViewGroup.LayoutParams.WRAP_CONTENT).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode)
 					.yOffset(-30).build());
-			// The marker icon is picked from the vehicle's start time by getDirectionIcon.
+			// The marker icon is picked from the vehicle's direction by getDirectionIcon.
 			MarkerOptions options = new MarkerOptions()
-					.icon(BitmapDescriptorFactory.fromResource(activity.getDirectionIcon(vehicle.getStartTime()))).position(this.vehicle.getPosition())
-					.title(this.vehicle.getName().replace(".", ""));
-			Marker marker = (Marker) activity.baiduMap.addOverlay(options);
-			activity.mapView.refreshDrawableState();
+					.icon(BitmapDescriptorFactory.fromResource(activity.getDirectionIcon(vehicle.getDirection()))).position(this.vehicle.getPosition())
+					.title(this.vehicle.getPlate().replace(".", ""));
+			Marker marker = (Marker) activity.mBaiduMap.addOverlay(options);
+			activity.mMapView.refreshDrawableState();
 			this.vehicle.setMarker(marker);
-			activity.vehicleMarkers.add(this.vehicle);
-			// Only a vehicle whose stripped name equals NO_PLATE recenters the map, at zoom 12.
-			if (VehicleConstants.NO_PLATE.equals(name)) {
+			activity.mLocations.add(this.vehicle);
+			// Only a vehicle whose stripped name equals the current plate recenters the map, at zoom 12.
+			if (VehicleConstants.numberPlate.equals(name)) {
 				MapStatus mapStatus = new MapStatus.Builder()
 						.target(this.vehicle.getPosition())
 						.zoom(12f).build();
 				MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
-				activity.baiduMap.animateMapStatus(mapStatusUpdate);
+				activity.mBaiduMap.animateMapStatus(mapStatusUpdate);
 			}
 		}
 	}

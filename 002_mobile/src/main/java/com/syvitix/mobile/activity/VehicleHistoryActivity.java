@@ -21,7 +21,7 @@ import com.syvitix.mobile.R;
 import com.syvitix.mobile.callback.DatePickerCallback;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.common.DisconnectHandler;
-import com.syvitix.mobile.common.model.VehicleConstants;
+import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one day's driving records for the vehicle in VehicleConstants.plateNumber. It is the
+ * Shows one day's driving records for the vehicle in VehicleConstants.numberPlate. It is the
  * listener for both the history request and the recalculation request, so a single onResult
  * handles both kinds of response.
  */
@@ -224,7 +224,7 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
         Date date = new Date();
         currentDate = DateUtils.dateFormat.format(date);
         showDateButton.setText(currentDate);
-        plateNumberView.setText(VehicleConstants.plateNumber);
+        plateNumberView.setText(VehicleConstants.numberPlate);
     }
 
     /**

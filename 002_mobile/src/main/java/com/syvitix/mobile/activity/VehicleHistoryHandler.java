@@ -15,8 +15,8 @@ class VehicleHistoryHandler extends Handler {
         // 0 marks the refresh a success and 1 a failure, on the static refresh view; other codes
         // are ignored.
         if (msg.what == 0)
-            VehicleHistoryActivity.refreshView.onRefreshSuccess();
+            VehicleHistoryActivity.listView.onRefreshSuccess();
         else if (msg.what == 1)
-            VehicleHistoryActivity.refreshView.onRefreshFailed();
+            VehicleHistoryActivity.listView.onRefreshFailed();
     }
 }

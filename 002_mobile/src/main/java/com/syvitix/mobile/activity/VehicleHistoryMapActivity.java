@@ -549,12 +549,12 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
             else
             {
                 currentIndex--;
-                // getTripInfo returns {startTime, endTime, startPlace, endPlace} for the given
+                // getRecord returns {startTime, endTime, startPlace, endPlace} for the given
                 // trip index.
-                startTime = VehicleHistoryActivity.getTripInfo(currentIndex)[0];
-                endTime = VehicleHistoryActivity.getTripInfo(currentIndex)[1];
-                startPlace = VehicleHistoryActivity.getTripInfo(currentIndex)[2];
-                endPlace = VehicleHistoryActivity.getTripInfo(currentIndex)[3];
+                startTime = VehicleHistoryActivity.getRecord(currentIndex)[0];
+                endTime = VehicleHistoryActivity.getRecord(currentIndex)[1];
+                startPlace = VehicleHistoryActivity.getRecord(currentIndex)[2];
+                endPlace = VehicleHistoryActivity.getRecord(currentIndex)[3];
                 showDateRange(startTime, endTime);
                 requestTrack();
             }
@@ -564,17 +564,17 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
             {
                 CustomToast.showToast(this, "获取位置错误");
             }
-            else if (currentIndex == VehicleHistoryActivity.getTripCount() - 2)
+            else if (currentIndex == VehicleHistoryActivity.getRecordCount() - 2)
             {
                 CustomToast.showToast(this, "已经到最后一个了，不能再往后按了~");
             }
             else
             {
                 currentIndex++;
-                startTime = VehicleHistoryActivity.getTripInfo(currentIndex)[0];
-                endTime = VehicleHistoryActivity.getTripInfo(currentIndex)[1];
-                startPlace = VehicleHistoryActivity.getTripInfo(currentIndex)[2];
-                endPlace = VehicleHistoryActivity.getTripInfo(currentIndex)[3];
+                startTime = VehicleHistoryActivity.getRecord(currentIndex)[0];
+                endTime = VehicleHistoryActivity.getRecord(currentIndex)[1];
+                startPlace = VehicleHistoryActivity.getRecord(currentIndex)[2];
+                endPlace = VehicleHistoryActivity.getRecord(currentIndex)[3];
                 showDateRange(startTime, endTime);
                 requestTrack();
             }

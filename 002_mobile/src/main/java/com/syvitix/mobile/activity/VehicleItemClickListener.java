@@ -14,11 +14,11 @@ class VehicleItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 		// Highlights the tapped row, then keeps its plate and expiry date before requesting that
 		// vehicle's location.
-		activity.adapter.setSelectedPosition(arg2);
-		activity.adapter.notifyDataSetChanged();
-		activity.plateNumber = activity.adapter.getVehicle(arg2).getPlateNumber();
-		activity.expireDate = activity.adapter.getVehicle(arg2).getExpireDate();
-		activity.requestLocation(activity.plateNumber, activity.expireDate);
+		activity.deviceAdapter.setSelectedPosition(arg2);
+		activity.deviceAdapter.notifyDataSetChanged();
+		activity.numberPlate = activity.deviceAdapter.getVehicle(arg2).getPlateNumber();
+		activity.serviceExpiredTime = activity.deviceAdapter.getVehicle(arg2).getExpiredTime();
+		activity.requestLocation(activity.numberPlate, activity.serviceExpiredTime);
 	}
 
 }

@@ -23,7 +23,7 @@ class VehicleListAdapter extends BaseAdapter {
 	}
 	
 	public PlateBinding getVehicle(int index) {
-		return activity.bindings.get(index);
+		return activity.listPlates.get(index);
 	}
 
 	public void setSelectedPosition(int index) {
@@ -32,7 +32,7 @@ class VehicleListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.bindings.size();
+		return activity.listPlates.size();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class VehicleListAdapter extends BaseAdapter {
 			tmpConvertView.setTag(holder);
 		}
 		numberView = holder.numberView;
-		numberView.setText(activity.bindings.get(arg0).getPlateNumber());
+		numberView.setText(activity.listPlates.get(arg0).getPlateNumber());
 		// Only the selected row is gray; every other row is painted white.
 		if (selectedPosition == arg0) {
 			numberView.setBackgroundColor(activity.getResources().getColor(R.color.gray));

@@ -34,9 +34,9 @@ import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.common.ServiceExpiryChecker;
 import com.syvitix.mobile.app.TdcmApp;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.common.model.PlateBinding;
-import com.syvitix.mobile.common.model.VehicleConstants;
-import com.syvitix.mobile.common.model.VehicleInfo;
+import com.syvitix.mobile.data.model.PlateBinding;
+import com.syvitix.mobile.data.model.VehicleConstants;
+import com.syvitix.mobile.data.model.VehicleInfo;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.reciever.SDKReceiver;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -77,6 +77,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	BaiduMap mBaiduMap;
 	List<VehicleInfo> mLocations;
 	View popView;
+	Marker marker;
 	private Marker mMarker;
 	View mPopView;
 	private SlipButton mSiteSlip;
@@ -111,7 +112,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	private void loadBindings()
 	{
 		listPlates = new ArrayList<PlateBinding>();
-		listPlates = app.getAccount().getPlateBindings();
+		listPlates = app.getAccountInfo().getVehicles();
 		// A null list gives single mode (1). Any size other than one, including an empty list,
 		// gives fleet mode (2).
 		if (listPlates != null && listPlates.size() != 1) {
@@ -351,7 +352,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 			}
 			if (mode == 1){
 				// Single mode checks the account-wide expiry time, not a per-plate one.
-				if (ServiceExpiryChecker.isExpired(this,app.getServiceExpiredTime()))
+				if (ServiceExpiryChecker.isExpired(this,app.getToken()))
 				{
 					CustomToast.showToast(ma, "服务过期，请及时续费！");
 					return;
@@ -384,14 +385,14 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 					mMapView.refreshDrawableState();
 					mPopView = View.inflate(ma, R.layout.pop_view, null);
 					TextView tv = (TextView) mPopView.findViewById(R.id.map_bubbleTitle);
-					tv.setText(VehicleConstants.title);
+					tv.setText(VehicleConstants.numberPlate);
 					final TextView tmp = (TextView) mPopView
 							.findViewById(R.id.map_bubbleText);
 					mPopView.setOnClickListener(new BubbleVisibilityListener(ma,
 							tmp));
 					LatLng ll = desLatLng;
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
-					mSearch.setOnGetGeoCodeResultListener(new LocationGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, tmp, desLatLng));
+					mSearch.setOnGetGeoCodeResultListener(new SingleGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, tmp, desLatLng));
 				}
 			}else if (mode == 2){
 				// In fleet mode detailInfo is an array with one object per vehicle; entries
@@ -406,13 +407,13 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 						{
 							VehicleInfo vi = new VehicleInfo();
 							String numberPlate = oo.getString("numberPlate");
-							List<PlateBinding> listPlate = app.getAccount().getPlateBindings();
+							List<PlateBinding> listPlate = app.getAccountInfo().getVehicles();
 							// If no binding matches the plate, this stays empty and is passed on
 							// unchanged.
 							String expiredTime = "";
 							for(int k = 0;k < listPlate.size();k++){
 								PlateBinding pb = listPlate.get(k);
-								if (pb.getPlate().equals(numberPlate))
+								if (pb.getPlateNumber().equals(numberPlate))
 								{
 									expiredTime = pb.getExpiredTime();
 									break;
@@ -495,7 +496,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		setContentView(R.layout.map_layout);
 		app = TdcmApp.getInstance();
 		titleView = (TextView) findViewById(R.id.map_title);
-		titleView.setText(VehicleConstants.title);
+		titleView.setText(VehicleConstants.numberPlate);
 		mapTypeContainer = (LinearLayout) this
 				.findViewById(R.id.map_switch_view);
 		// SDK error broadcasts; the receiver registered here is unregistered in onDestroy.
@@ -519,9 +520,9 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		mSiteSlip = (SlipButton) findViewById(R.id.loc_site_slip);
 		mTraficSlip = (SlipButton) findViewById(R.id.loc_trafic_slip);
 		mMoveSlip = (SlipButton) findViewById(R.id.loc_move_slip);
-		mSiteSlip.setOnChangeListener(new MapTypeSwitchListener(this));
-		mTraficSlip.setOnChangeListener(new TrafficSwitchListener(this));
-		mMoveSlip.setOnChangeListener(new AutoLocateSwitchListener(this));
+		mSiteSlip.setOnChangedListener(new MapTypeSwitchListener(this));
+		mTraficSlip.setOnChangedListener(new TrafficSwitchListener(this));
+		mMoveSlip.setOnChangedListener(new AutoLocateSwitchListener(this));
 	}
 
 	@Override
@@ -730,7 +731,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 					JSONObject resJson = new JSONObject(result);
 					// Any non-null "disconnect" value ends handling here, before "flag" is read.
 					if (!resJson.isNull("disconnect")) {
-						DisconnectHandler.handle(this);
+						DisconnectHandler.handleDisconnect(this);
 						return;
 					}else{
 						String flag = resJson.getString("flag");

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.app.TdcmApp;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.data.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.data.model.AdInfo;
 import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
@@ -155,7 +155,7 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
                     // A non-null "disconnect" entry ends handling before any vehicle field is
                     // touched.
                     if (!json.isNull("disconnect")) {
-                        DisconnectHandler.handle(this);
+                        DisconnectHandler.handleDisconnect(this);
                         return;
                     }
                     // Fields are assigned one at a time, so a missing key throws partway and

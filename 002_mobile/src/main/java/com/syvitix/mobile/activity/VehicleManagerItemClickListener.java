@@ -14,9 +14,8 @@ class VehicleManagerItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-		// Rows showing the NO_PLATE placeholder are ignored; any other row switches to that
-		// vehicle by its id.
-		if (!VehicleConstants.NO_PLATE.equals(activity.adapter.getVehicle(arg2).getPlateNumber())) {
+		// The current vehicle's row is ignored; any other row switches to that vehicle by its id.
+		if (!VehicleConstants.numberPlate.equals(activity.adapter.getVehicle(arg2).getPlateNumber())) {
 			long vehicleId = activity.adapter.getVehicle(arg2).getId();
 			activity.switchVehicle(vehicleId);
 		}

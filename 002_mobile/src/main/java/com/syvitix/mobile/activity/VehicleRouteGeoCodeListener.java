@@ -55,7 +55,7 @@ class VehicleRouteGeoCodeListener implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-		// On failure a toast is shown, and neither the map nor vehicleMarkers changes.
+		// On failure a toast is shown, and neither the map nor mLocations changes.
 		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 			CustomToast.showToast(activity, "位置解析出错！");
 		} else {
@@ -63,24 +63,24 @@ class VehicleRouteGeoCodeListener implements OnGetGeoCoderResultListener {
 			String infoText = activity.buildInfoText(this.plateNo, this.startTime, this.endTime, this.mileage,
 					poiAddress, this.status, this.driver);
 			addressView.setText(infoText);
-			activity.mapView.addView(this.view, 
+			activity.mMapView.addView(this.view, 
 					new MapViewLayoutParams.Builder()
 							.position(this.position)
 							.width(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
 							.height(android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
 							.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).yOffset(-30).build());
 			this.vehicle.setView(this.view);
-			// A selectedIndex of -1 means there is no existing entry, so the vehicle is appended.
+			// A selected of -1 means there is no existing entry, so the vehicle is appended.
 			// Otherwise it replaces the entry at that index.
-			if (activity.selectedIndex != -1)
-				activity.vehicleMarkers.set(activity.selectedIndex, this.vehicle);
+			if (activity.selected != -1)
+				activity.mLocations.set(activity.selected, this.vehicle);
 			else
-				activity.vehicleMarkers.add(this.vehicle);
+				activity.mLocations.add(this.vehicle);
 			MapStatus mapStatus = new MapStatus.Builder()
 					.target(this.position)
 					.zoom(14f).build();
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
-			activity.baiduMap.animateMapStatus(mapStatusUpdate);
+			activity.mBaiduMap.animateMapStatus(mapStatusUpdate);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.callback.ResultCallback;
-import com.syvitix.mobile.data.DisconnectHandler;
+import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
@@ -189,7 +189,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
             HttpPostTask task = new HttpPostTask();
             task.setListener(this);
             // Result code 1 makes onResult treat the reply as a captcha. submitQuery uses 2.
-            task.request(1);
+            task.setResultCode(1);
             task.execute(url, "{}");
         } else {
             CustomToast.showToast(this, "当前无可用网络！");
@@ -296,7 +296,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
             //网络操作利用异步线程来访问
             HttpPostTask task = new HttpPostTask();
             task.setListener(this);
-            task.request(2);
+            task.setResultCode(2);
             task.execute(url, param);
         } catch (Exception ex) {
             // Reached when building the JSON fails; no request has been sent.
@@ -361,7 +361,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
                 try {
                     JSONObject json = new JSONObject(s);
                     if (!json.isNull("disconnect")) {
-                        DisconnectHandler.handle(this);
+                        DisconnectHandler.handleDisconnect(this);
                         return;
                     }
 

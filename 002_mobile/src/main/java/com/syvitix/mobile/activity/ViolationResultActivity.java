@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.common.DisconnectHandler;
-import com.syvitix.mobile.common.model.VehicleConstants;
-import com.syvitix.mobile.common.model.Violation;
+import com.syvitix.mobile.data.model.VehicleConstants;
+import com.syvitix.mobile.data.model.Violation;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
@@ -73,7 +73,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 		numberPlateView = (TextView) findViewById(R.id.numberPlate_result_tv);
 		totalView = (TextView) findViewById(R.id.showtotal);
 		handleButton = (Button) findViewById(R.id.handle_violation_btn);
-		numberPlateView.setText(VehicleConstants.plateNumber);
+		numberPlateView.setText(VehicleConstants.numberPlate);
 		handleButton.setOnClickListener(this);
 		
 	}
@@ -181,7 +181,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 					JSONObject json = new JSONObject(result);
 					// A non-null "disconnect" key takes precedence, and "flag" is not read then.
 					if(!json.isNull("disconnect")) {
-						DisconnectHandler.handle(this);
+						DisconnectHandler.handleDisconnect(this);
 					}else {
 						String status = json.getString("flag");
 						// Only the string "0" counts as success; any other flag value shows the
@@ -214,7 +214,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 				args.put("violationResult", resultList);
 				args.put("tel", phoneNum);
 				args.put("isTdxClient", 1);
-				args.put("numberPlate", VehicleConstants.plateNumber);
+				args.put("numberPlate", VehicleConstants.numberPlate);
 				String param = gson.toJson(args);
 				HttpPostTask postTask = new HttpPostTask();
 				postTask.setListener(this);

@@ -192,7 +192,7 @@ public class WeatherActivity extends Activity implements ResultCallback{
 					// Order of checks: disconnect, then expired service, then dispatch by result
 					// code.
 					if(!obj.isNull("disconnect")) {
-						DisconnectHandler.handle(this);
+						DisconnectHandler.handleDisconnect(this);
 					} else if (!obj.isNull("service_expirate")){
 						CustomToast.showToast(this, "服务已过期！");
 						

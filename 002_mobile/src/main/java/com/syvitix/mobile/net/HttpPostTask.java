@@ -135,8 +135,8 @@ public class HttpPostTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		// The varargs array must be a String[] at runtime.
-		return requestWithArgs((String[])args);
+		// execute(url, json) on this raw AsyncTask passes an Object[]; copy it into a String[].
+		return requestWithArgs(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 	
 	@Override

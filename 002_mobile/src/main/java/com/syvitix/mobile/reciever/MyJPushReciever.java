@@ -16,7 +16,7 @@ import com.syvitix.mobile.activity.MainActivity;
 import com.syvitix.mobile.activity.MaintainActivity;
 import com.syvitix.mobile.activity.MessageShowActivity;
 import com.syvitix.mobile.activity.TdxWelcome;
-import com.syvitix.mobile.common.model.VehicleConstants;
+import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.util.StringUtils2;
 
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 						maps.put("latitude", latitude);
 						maps.put("direction", direction);
 						maps.put("speed", speed);
-						VehicleConstants.alarmList.add(maps);
+						VehicleConstants.cachedAlarms.add(maps);
 					}
 					break;
 				case 3 :

@@ -4,7 +4,7 @@ import com.ibm.mqtt.MqttBrokerUnavailableException;
 import com.ibm.mqtt.MqttException;
 import com.ibm.mqtt.MqttNotConnectedException;
 import com.ibm.mqtt.MqttPersistenceException;
-import com.syvitix.mobile.common.AppGlobals;
+import com.syvitix.mobile.common.AppPrefs;
 
 /**
  * Connects to the broker, then asks the service's handler to subscribe.
@@ -25,7 +25,7 @@ class MqttConnectTask implements Runnable
         {
             // Clean session is requested, so subscriptions must be made again after every connect;
             // 30 is the keep-alive in seconds.
-            AppGlobals.mqttClient.connect(service.clientIdPrefix, true, (short) 30);
+            AppPrefs.mqttClient.connect(service.clientIdPrefix, true, (short) 30);
             // Reached only if connect returns; on any failure the error is just logged, with no
             // subscription and no retry from here.
             service.messageHandler.sendEmptyMessage(1);

@@ -9,8 +9,8 @@ import android.os.Message;
 import com.ibm.mqtt.MqttSimpleCallback;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.activity.MessageShowActivity;
-import com.syvitix.mobile.common.AppGlobals;
-import com.syvitix.mobile.common.data.AlarmData;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.data.model.VehicleConstants;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
         try
         {
             // Push is on by default; when off, every arrival is dropped silently.
-            if(AppGlobals.preferences.getBoolean("push", true))
+            if(AppPrefs.PrefsHolder.getBoolean("push", true))
             {
             	 Message message = Message.obtain();
         		 Bundle bundle = new Bundle();
@@ -101,7 +101,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
                          JSONObject alarm = new JSONObject(alarmText);
                          if(stamp <= service.topicTimestamps[0] || age >= NotificationService.ONE_HOUR)
                         	 return;
-                         AppGlobals.alarmViewed = false;
+                         AppPrefs.alarmViewed = false;
                          service.topicTimestamps[0] = stamp;
                          title = "您的爱车有新的警情信息！";
                          service.broadcastAction = "alarmBroadcastAction";
@@ -122,7 +122,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
                          if(!alarm.isNull("latitude"))
                             latitude = alarm.getString("latitude");
                          // The list only ever holds the newest alarm.
-                         AlarmData.alarmList.clear();
+                         VehicleConstants.cachedAlarms.clear();
                          HashMap item = new HashMap();
                          // The icon alternates with the parity of notificationId.
                          if(NotificationService.notificationId%2==0 )
@@ -139,7 +139,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
                          item.put("latitude", latitude);
                          item.put("direction", direction);
                          item.put("speed", speed);
-                         AlarmData.alarmList.add(item);
+                         VehicleConstants.cachedAlarms.add(item);
 
                 	 } else if(service.topics[1].equals(topic)) {
                    		 if(stamp <= service.topicTimestamps[1] || age >= NotificationService.ONE_HOUR)
@@ -161,16 +161,16 @@ class MqttMessageCallback  implements MqttSimpleCallback
                 		 detail = "点击进入APP查看";
                 		 // Topics 6 and 7 each add one to the stored MESSAGE count; commit writes
                 		 // it synchronously.
-                		 int messageCount = 1 + AppGlobals.preferences.getInt("MESSAGE", 0);
-                		 SharedPreferences.Editor editor = AppGlobals.preferences.edit();
+                		 int messageCount = 1 + AppPrefs.PrefsHolder.getInt("MESSAGE", 0);
+                		 SharedPreferences.Editor editor = AppPrefs.PrefsHolder.edit();
                 		 editor.putInt("MESSAGE", messageCount);
                 		 editor.commit();
             		 } else  if(service.topics[7].equals(topic))
             		 {
             			 title = json.getString("msg");
                  		 detail = "点击进入APP查看";
-                 		 int count = 1 + AppGlobals.preferences.getInt("MESSAGE", 0);
-                 		 SharedPreferences.Editor countEditor = AppGlobals.preferences.edit();
+                 		 int count = 1 + AppPrefs.PrefsHolder.getInt("MESSAGE", 0);
+                 		 SharedPreferences.Editor countEditor = AppPrefs.PrefsHolder.edit();
                  		 countEditor.putInt("MESSAGE", count);
                  		 countEditor.commit();
             		 } else {

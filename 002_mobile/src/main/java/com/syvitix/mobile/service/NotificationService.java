@@ -79,7 +79,7 @@ public class NotificationService extends Service {
 	final void showNotification(String contentTitle, String contentText) {
 		Intent callIntent = null;
 		notificationId++;
-		if(AppPrefs.muted){
+		if(AppPrefs.alarmViewed){
 			notificationNumber = 0;
 		}
 		if (!StringUtils2.isEmpty(AppPrefs.token)) {
@@ -103,7 +103,7 @@ public class NotificationService extends Service {
 		notificationBuilder.setContentText(contentText);
 		notificationBuilder.setNumber(notificationNumber++);
 		// 发送通知
-		AppPrefs.notificationManager.notify(notificationId, notificationBuilder.build());
+		AppPrefs.notificationManager.notify(notificationId, notificationBuilder.getNotification());
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.syvitix.mobile.config.Settings2.Dimensions;
+import com.syvitix.mobile.common.config.Dimensions;
 import com.syvitix.mobile.util.DensityUtil;
 
 import java.text.DecimalFormat;

@@ -10,8 +10,8 @@ import com.syvitix.mobile.R;
 import java.util.ArrayList;
 
 public class GuideViewPager extends ViewPager {
-	ArrayList guideViews;
-	ArrayList dotImages;
+	ArrayList<android.view.View> guideViews;
+	ArrayList<ImageView> dotImages;
 	private GuideAdapter pagerAdapter;
 	int normalDotResId = R.drawable.nor_dot;
 	int focusedDotResId = R.drawable.fos_dot;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 //自定义轮播广告控件
 public class LoopViewPager extends ViewPager {
 	Handler autoScrollHandler;
-	ArrayList uriList;
+	ArrayList<String> uriList;
 	private LoopAdapter loopAdapter;
 	Context context;
 	AutoScrollTask autoScrollRunnable;
@@ -20,7 +20,7 @@ public class LoopViewPager extends ViewPager {
 	// 当前的滑动的页码数
 	int currentIndex;
 	// 引导圆点集合
-	ArrayList dots;
+	ArrayList<View> dots;
 	// 圆点被选中时的ID
 	int dotSelectedResId;
 	// 圆点没有被选中时的ID

@@ -15,8 +15,8 @@ import java.util.List;
 public class MenuViewPager extends ViewPager {
 	private MenuAdapter menuAdapter;  //菜单适配器
 
-	ArrayList viewList; //视图集合
-	List buttons;  //按钮集合
+	ArrayList<View> viewList; //视图集合
+	List<View> buttons;  //按钮集合
 
 	public MenuViewPager(Context context) {
 		super(context);

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class MoreFunctionViewPager extends ViewPager {
 	private MoreFunctionAdapter pagerAdapter;
-	List menuViews;
-	List views;
+	List<TextView> menuViews;
+	List<android.view.View> views;
 	Context context;
 
 	public MoreFunctionViewPager(Context context) {

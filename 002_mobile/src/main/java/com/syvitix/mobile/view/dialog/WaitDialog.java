@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.app.AppPrefs;
+import com.syvitix.mobile.common.AppPrefs;
 
 /** 请求等待对话框 */
 public class WaitDialog extends Dialog {
@@ -28,10 +28,10 @@ public class WaitDialog extends Dialog {
 
     /** 取消异步请求 */
     public void cancelRequest() {
-        // currentTask is shared static state; clearing it makes repeated calls do nothing.
-        if (AppPrefs.currentTask != null) {
-            AppPrefs.currentTask.cancel(true);
-            AppPrefs.currentTask = null;
+        // requestTask is shared static state; clearing it makes repeated calls do nothing.
+        if (AppPrefs.requestTask != null) {
+            AppPrefs.requestTask.cancel(true);
+            AppPrefs.requestTask = null;
         }
     }
 

@@ -1,0 +1,28 @@
+package com.syvitix.mobile.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the number of characters typed in the feedback counter.
+ */
+class FeedTextWatcher implements TextWatcher {
+	final FeedSubmitToServer server;
+
+	FeedTextWatcher(FeedSubmitToServer server) {
+		this.server = server;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		server.feedCounter.setText(String.valueOf(server.feedInput.length()));
+	}
+}

@@ -1,0 +1,19 @@
+package com.syvitix.mobile.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络工具类. Needs the ACCESS_NETWORK_STATE permission.
+ */
+public class NetworkUtils {
+
+	/** 是否有可用的网络连接 */
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,0 +1,40 @@
+package com.syvitix.mobile.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Pages over the owner's views. Each page is the list's own view: it is added on instantiate and
+ * removed by index on destroy.
+ */
+class BehaviorPagerAdapter extends PagerAdapter {
+	final BehaviorViewPager owner;
+
+	BehaviorPagerAdapter(BehaviorViewPager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int index, Object object) {
+		container.removeView((View) owner.views.get(index));
+	}
+
+	@Override
+	public int getCount() {
+		return owner.views.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int index) {
+		View child = (View) owner.views.get(index);
+		container.addView(child);
+		return child;
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+}

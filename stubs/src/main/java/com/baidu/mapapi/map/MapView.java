@@ -1,0 +1,36 @@
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Baidu map SDK's MapView: a plain FrameLayout, no map is drawn. Views added
+ * with MapViewLayoutParams are laid out as ordinary children; it owns one BaiduMap.
+ */
+public class MapView extends FrameLayout {
+	private final BaiduMap map = new BaiduMap();
+	private boolean zoomControlsShown = true;
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void showZoomControls(boolean show) {
+		zoomControlsShown = show;
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+}
