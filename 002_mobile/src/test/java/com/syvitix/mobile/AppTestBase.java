@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvitix.mobile.activity.MainActivity;
 import com.syvitix.mobile.activity.TdxLogin;
 import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.util.LoadingDialogHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +47,16 @@ public abstract class AppTestBase {
 	public void launchState() {
 		AppPrefs.PrefsHolder = app().getSharedPreferences("TDX", Context.MODE_PRIVATE);
 		AppPrefs.cookieStore = null;
+	}
+
+	/** The device's fix as the build sets it; a test may move the device. */
+	private static final String FIX = System.getProperty("location.fix");
+
+	/** The one loading dialog is static: close it with the test that opened it. */
+	@After
+	public void closeLoadingAndPutTheDeviceBack() {
+		LoadingDialogHelper.dismissLoading();
+		System.setProperty("location.fix", FIX);
 	}
 
 	protected static Context app() {
@@ -77,10 +90,12 @@ public abstract class AppTestBase {
 		return started[0];
 	}
 
-	/** Waits for a toast and returns its text. */
+	/** Waits for a toast and returns its text (the app's CustomToast shows it in its own view). */
 	protected static String awaitToast() {
 		await(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		View custom = ShadowToast.getLatestToast().getView();
+		TextView text = custom == null ? null : (TextView) custom.findViewById(R.id.toast_content);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -66,6 +66,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 	private Date startDate; // 活动开始时间
 	private Date endDate; // 活动结束时间
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	// 中奖记录适配器
 	private SimpleAdapter recordAdapter;
@@ -90,10 +91,10 @@ public class ActionActivity extends Activity implements ResultCallback{
 			lotteryId = lotteryJson.getLong("lotteryId");
 			String startDateStr = lotteryJson.getString("startTime");
 			String endDateStr = lotteryJson.getString("endTime");
-			// Dates are parsed with DateUtils.dateFormat and shown again in this class's own
+			// Dates are parsed with their time of day and shown again in this class's own
 			// "yyyy.MM.dd HH:mm:ss" pattern. lottery() later compares against these two values.
-			startDate = DateUtils.parseDate(startDateStr, DateUtils.dateFormat);
-			endDate = DateUtils.parseDate(endDateStr, DateUtils.dateFormat);
+			startDate = DateUtils.parseDate(startDateStr, timeFormat);
+			endDate = DateUtils.parseDate(endDateStr, timeFormat);
 			
 			//设置活动期间
 			String dateStr = dateFormat.format(startDate) + "~" + dateFormat.format(endDate);

@@ -47,7 +47,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 
 	private SimpleAdapter adapter;
 	/**
-	 * Every load appends to this list, and nothing in this class clears it.
+	 * A server list replaces the rows; cached and pushed alarms are appended.
 	 */
 	private ArrayList alarmsType = new ArrayList();
 	private AlarmPushReceiver alarmReceiver;
@@ -78,6 +78,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 					int len = array.length();
 					if (len > 0) {
 						System.out.println("show alarmsType");
+						alarmsType.clear();
 						// These are declared outside the loop. An alarm missing one of these
 						// fields shows the value from the last earlier alarm that had it.
 						String direction = "", longitude = "", latitude = "", status = "";

@@ -163,15 +163,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 	@SuppressLint("InflateParams") private void initViews() {
 		pageViews = new ArrayList();
 		backButton = (ImageButton) findViewById(R.id.getback);
-		backButton.setOnClickListener(new android.view.View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right); 
-			}
-			
-		});
+		backButton.setOnClickListener(new BehaviorButtonListener(this));
 		
 		selectedDate = new Date();
 		dateView = (TextView) findViewById(R.id.date_view);

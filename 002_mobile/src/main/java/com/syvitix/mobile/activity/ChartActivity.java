@@ -673,7 +673,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		switch(index){
 			case 0:{
 				chartIndex = 1;
-				assumeOilChart.setSelected(true);
+				assumeOilView.setSelected(true);
 				mileView.setSelected(false);
 				totalOilView.setSelected(false);
 				rapidView.setSelected(false);
@@ -700,7 +700,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 			}break;
 			case 1:{ 
 				chartIndex = 2;
-				assumeOilChart.setSelected(false);
+				assumeOilView.setSelected(false);
 				mileView.setSelected(true);
 				totalOilView.setSelected(false);
 				rapidView.setSelected(false);
@@ -736,7 +736,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 			}break;
 			case 2:{
 				chartIndex = 3;
-				assumeOilChart.setSelected(false);
+				assumeOilView.setSelected(false);
 				mileView.setSelected(false);
 				totalOilView.setSelected(true);
 				rapidView.setSelected(false);
@@ -770,7 +770,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 			} break;
 			case 3:{
 				chartIndex = 4;
-				assumeOilChart.setSelected(false);
+				assumeOilView.setSelected(false);
 				mileView.setSelected(false);
 				totalOilView.setSelected(false);
 				rapidView.setSelected(true);

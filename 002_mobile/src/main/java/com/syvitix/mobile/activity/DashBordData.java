@@ -255,6 +255,8 @@ public class DashBordData extends Activity implements ResultCallback {
 		}
 		
 		private void applyAllIndicators() {
+			// The tracked angles go back to rest with the needles, so each start sweeps them again.
+			speedAngle = -90f; oilAngle = -55f; rollAngle = -130f; temAngle = 55f;
 			applyIndicatorAngle(speedIndicator);
 			applyIndicatorAngle(rollIndicator);
 			applyIndicatorAngle(oilIndicator);

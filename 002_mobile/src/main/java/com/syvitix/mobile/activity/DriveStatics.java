@@ -248,8 +248,11 @@ public class DriveStatics extends Activity implements OnGestureListener,
                 mPostTask.execute(serverUrl, data);
             } catch (JSONException e) {
             }
-        } else
+        } else {
+            // No reply will come to onResult, so the dialog shown before this request closes here.
+            LoadingDialogHelper.dismissLoading();
             CustomToast.showToast(this, "网络连接断开！");
+        }
     }
 
     /**

@@ -316,6 +316,10 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	 * 初始化image轮播
 	 */
 	protected void initAdBanner(){
+		//只留与广告数量相同的圆点
+		while (dotViews.size() > adUris.size()) {
+			((View) dotViews.remove(dotViews.size() - 1)).setVisibility(View.GONE);
+		}
 		adPager.setUriList(adUris);
 		adPager.setDot(dotViews, R.drawable.fos_dot, R.drawable.nor_dot);
 		//设置广告点击事件监听,传递url地址给点击后的页面
@@ -568,7 +572,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	//当程序从后台进入到前台时的处理
 	@Override
 	protected void onRestart() {
-		if (adPager != null) {
+		if (adPager != null && adPager.getAdapter() != null) {
 			adPager.startAutoScroll();
 		}
 		super.onRestart();
@@ -588,7 +592,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		}
 		currentNpText.setText(VehicleConstants.numberPlate);
 		//极光推送设置别名
-		JPushInterface.setAlias(getApplicationContext(), StringUtils2.toUpperCaseAscii(AppPrefs.alias), new JPushAliasCallback(MainActivity.this));
+		JPushInterface.setAlias(getApplicationContext(), StringUtils2.toUpperCaseAscii(AppPrefs.username), new JPushAliasCallback(MainActivity.this));
 		//刷新当前车辆位置和pm数据
 		refreshData();
 	}
@@ -631,7 +635,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				String url = ((AdInfo) ad).getLinkUrl();
 				String uri = ((AdInfo) ad).getImageUri();
 				adUris.add(uri);
-				if ("http".equals(url.subSequence(0,4))) {
+				if (url.isEmpty() || url.startsWith("http")) {
 					adLinks.add(url);
 				} else {
 					adLinks.add("http://" + url);

@@ -131,7 +131,7 @@ DatePickerCallback{
 	@Override
 	public void onDateSet2(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		// DatePicker passes monthOfYear zero-based.
+		// DatePickerController passes monthOfYear one-based.
 		String date = DateUtils.buildDateString(year, monthOfYear, dayOfMonth);
 		dateText.setText(date);
 	}
@@ -166,6 +166,9 @@ DatePickerCallback{
 					}
 					if(!json.isNull("data")){
 						items = new ArrayList();
+						// The new rows come unticked, so the ids ticked before are dropped with them.
+						selectedIds.clear();
+						updateSelectedCount();
 						// Parsing from getString accepts "data" either as an array or as a string
 						// holding one. Each reload replaces both items and the adapter.
 						JSONArray array = new JSONArray(json.getString("data"));

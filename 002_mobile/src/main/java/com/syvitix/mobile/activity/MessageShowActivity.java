@@ -126,9 +126,9 @@ public class MessageShowActivity extends Activity implements SimpleCallback {
 			try {
 				JSONObject json = new JSONObject(navi);
 				destinationName = json.getString("DPosition");
-				lng1 = json.getDouble("DLon");
-				lat1 = json.getDouble("DLat");
-				endPoint = new LatLng(lat1,lng1);
+				lng2 = json.getDouble("DLon");
+				lat2 = json.getDouble("DLat");
+				endPoint = new LatLng(lat2,lng2);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.syvitix.mobile.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 class NavigationDismissListener implements DialogInterface.OnClickListener {
     final NavigationMainActivity activity;
@@ -12,5 +13,7 @@ class NavigationDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        // 是: the app's own route guidance.
+        activity.startActivity(new Intent(activity, NaviGuideActivity.class));
     }
 }

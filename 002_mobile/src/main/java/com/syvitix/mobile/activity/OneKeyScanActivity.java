@@ -428,7 +428,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
         groupsExpanded=true;
         // toggleGroups flips the state, so forcing true first guarantees it collapses all groups
         // whatever their current state.
-        toggleGroups();
+        toggleGroups(null);
         
         treeView.setSelectedGroup(0);
         
@@ -481,7 +481,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 		finished=true;
 	}
 
-	public void toggleGroups(){
+	public void toggleGroups(View v){
 		RelativeLayout vehicleInfoLayout=(RelativeLayout) findViewById(R.id.progressAndScoreLayout);
 		// This only acts when the layout contains progressAndScoreLayout. Otherwise groupsExpanded
 		// is left unchanged.
@@ -804,14 +804,14 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
     			// title标题
     	oks.setTitle(getString(R.string.share));
     			// titleUrl是标题的网络链接
-    	oks.setTitleUrl("http://203.0.113.10:9080/base/dowaloads/ExampleMobile.apk");
+    	oks.setTitleUrl("http://203.0.113.10:9080/base/downloads/ExampleMobile.apk");
     			// text是分享文本
     	oks.setText("快来看哟，这是我通过示例出行车联网移动客户端一键扫描得出的车检状态！");
-    	oks.setUrl("http://203.0.113.10:9080/base/dowaloads/ExampleMobile.apk");
+    	oks.setUrl("http://203.0.113.10:9080/base/downloads/ExampleMobile.apk");
     			// site是分享此内容的网站名称
     	oks.setSite("示例出行");
     			// siteUrl是分享此内容的网站地址
-    	oks.setSiteUrl("http://203.0.113.10:9080/base/dowaloads/ExampleMobile.apk");
+    	oks.setSiteUrl("http://203.0.113.10:9080/base/downloads/ExampleMobile.apk");
     	
     	// Shares a screenshot of the whole window along with the text and links.
     	oks.setViewToShare(getWindow().getDecorView());//截图分享

@@ -16,7 +16,7 @@ class PwdChangeConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Saves the typed new password, then opens login and closes this screen.
-        this.activity.savePassword(this.activity.newPwdView.getText().toString());
+        this.activity.savePassword(this.activity.newPwdView.getText().toString().trim());
         this.activity.startActivity(new Intent(this.activity, TdxLogin.class));
         // Must follow startActivity to apply to that transition.
         this.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class RegisterActivity extends Activity implements ResultCallback {
 	private EditText usernameInput;
 	private EditText passwordInput;
-	private EditText confirmInput;
 	private String username;
 
 	@Override
@@ -34,7 +33,6 @@ public class RegisterActivity extends Activity implements ResultCallback {
 		setContentView(R.layout.register);
 		usernameInput = (EditText) findViewById(R.id.reg_username);
 		passwordInput = (EditText) findViewById(R.id.reg_password);
-		confirmInput = (EditText) findViewById(R.id.reg_password_confirm);
 	}
 
 	/**
@@ -45,10 +43,6 @@ public class RegisterActivity extends Activity implements ResultCallback {
 		String password = passwordInput.getText().toString().trim();
 		if ("".equals(username) || "".equals(password)) {
 			CustomToast.showToast(this, "用户名和密码不得为空！");
-			return;
-		}
-		if (!password.equals(confirmInput.getText().toString().trim())) {
-			CustomToast.showToast(this, "两次输入的密码不一致！");
 			return;
 		}
 		if (!NetworkUtils.isNetworkConnected(this)) {

@@ -59,6 +59,7 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 
   @Override
   public void onResult(HttpPostTask postTask) {
+	LoadingDialogHelper.dismissLoading();
 	String strJSON = postTask.getResult();
 	if (StringUtils2.isEmpty(strJSON)) {
 	  return;

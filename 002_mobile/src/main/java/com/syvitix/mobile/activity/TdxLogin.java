@@ -376,10 +376,10 @@ public class TdxLogin extends Activity implements ResultCallback {
             case 9:
                 loginResult = resultJson;
                 if (!resultJson.isNull("userType")) {
-                    LoadingDialogHelper.dismissLoading();
                     String loadUrl = resultJson.getString("loadUrl");
                     userType = resultJson.getInt("userType");
                     if (userType == 3) {
+                        LoadingDialogHelper.dismissLoading();
                         CommonDialogBuilder mDialog = new CommonDialogBuilder(
                                 TdxLogin.this);
                         mDialog.setTitle("系统提示");
@@ -390,8 +390,8 @@ public class TdxLogin extends Activity implements ResultCallback {
                         mDialog.setNegativeButton("忽略",
                                 new VehicleInfoFetchListener(this));
                         mDialog.build().show();
+                        break;
                     }
-                    break;
                 }
                 // 登录成功
                 LoadingDialogHelper.setLoadingMessage("正在获取车辆信息...");

@@ -277,6 +277,7 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
         if (!NetworkUtils.isNetworkConnected(this)) {
             CustomToast.showToast(this, "网络连接断开！");
             refreshFailed = true;
+            handler.sendEmptyMessage(1);
         } else {
             String url = this.getString(R.string.vehicle_history_list);
 
@@ -302,13 +303,14 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
     @Override
     public void onDateSet2(DatePicker datePicker, int year, int month,
             int dayOfMonth) {
-        this.currentDate = DateUtils.buildDateString(year, month, dayOfMonth);
+        String date = DateUtils.buildDateString(year, month, dayOfMonth);
         // The date is accepted only when the current moment is after it. The next-day button uses
-        // the same rule.
+        // the same rule, and a refused date leaves currentDate as it was.
         if (!DateUtils.isAfter(new Date(),
-                DateUtils.parseDate(currentDate, DateUtils.dateFormat))) {
+                DateUtils.parseDate(date, DateUtils.dateFormat))) {
             CustomToast.showToast(this, "不可超出当前日期！");
         } else {
+            this.currentDate = date;
             showDateButton.setText(currentDate);
             requestRecords();
         }
@@ -327,6 +329,7 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
         // shown as "0.6Km", and 12345 m becomes 12.345, shown as "12.3Km".
         DecimalFormat dFormat = new DecimalFormat("#0.0");
         dFormat.setRoundingMode(RoundingMode.HALF_UP);
+        refreshFailed = false;
         JSONObject jsObject;
         List<Map<String, String>> carLocList = new ArrayList<Map<String, String>>();
         try {
@@ -465,7 +468,6 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
                         R.id.endLocation, R.id.tv_mileage, R.id.tv_drive,
                         R.id.tv_remain });
         listView.setAdapter(adapter);
-        refreshFailed = false;
 
         // 下拉刷新
         if (refreshRequested && !refreshFailed) {

@@ -85,7 +85,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	private SlipButton mMoveSlip;
 	boolean refreshFlag = false;
 	/**
-	 * -1 until a stored vehicle matches numberPlate in showSingleLocation.
+	 * Index in mLocations of the vehicle showSingleLocation draws; -1 when it is not stored yet.
 	 */
 	int selected = -1;
 	private GeoCoder mSearch;
@@ -181,6 +181,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	private void showSingleLocation(String res)
 	{
 		VehicleLocationMapActivity ma = this;
+		selected = -1;
 		if (mLocations != null && mLocations.size() > 0)
 		{
 			for(int j = 0;j < mLocations.size();j++){
@@ -291,13 +292,13 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	 */
 	final void refreshLocations()
 	{
-		// Cleared only where initMapData runs to its end, not on its early returns.
-		refreshFlag = true;
 		Context c = this;
 		if (!NetworkUtils.isNetworkConnected(c)){
 			CustomToast.showToast(c, "网络连接断开!");
 			return;
 		}
+		// Set while a refresh request (code 2 or 4) is under way; onResult clears it.
+		refreshFlag = true;
 		String httpUrl = c.getString(R.string.vehicle_locate_send_url);
 		JSONObject jo = new JSONObject();
 		try {
@@ -459,8 +460,6 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 			e.printStackTrace();
 			CustomToast.showToast(ma, "数据异常！");
 		}
-		// Also reached after an exception, but not after the early returns above.
-		refreshFlag = false;
 	}
 	/**
 	 * Second step of the refresh flow: fetches positions for the current mode with result code 4.
@@ -482,6 +481,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		refreshFlag = true;
 		// 显示请求进度
 		LoadingDialogHelper.showLoading(c, "正在获取定位数据...");
 		HttpPostTask sp = new HttpPostTask();
@@ -722,6 +722,9 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
 		int resultCode = task.getResultCode();
+		// Any reply ends the refresh request; code 2's "0" starts code 4, which sets it again.
+		if (resultCode == 2 || resultCode == 4)
+			refreshFlag = false;
 		// An empty result is dropped without a message.
 		if (!StringUtils2.isEmpty(result)){
 			if (StringUtils2.isErrorCode(result))

@@ -20,8 +20,7 @@ public class AppPrefs {
 	public static HttpPostTask requestTask;
 	public static MqttClient mqttClient;
 	public static NotificationManager notificationManager;
-	public static String token;
-	public static String alias;
+	/** The logged-in user's name, set on login success: push code reads it as "logged in", JPush takes it as the alias. */
 	public static String username;
 	/** Set when the alarm list has been seen, cleared when a new alarm arrives. */
 	public static boolean alarmViewed;

@@ -64,7 +64,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	 * @param context
 	 */
 	private void launchWelcome(Context context) {
-		if (!StringUtils2.isEmpty(AppPrefs.token)) {
+		if (!StringUtils2.isEmpty(AppPrefs.username)) {
 		} else {
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.addCategory("android.intent.category.LAUNCHER");
@@ -77,7 +77,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	
 	private void showMessage(Context context, Bundle bundle,int actionType){
 		Intent intent = new Intent(context, MessageShowActivity.class);
-		intent.putExtra("navigation", bundle.getString("navigation"));
+		intent.putExtra("navigation", bundle.getString(JPushInterface.EXTRA_EXTRA));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -165,7 +165,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	 * @param context
 	 */
 	private void openAlarmActivity(Context context, Bundle bundle,int actionType) {
-		if (!StringUtils2.isEmpty(AppPrefs.token)) {
+		if (!StringUtils2.isEmpty(AppPrefs.username)) {
 			if (AlarmActivity.isVisible) {
 				context.sendBroadcast(new Intent("alarm_push"));
 			} else {
@@ -190,7 +190,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	 * @param actionType
 	 */
 	private void sendMaintainBroadcast(Context context, Bundle bundle,int actionType){
-			if (!StringUtils2.isEmpty(AppPrefs.token)) {
+			if (!StringUtils2.isEmpty(AppPrefs.username)) {
 				if (MainActivity.isForeground) {
 					Intent intent = new Intent("com.syvitix.mobile.jpush.action");
 					Bundle notifyBundle = new Bundle();
@@ -248,13 +248,13 @@ public class MyJPushReciever extends BroadcastReceiver {
 							showMessage(context, bundle,ac);
 							break;
 						case 4:
-							launchWelcome(context);
+							sendMaintainBroadcast(context, bundle,ac);
 							break;
 						case 5:
-							launchWelcome(context);
+							sendMaintainBroadcast(context, bundle,ac);
 							break;
 						case 6:
-							launchWelcome(context);
+							sendMaintainBroadcast(context, bundle,ac);
 							break;
 					}
 				} catch (JSONException e) {

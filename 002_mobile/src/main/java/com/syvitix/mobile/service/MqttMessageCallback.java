@@ -104,7 +104,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
                          AppPrefs.alarmViewed = false;
                          service.topicTimestamps[0] = stamp;
                          title = "您的爱车有新的警情信息！";
-                         service.broadcastAction = "alarmBroadcastAction";
+                         service.broadcastAction = "alarm_push";
                          String alarmsType = alarm.getString("alarmsType");
                          String gpsTime = alarm.getString("gpstime");
                          if(!alarm.isNull("status"))

@@ -82,7 +82,7 @@ public class NotificationService extends Service {
 		if(AppPrefs.alarmViewed){
 			notificationNumber = 0;
 		}
-		if (!StringUtils2.isEmpty(AppPrefs.token)) {
+		if (!StringUtils2.isEmpty(AppPrefs.username)) {
 			callIntent = new Intent(this, MainActivity.class);
 		} else {
 			callIntent = new Intent(this, TdxLogin.class);
@@ -117,7 +117,7 @@ public class NotificationService extends Service {
 	public boolean connectBroker() {
 		try {
 			AppPrefs.mqttClient.connect(clientIdPrefix, true, (short) 30);
-			int[] qos = new int[6];
+			int[] qos = new int[8];
 			qos[0] = 2;
 			AppPrefs.mqttClient.subscribe(topics, qos);
 			return true;
@@ -141,7 +141,7 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String android_id = Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String android_id = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		clientIdPrefix = clientIdPrefix + android_id;
 		System.out.println(clientIdPrefix);
 		if (AppPrefs.PrefsHolder == null) {

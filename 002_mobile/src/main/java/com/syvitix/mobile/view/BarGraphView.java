@@ -317,8 +317,8 @@ public class BarGraphView extends View {
 		int a = this.start+DensityUtil.dip2px(10);
 		int b = this.end-DensityUtil.dip2px(10);
 		int mileageScale = this.calcMileageScale(this.yearOfMileage,this.type);
-		int dayMileageScale = this.calcMileageScale(this.dayOfMileage,this.type);
-		int gasolineScale = this.calcGasolineScale(this.dayOfGasoline,this.type);
+		int dayMileageScale = this.calcMileageScale(this.yearOfMileage,this.type);
+		int gasolineScale = this.calcGasolineScale(this.yearOfGasoline,this.type);
 		int mileageFive = mileageScale/5;	
 		int gasolineFive =0; 
 		if(gasolineScale>dayMileageScale/50){

@@ -15,8 +15,8 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public void onGlobalLayout() {
 		int initialHeaderHeight = owner.header.getHeight();
 
-		// A zero height means the header is not laid out yet. Measuring is skipped, but the
-		// listener is still removed.
+		// A zero height means the header is not laid out yet (the list has no adapter): measuring
+		// waits for a later layout pass.
 		if (initialHeaderHeight > 0) {
 			// Static, so the value is shared by every PullToRefreshListView.
 			PullToRefreshListView.measuredHeaderHeight = initialHeaderHeight;
@@ -26,9 +26,9 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				owner.setHeaderPadding(-PullToRefreshListView.measuredHeaderHeight);
 				owner.requestLayout();
 			}
-		}
 
-		// Removed after the first layout pass so that this runs only once.
-		owner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			// Removed once the header is measured, so that this runs only once.
+			owner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
 	}
 }

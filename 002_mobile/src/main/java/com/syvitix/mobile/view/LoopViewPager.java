@@ -54,8 +54,8 @@ public class LoopViewPager extends ViewPager {
 	 * 方法名：startAutoScroll 逻辑描述：开始轮播
 	 */
 	public void startAutoScroll() {
-		// Call setUriList and setDot first, with at least one dot. The setup runs only once, but
-		// every call posts another scroll task.
+		// Call setUriList and setDot first, with at least one dot. The setup runs only once; each
+		// call restarts the one pending scroll task.
 		if (!started) {
 			loopAdapter = new LoopAdapter(this);
 			this.started = true;
@@ -68,6 +68,7 @@ public class LoopViewPager extends ViewPager {
 			this.setCurrentItem(1000 * uriList.size());
 			((View) (dots.get(0))).setBackgroundResource(dotSelectedResId);
 		}
+		autoScrollHandler.removeCallbacks(autoScrollRunnable);
 		autoScrollHandler.postDelayed(autoScrollRunnable, intervalMillis);
 	}
 

@@ -72,6 +72,9 @@ public class TreeView extends ExpandableListView {
 			}
 		}
 		adapter.bindGroupHead(headerView, group, child, 255);
+		// The bound texts change the header's size: measured and laid out again before drawing.
+		measureChild(headerView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
 		canvas.save();
 		canvas.translate(0, y);
 		headerView.draw(canvas);

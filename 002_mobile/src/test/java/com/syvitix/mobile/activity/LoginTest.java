@@ -1,17 +1,202 @@
 package com.syvitix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.syvitix.mobile.AppTestBase;
+import com.syvitix.mobile.R;
+import com.syvitix.mobile.app.TdcmApp;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.data.model.AdInfo;
 import com.syvitix.mobile.data.model.VehicleConstants;
+import com.syvitix.mobile.service.TdxDownloadService;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
+	private static final String APK = "http://203.0.113.10:9080/base/downloads/ExampleMobile.apk";
+
+	private static SharedPreferences prefs() {
+		return AppPrefs.PrefsHolder;
+	}
+
+	/** The login screen as the welcome screen opens it, after its update check has answered. */
+	private static TdxLogin open() {
+		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
+				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		await(() -> !prefs().getString("check_time", "").isEmpty());
+		return login;
+	}
+
+	private static void submit(TdxLogin login, String user, String password) {
+		type(login, R.id.username, user);
+		type(login, R.id.password, password);
+		login.login((View) null);
+	}
+
+	private static void awaitToastText(String text) {
+		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
+	}
+
+	/** Waits for a dialog with this message and presses one of its buttons. */
+	private static void answerDialog(String message, int button) {
+		await(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView content = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_common_content);
+			return content != null && message.equals(content.getText().toString());
+		});
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+	}
+
+	private static Intent nextService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	private static void setVersion(String version) {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = version;
+	}
+
 	@Test
-	public void loginOpensMainWithTheAccountsVehicle() {
-		login("zhangwei", "zw123456");
+	public void loginSavesTheStateOpensMainAndLogsInAutomaticallyNextTime() {
+		AppPrefs.username = null;
+		JPushInterface.alias = null;
+		TdxLogin login = open();
+		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
+		submit(login, "zhangwei", "zw123456");
+		Intent main = awaitStarted(MainActivity.class);
+
 		assertEquals("粤EA8C21", VehicleConstants.numberPlate);
+		assertEquals(1, TdcmApp.getInstance().getAccountInfo().getVehicles().size());
+		List<AdInfo> ads = TdcmApp.getInstance().getAccountInfo().getAdList();
+		assertEquals(2, ads.size());
+		assertEquals("www.example.com/team14/winter", ads.get(0).getLinkUrl());
+		assertEquals("http://203.0.113.10:9080/base/upload/team//14/ad_winter.png", ads.get(0).getImageUri());
+		assertEquals("zhangwei", prefs().getString("UN", ""));
+		assertEquals("粤EA8C21", prefs().getString("NP", ""));
+		assertTrue(prefs().getBoolean("AL", false));
+		assertEquals("zw123456", prefs().getString("PW", ""));
+		assertFalse(prefs().getBoolean("first_login", true));
+		// Logged in: push taps open the app's screens, and JPush gets the user name as alias.
+		assertEquals("zhangwei", AppPrefs.username);
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		assertEquals("ZHANGWEI", JPushInterface.alias);
+
+		// Next start: the name and password are filled in and the login goes ahead by itself.
+		TdxLogin again = Robolectric.buildActivity(TdxLogin.class,
+				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		assertEquals("zhangwei", ((EditText) again.findViewById(R.id.username)).getText().toString());
+		awaitStarted(MainActivity.class);
+	}
+
+	@Test
+	public void eachRefusalShowsTheCodesMessageAndEachUserTypeGoesOn() {
+		TdxLogin login = open();
+		submit(login, "zhangwei", "");
+		awaitToastText("用户名和密码不得为空！");
+		submit(login, "nobody", "x");
+		awaitToastText("用户名不存在！");
+		submit(login, "zhangwei", "wrong");
+		awaitToastText("密码错误！");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// userType 1 goes on to the main screen like a plain account.
+		submit(login, "lina", "ln654321");
+		awaitStarted(MainActivity.class);
+		assertEquals("粤EB5536", prefs().getString("NP", ""));
+		assertEquals(3, TdcmApp.getInstance().getAccountInfo().getVehicles().size());
+
+		// userType 3 is first asked to download the assistant app; "忽略" goes on.
+		login = open();
+		submit(login, "wangqiang", "wq123456");
+		answerDialog("为了方便您第一时间掌握4S店的信息，也为了更好的服务于您，推荐您下载安装易行车助手!", R.id.dialog_common_negative);
+		awaitStarted(MainActivity.class);
+
+		// Without a network the screen says so and checks nothing.
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup();
+		awaitToastText("当前无可用网络，请先连接至网络！");
+	}
+
+	@Test
+	public void anOldVersionIsOfferedTheUpdateWhichDownloadsWithItsProgress() throws InterruptedException {
+		setVersion("0.9");
+		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
+				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		answerDialog("检测到有新版本，是否立即更新？", R.id.dialog_common_positive);
+		Intent download = nextService();
+		assertEquals(TdxDownloadService.class.getName(), download.getComponent().getClassName());
+		assertEquals(APK, download.getStringExtra("loadUrl"));
+
+		// The server refuses the old version's login; "升级" downloads the new one.
+		submit(login, "zhangwei", "zw123456");
+		answerDialog("版本过低，请点击升级按钮下载更新！", R.id.dialog_common_positive);
+		awaitToastText("正在下载，请稍后，具体进度可打开通知栏查看！");
+		assertEquals(APK, nextService().getStringExtra("loadUrl"));
+
+		// The download: the apk is saved and the notification shows its progress. What follows
+		// (install, then the app exits) is left unrun.
+		Robolectric.buildService(TdxDownloadService.class, download).create().startCommand(0, 1);
+		File apk = new File(Environment.getExternalStorageDirectory(), "TdcmMobile.apk");
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		long end = System.currentTimeMillis() + 15000;
+		String progress = "";
+		while (!progress.equals("100.0%") && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Notification n = shadowOf(nm).getNotification(0);
+			View shown = n.contentView.apply(app(), null);
+			progress = ((TextView) shown.findViewById(R.id.download_progress)).getText().toString();
+		}
+		assertEquals("100.0%", progress);
+		assertEquals(178, apk.length());
+	}
+
+	@Test
+	public void forgotPasswordDialsTheServiceCentreAndTheTermsShowTheServiceText() {
+		TdxLogin login = open();
+		login.findPwd(null);
+		answerDialog("是否致电客服中心重置密码？", R.id.dialog_common_positive);
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:075700000000", dial.getDataString());
+
+		login.readServer(null);
+		ServerContent terms = Robolectric.buildActivity(ServerContent.class, awaitStarted(ServerContent.class))
+				.setup().get();
+		assertTrue(((TextView) terms.findViewById(R.id.content)).getText().toString().startsWith("服务协议"));
+		terms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("register", awaitStarted(TdxLogin.class).getStringExtra("register"));
 	}
 }

@@ -1,8 +1,7 @@
 package com.syvitix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -12,32 +11,45 @@ import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
+import com.syvitix.mobile.common.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ShopActivitiesTest extends AppTestBase {
 
-	@Test
-	public void shopActivitiesListShowsTitlesAndPictures() {
+	private static InteractionActivity open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zw123456")).setup().get();
 		View button = new View(main);
 		button.setTag("4");
 		main.showClick(button);
 		MaintainActivity maintain = Robolectric.buildActivity(MaintainActivity.class, awaitStarted(MaintainActivity.class)).setup().get();
+		AppPrefs.PrefsHolder.edit().putInt("reaction", 2).commit();
 		maintain.getActionInfoFromShop(null);
-		InteractionActivity shop = Robolectric.buildActivity(InteractionActivity.class, awaitStarted(InteractionActivity.class)).setup().get();
+		assertEquals(0, AppPrefs.PrefsHolder.getInt("reaction", -1));
+		return Robolectric.buildActivity(InteractionActivity.class, awaitStarted(InteractionActivity.class)).setup().get();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shopActivitiesListShowsTextsAndPictures() {
+		InteractionActivity shop = open();
 		ListView list = (ListView) shop.findViewById(R.id.activitiesList);
 		await(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
+		// Newest first; the first picture travels as Base64, the others have none and show the default.
 		View first = list.getAdapter().getView(0, null, list);
-		// The newest first: its picture travels as Base64; the next two have none and show the default.
-		assertEquals("车主自驾游 从化温泉一日游", ((TextView) first.findViewById(R.id.activityTitleTextView)).getText().toString());
-		System.out.println("ROW0 " + ((TextView) first.findViewById(R.id.activityDateTextView)).getText());
-		for (int i = 0; i < 3; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			System.out.println("ROW " + i + " " + ((TextView) row.findViewById(R.id.activityTitleTextView)).getText() + " " + ((ImageView) row.findViewById(R.id.activityItemImage)).getDrawable());
-		}
-		assertEquals(0, maintain.getSharedPreferences("TDX", 0).getInt("reaction", -1));
+		assertEquals("冬季关爱 免费检测23项", text(first, R.id.activityTitleTextView));
+		assertEquals("12月1日至1月31日，凭会员卡到店可免费检测蓄电池、轮胎、刹车、灯光等23个项目。", text(first, R.id.activityContentTextView));
+		assertEquals(80, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.activityItemImage)).getDrawable()).getBitmap().getWidth());
+		View third = list.getAdapter().getView(2, null, list);
+		assertEquals("原厂机油保养套餐8.8折", text(third, R.id.activityTitleTextView));
+		assertEquals(R.drawable.shopservice_activities,
+				shadowOf(((ImageView) third.findViewById(R.id.activityItemImage)).getDrawable()).getCreatedFromResId());
+		shop.getBack(null);
+		awaitStarted(MaintainActivity.class);
 	}
 }

@@ -65,4 +65,9 @@ public class BaiduMap {
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}
+
+	/** A tap on the marker, as the map reports it: handed to the marker click listener. */
+	public boolean performMarkerClick(Marker marker) {
+		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+	}
 }

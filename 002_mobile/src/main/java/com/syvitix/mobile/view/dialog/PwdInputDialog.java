@@ -231,6 +231,7 @@ public class PwdInputDialog extends Dialog implements OnClickListener,OnCheckedC
 						// shape from mode 0.
 						boolean flag = jsonObject.getBoolean("flag");
 						if (flag) {// 验证成功
+							dismiss();
 							Intent intent = new Intent(context, PrivacySettingActivity.class);
 							// The host context must be an Activity, because it is finished after
 							// opening privacy settings.
@@ -259,7 +260,7 @@ public class PwdInputDialog extends Dialog implements OnClickListener,OnCheckedC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}else{
 			pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}

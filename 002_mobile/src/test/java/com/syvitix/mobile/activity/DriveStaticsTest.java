@@ -1,0 +1,119 @@
+package com.syvitix.mobile.activity;
+
+import static com.syvitix.mobile.activity.BehaviorTest.K;
+import static com.syvitix.mobile.activity.BehaviorTest.offline;
+import static com.syvitix.mobile.activity.DashboardTest.onExpiredVehicle;
+import static com.syvitix.mobile.activity.DashboardTest.openFromMain;
+import static com.syvitix.mobile.activity.DashboardTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syvitix.mobile.AppTestBase;
+import com.syvitix.mobile.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class DriveStaticsTest extends AppTestBase {
+
+	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
+	static void swipe(DriveStatics ds, float fromX, float toX) {
+		ds.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0),
+				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 100, 0), (toX - fromX) * 10, 0);
+	}
+
+	static String title(DriveStatics ds) {
+		return ((TextView) ds.findViewById(R.id.curdate)).getText().toString();
+	}
+
+	static float sum(float[] values) {
+		float sum = 0;
+		for (float v : values) {
+			sum += v;
+		}
+		return sum;
+	}
+
+	@Test
+	public void weekYearsAndMonthsOfMileageAndFuel() {
+		DriveStatics ds = openFromMain("zhangwei", "zw123456", "9", DriveStatics.class).get();
+		await(() -> ds.mMyView.dayOfMileage.length == 7);
+		assertEquals(YEAR + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月按日统计", title(ds));
+		assertEquals(8.2f, ds.mMyView.dayOfMileage[K], 0.001f);
+		assertEquals(0.8f, ds.mMyView.dayOfGasoline[K], 0.001f);
+
+		// Three years, the current one last; not past it, back by three, forward again.
+		ds.findViewById(R.id.year).performClick();
+		await(() -> ds.mMyView.yearOfMileage.length == 3);
+		assertEquals((YEAR - 2) + "~" + YEAR + "年总里程和油耗", title(ds));
+		assertEquals(130.6f, sum(ds.mMyView.yearOfMileage), 0.2f);
+		swipe(ds, 300, 100);
+		assertEquals("超过可查询日期", toast());
+		swipe(ds, 100, 300);
+		await(() -> title(ds).equals((YEAR - 5) + "~" + (YEAR - 3) + "年总里程和油耗"));
+		assertEquals(0f, sum(ds.mMyView.yearOfMileage), 0);
+		swipe(ds, 300, 100);
+		await(() -> title(ds).equals((YEAR - 2) + "~" + YEAR + "年总里程和油耗"));
+
+		ds.findViewById(R.id.month).performClick();
+		await(() -> ds.mMyView.monthOfMileage.length == 12);
+		assertEquals(YEAR + "年按月统计", title(ds));
+		swipe(ds, 300, 100);
+		assertEquals("超过可查询日期", toast());
+
+		((Spinner) ds.findViewById(R.id.spinner)).setSelection(1);
+		await(() -> ds.mMyView.getVisibility() == View.GONE);
+		ds.getBack(null);
+		awaitStarted(MainActivity.class);
+	}
+
+	@Test
+	public void yearScaleOfflineExpiredAndNoSession() {
+		DriveStatics ds = openFromMain("lina", "ln654321", "9", DriveStatics.class).get();
+		ds.findViewById(R.id.year).performClick();
+		await(() -> ds.mMyView.yearOfMileage.length == 3);
+		// Years of 60000 km and 4800 L: both axes are scaled by the years' own values.
+		ds.mMyView.setYearOfMileage(new float[] {60000, 0, 0});
+		ds.mMyView.setYearOfGasoline(new float[] {4800, 0, 0});
+		List<String> texts = new ArrayList<>();
+		ds.mMyView.onDraw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		assertTrue(texts.toString(), texts.contains("70000"));
+		assertTrue(texts.toString(), texts.contains("5000"));
+		assertTrue(texts.contains("平均油耗 : 8.0升/百公里"));
+
+		onExpiredVehicle(() -> {
+			Robolectric.buildActivity(DriveStatics.class).setup();
+			assertEquals("服务已过期！", toast());
+		});
+		launchState();
+		Robolectric.buildActivity(DriveStatics.class).setup();
+		awaitStarted(TdxLogin.class);
+		assertEquals("登录过期，请重新登录！", toast());
+
+		// Offline no reply comes, and the loading dialog closes all the same.
+		offline();
+		ds.update(null);
+		assertEquals("网络连接断开！", toast());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+}
