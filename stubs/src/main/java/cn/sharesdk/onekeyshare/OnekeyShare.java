@@ -5,21 +5,14 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for ShareSDK's OnekeyShare (share service): keeps what was set, and show() only shows
- * the title and text in a plain dialog. Nothing is shared anywhere.
+ * Stand-in for ShareSDK's OnekeyShare (share service): show() only shows the title and text in a
+ * plain dialog; the links, site and screenshot are not kept. Nothing is shared anywhere.
  */
 public class OnekeyShare {
-	private boolean ssoDisabled;
 	private String title;
-	private String titleUrl;
 	private String text;
-	private String url;
-	private String site;
-	private String siteUrl;
-	private View viewToShare;
 
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setTitle(String title) {
@@ -27,7 +20,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -35,19 +27,15 @@ public class OnekeyShare {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setViewToShare(View viewToShare) {
-		this.viewToShare = viewToShare;
 	}
 
 	public void show(Context context) {

@@ -16,7 +16,6 @@ import android.os.Looper;
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -26,8 +25,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The stand-in's fix does not depend on the options. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

@@ -17,10 +17,6 @@ public class BarView extends ChartView {
 	private float max;
 	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BarView(Context context) {
-		this(context, null);
-	}
-
 	public BarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		barPaint.setColor(Color.rgb(0x33, 0x99, 0xCC));

@@ -10,10 +10,6 @@ import java.util.ArrayList;
  * that the largest fills the chart, with the bottom texts under the points.
  */
 public class LineView extends LinesView {
-	public LineView(Context context) {
-		this(context, null);
-	}
-
 	public LineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

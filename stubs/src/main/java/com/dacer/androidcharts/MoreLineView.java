@@ -11,10 +11,6 @@ import java.util.ArrayList;
  * the points.
  */
 public class MoreLineView extends LinesView {
-	public MoreLineView(Context context) {
-		this(context, null);
-	}
-
 	public MoreLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,9 +1,8 @@
 package com.syvitix.mobile.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Message;
-import android.util.Base64;
+
+import com.syvitix.mobile.view.adapter.Base64ImageAdapter;
 
 /**
  * Decodes the captcha, Base64 image data from the reply's message, on a worker thread and posts
@@ -20,15 +19,8 @@ class CaptchaLoader implements Runnable {
 
 	@Override
 	public void run() {
-		Bitmap bitmap = null;
-		try {
-			byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		}
 		Message msg = new Message();
-		msg.obj = bitmap;
+		msg.obj = Base64ImageAdapter.decodeBase64Image(data);
 		query.handler.sendMessage(msg);
 	}
 }

@@ -2,8 +2,9 @@ package com.syvitix.mobile.common;
 
 import android.content.Context;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import com.syvitix.mobile.util.DateUtils;
+import com.syvitix.mobile.util.StringUtils2;
+
 import java.util.Date;
 
 /**
@@ -16,16 +17,10 @@ public class ServiceExpiryChecker {
 	 * as expired.
 	 */
 	public static boolean isExpired(Context context, String deadline) {
-		if (deadline == null || deadline.length() == 0) {
+		if (StringUtils2.isEmpty(deadline)) {
 			return true;
 		}
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		try {
-			Date last = format.parse(deadline);
-			Date today = format.parse(format.format(new Date()));
-			return last.before(today);
-		} catch (ParseException e) {
-			return true;
-		}
+		Date last = DateUtils.parseDate(deadline, DateUtils.dateFormat);
+		return last == null || last.before(DateUtils.normalizeDate(new Date(), DateUtils.dateFormat));
 	}
 }

@@ -58,23 +58,6 @@ public class MyJPushReciever extends BroadcastReceiver {
 		return sb.toString();
 	}
 
-	/**
-	 * 启动欢迎页
-	 * 
-	 * @param context
-	 */
-	private void launchWelcome(Context context) {
-		if (!StringUtils2.isEmpty(AppPrefs.username)) {
-		} else {
-			Intent intent = new Intent("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
-			intent.setClass(context, TdxWelcome.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		}
-	}
-
-	
 	private void showMessage(Context context, Bundle bundle,int actionType){
 		Intent intent = new Intent(context, MessageShowActivity.class);
 		intent.putExtra("navigation", bundle.getString(JPushInterface.EXTRA_EXTRA));

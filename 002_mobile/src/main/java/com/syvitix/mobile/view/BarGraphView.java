@@ -317,14 +317,13 @@ public class BarGraphView extends View {
 		int a = this.start+DensityUtil.dip2px(10);
 		int b = this.end-DensityUtil.dip2px(10);
 		int mileageScale = this.calcMileageScale(this.yearOfMileage,this.type);
-		int dayMileageScale = this.calcMileageScale(this.yearOfMileage,this.type);
 		int gasolineScale = this.calcGasolineScale(this.yearOfGasoline,this.type);
 		int mileageFive = mileageScale/5;	
 		int gasolineFive =0; 
-		if(gasolineScale>dayMileageScale/50){
+		if(gasolineScale>mileageScale/50){
 			gasolineFive = gasolineScale/5;
 		}else{
-			gasolineFive = dayMileageScale/50;
+			gasolineFive = mileageScale/50;
 		}
 		// Same layout as the month chart, but with n*1.7 in the divisor and no 0.1 trim.
 		float average = ((float)(end-start-DensityUtil.dip2px(20)))/(yearOfMileage.length*1.7f);

@@ -24,10 +24,6 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private int handleTop;
 	private DrawerHandler handler = new DrawerHandler(this);
 
-	public MultiDirectionSlidingDrawer(Context context) {
-		super(context);
-	}
-
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,11 +30,6 @@ public class PullToRefreshListView extends ListView {
 	private OnRefreshCompleteListener onRefreshListener;
 	private float lastY = -1;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -19,10 +19,6 @@ public class SlipButton extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF track = new RectF();
 
-	public SlipButton(Context context) {
-		super(context);
-	}
-
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

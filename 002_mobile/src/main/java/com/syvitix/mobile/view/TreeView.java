@@ -16,10 +16,6 @@ import com.syvitix.mobile.view.adapter.TreeAdapter;
 public class TreeView extends ExpandableListView {
 	private View headerView;
 
-	public TreeView(Context context) {
-		super(context);
-	}
-
 	public TreeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -78,7 +79,9 @@ public class SettingsTest extends AppTestBase {
 		click(main, "切换车辆");
 		awaitStarted(VehicleManagerActivity.class);
 		click(main, "关注微信");
-		awaitStarted(AttrWeixinActivity.class);
+		AttrWeixinActivity weixin = Robolectric.buildActivity(AttrWeixinActivity.class, awaitStarted(AttrWeixinActivity.class)).setup().get();
+		weixin.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		awaitStarted(MainActivity.class);
 
 		// privacy: the service password first, then the privacy screen, whose switch is saved
 		click(main, "隐藏行踪");

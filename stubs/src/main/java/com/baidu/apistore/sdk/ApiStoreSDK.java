@@ -1,6 +1,5 @@
 package com.baidu.apistore.sdk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,11 +70,8 @@ public class ApiStoreSDK {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		in.close();
-		return out.toString("UTF-8");
+		try (in) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

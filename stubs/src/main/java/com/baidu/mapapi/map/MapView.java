@@ -10,11 +10,6 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap();
-	private boolean zoomControlsShown = true;
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,7 +20,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
 	}
 
 	public void onPause() {

@@ -3,20 +3,18 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's Marker: keeps the position, title, icon and z-index it was
+ * Stand-in for the Baidu map SDK's Marker: keeps the position, title and z-index it was
  * made with.
  */
 public class Marker extends Overlay {
 	private final LatLng position;
 	private final String title;
-	private final BitmapDescriptor icon;
 	private final int zIndex;
 
 	Marker(BaiduMap map, MarkerOptions options) {
 		super(map);
 		position = options.position;
 		title = options.title;
-		icon = options.icon;
 		zIndex = options.zIndex;
 	}
 
@@ -26,10 +24,6 @@ public class Marker extends Overlay {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public int getZIndex() {

@@ -6,14 +6,12 @@ import com.baidu.mapapi.model.LatLng;
  * Stand-in for the Baidu map SDK's MarkerOptions: chainable setters for a Marker.
  */
 public class MarkerOptions extends OverlayOptions {
-	BitmapDescriptor icon;
 	LatLng position;
 	int zIndex;
-	boolean visible = true;
 	String title;
 
+	/** No marker is drawn, so the icon is not kept. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -28,7 +26,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 

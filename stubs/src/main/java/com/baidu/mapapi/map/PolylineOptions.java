@@ -5,21 +5,17 @@ import java.util.List;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's PolylineOptions: chainable setters for a Polyline.
+ * Stand-in for the Baidu map SDK's PolylineOptions: chainable setters for a Polyline; only the
+ * points are kept, as no line is drawn.
  */
 public class PolylineOptions extends OverlayOptions {
-	boolean visible = true;
-	int color;
 	List<LatLng> points;
-	int width;
 
 	public PolylineOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -29,7 +25,6 @@ public class PolylineOptions extends OverlayOptions {
 	}
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 

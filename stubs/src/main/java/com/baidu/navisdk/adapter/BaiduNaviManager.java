@@ -20,7 +20,6 @@ public class BaiduNaviManager {
 	}
 
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
-	private String nativeLibraryPath;
 
 	private BaiduNaviManager() {
 	}
@@ -29,8 +28,8 @@ public class BaiduNaviManager {
 		return INSTANCE;
 	}
 
+	/** The stand-in loads no native library. */
 	public void setNativeLibraryPath(String path) {
-		nativeLibraryPath = path;
 	}
 
 	/** The last argument (null in the app) is not used by the stand-in. */

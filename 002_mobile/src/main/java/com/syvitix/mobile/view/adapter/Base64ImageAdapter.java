@@ -20,7 +20,7 @@ public class Base64ImageAdapter extends SimpleAdapter {
     }
 
     // 将Base64编码转换成Bitmap图片
-    public Bitmap decodeBase64Image(String base64Image) {
+    public static Bitmap decodeBase64Image(String base64Image) {
         // Stays null when decoding throws or the bytes are not a decodable image, so callers get
         // null instead of an exception.
         Bitmap bitmap = null;

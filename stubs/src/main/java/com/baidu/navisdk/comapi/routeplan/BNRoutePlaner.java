@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the Baidu navi SDK's BNRoutePlaner: keeps the route preference (a bitmask of the
- * offered ids), the car's plate and oil type, and records each route request; it computes no route
+ * offered ids) and the car's plate, and records each route request; it computes no route
  * (that is the navi engine's work).
  */
 public class BNRoutePlaner {
@@ -20,7 +20,6 @@ public class BNRoutePlaner {
 
 	private int mCalcPreference = 1;
 	private String mCarNo = "";
-	private int mCarOilEnum;
 	private ArrayList<GeoPoint> mRequestedPoints;
 
 	private BNRoutePlaner() {
@@ -59,8 +58,8 @@ public class BNRoutePlaner {
 		mCarNo = carNo;
 	}
 
+	/** No route is computed, so the oil type is not kept. */
 	public void setCalcPrefCarOilEnum(int oilEnum) {
-		mCarOilEnum = oilEnum;
 	}
 
 	public void setPointsToCalcRoute(ArrayList<GeoPoint> points) {

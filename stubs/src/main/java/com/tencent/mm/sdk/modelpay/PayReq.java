@@ -13,5 +13,4 @@ public class PayReq extends BaseReq {
 	public String nonceStr;
 	public String timeStamp;
 	public String packageValue;
-	public String sign;
 }
