@@ -1,8 +1,6 @@
 package com.syvitix.mobile.activity;
 
 import static com.syvitix.mobile.activity.VehicleLocationTest.openMap;
-import static com.syvitix.mobile.activity.VehicleLocationTest.text;
-import static com.syvitix.mobile.activity.VehicleLocationTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +44,10 @@ public class NavigationTest extends AppTestBase {
 
 		NavigationMainActivity navi = openNavigation(map);
 		// The navi SDK's key check is refused; its engine starts all the same.
-		toast("key校验失败, 无授权服务，key未通过");
+		awaitToast("key校验失败, 无授权服务，key未通过");
 		assertEquals("佛山市禅城区季华五路18号(在佛山市禅城区季华五路18号附近)", text(navi, R.id.currentplace_tv));
 		navi.navi(null);
-		toast("请输入目的地！");
+		awaitToast("请输入目的地！");
 
 		type(navi, R.id.destinationplace_edit, "千灯湖");
 		ListView places = (ListView) navi.findViewById(R.id.placeList);
@@ -60,14 +58,13 @@ public class NavigationTest extends AppTestBase {
 		assertEquals("佛山市", text(navi, R.id.destinationcity_edit));
 		assertEquals("佛山市千灯湖", text(navi, R.id.destinationplace_edit));
 
-		// No Baidu map app: 是 turns to the app's own guidance, which ends on back.
+		// No Baidu map app: 是 turns to the app's own guidance, which the refused key ends at once.
 		navi.navi(null);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("系统提示", text(ask.getWindow().getDecorView(), R.id.dialog_common_title));
+		assertEquals("系统提示", text(ask, R.id.dialog_common_title));
 		ask.findViewById(R.id.dialog_common_positive).performClick();
 		NaviGuideActivity guide = Robolectric.buildActivity(NaviGuideActivity.class,
 				awaitStarted(NaviGuideActivity.class)).setup().get();
-		guide.onBackPressed();
 		assertTrue(guide.isFinishing());
 
 		PackageInfo baiduMap = new PackageInfo();
@@ -83,9 +80,9 @@ public class NavigationTest extends AppTestBase {
 	public void noFixNoNavigationAndAnEmptyPlaceNoSearch() {
 		System.clearProperty("location.fix");
 		NavigationMainActivity navi = openNavigation(openMap("zhangwei", "zw123456"));
-		toast("key校验失败, 无授权服务，key未通过");
+		awaitToast("key校验失败, 无授权服务，key未通过");
 		navi.navi(null);
-		toast("没有获取到当前定位信息，请开启定位或者网络后再试！");
+		awaitToast("没有获取到当前定位信息，请开启定位或者网络后再试！");
 		type(navi, R.id.destinationplace_edit, "");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, ((ListView) navi.findViewById(R.id.placeList)).getAdapter().getCount());

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Stand-in for the Baidu navi SDK's BNRouteGuideManager: gives the guidance screen a plain empty
- * View (no route is drawn or spoken); going back ends guidance.
+ * Stand-in for the Baidu navi SDK's BNRouteGuideManager. Guidance needs the SDK's key, and the
+ * stand-in's key check (BaiduNaviManager) always refuses it: onCreate gives no view and ends guidance
+ * at once through the listener it is handed.
  */
 public class BNRouteGuideManager {
 	public interface OnNavigationListener {
@@ -26,7 +27,8 @@ public class BNRouteGuideManager {
 
 	public View onCreate(Activity activity, OnNavigationListener listener) {
 		this.listener = listener;
-		return new View(activity);
+		listener.onNaviGuideEnd();
+		return null;
 	}
 
 	public void onStart() {
