@@ -5,12 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvitix.mobile.activity.MainActivity;
 import com.syvitix.mobile.activity.TdxLogin;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -90,27 +94,72 @@ public abstract class AppTestBase {
 		return started[0];
 	}
 
-	/** Waits for a toast and returns its text (the app's CustomToast shows it in its own view). */
-	protected static String awaitToast() {
-		await(() -> ShadowToast.getLatestToast() != null);
-		View custom = ShadowToast.getLatestToast().getView();
-		TextView text = custom == null ? null : (TextView) custom.findViewById(R.id.toast_content);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	/** How often a CustomToast with this text was shown. */
+	protected static int toastsShown(String text) {
+		int n = 0;
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			TextView content = t.getView() == null ? null : t.getView().findViewById(R.id.toast_content);
+			n += content != null && text.contentEquals(content.getText()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Waits for a toast with this text, a CustomToast or a plain one, then clears the toasts shown. */
+	protected static void awaitToast(String text) {
+		await(() -> toastsShown(text) > 0 || ShadowToast.showedToast(text));
+		ShadowToast.reset();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	/** Waits for the app's common dialog showing this message and returns it. */
+	protected static Dialog awaitDialog(String message) {
+		await(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.dialog_common_content) != null
+					&& message.equals(text(d, R.id.dialog_common_content));
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** The login screen as the welcome screen opens it, once its update check has answered (the answer stamps check_time). */
+	protected static TdxLogin openLogin() {
+		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
+				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		await(() -> !AppPrefs.PrefsHolder.getString("check_time", "").isEmpty());
+		return login;
+	}
+
 	/** Logs in through the real login screen, as a user does after launch, and returns at MainActivity's start. */
 	protected static Intent login(String user, String password) {
-		Intent launch = new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome");
-		TdxLogin login = Robolectric.buildActivity(TdxLogin.class, launch).setup().get();
-		// The update check runs first; its answer stamps check_time.
-		await(() -> !AppPrefs.PrefsHolder.getString("check_time", "").isEmpty());
+		TdxLogin login = openLogin();
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
 		login.login((View) null);
 		return awaitStarted(MainActivity.class);
+	}
+
+	/** After a login, opens the screen from the main screen's tile with this tag, as MainActivity.showClick does. */
+	protected static <T extends Activity> ActivityController<T> openFromMain(String user, String password, String tag,
+			Class<T> screen) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(user, password)).setup().get();
+		View tile = new View(main);
+		tile.setTag(tag);
+		main.showClick(tile);
+		return Robolectric.buildActivity(screen, awaitStarted(screen)).setup();
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -18,7 +17,6 @@ import com.syvitix.mobile.reciever.MyJPushReciever;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,17 +40,9 @@ public class AlarmTest extends AppTestBase {
 		}
 	}
 
-	private static ActivityController<AlarmActivity> openFromMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lina", "ln654321")).setup().get();
-		View button = new View(main);
-		button.setTag("2");
-		main.showClick(button);
-		return Robolectric.buildActivity(AlarmActivity.class, awaitStarted(AlarmActivity.class)).setup();
-	}
-
 	@Test
 	public void listShowsTheAccountsAlarmsAndCallsTheCentre() {
-		ActivityController<AlarmActivity> controller = openFromMain();
+		ActivityController<AlarmActivity> controller = openFromMain("lina", "ln654321", "2", AlarmActivity.class);
 		AlarmActivity alarms = controller.get();
 		await(() -> list(alarms).getAdapter() != null);
 		assertEquals(2, list(alarms).getAdapter().getCount());
@@ -60,8 +50,8 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("状态: 行驶,向西,速度102km/h", row(alarms, 0).get("itemStatus"));
 		assertEquals(R.drawable.icon_alarm_low, row(alarms, 1).get("itemImage"));
 		View first = list(alarms).getAdapter().getView(0, null, list(alarms));
-		assertEquals("113.11100", ((TextView) first.findViewById(R.id.longitude)).getText().toString());
-		assertEquals("23.10500", ((TextView) first.findViewById(R.id.latitude)).getText().toString());
+		assertEquals("113.11100", text(first, R.id.longitude));
+		assertEquals("23.10500", text(first, R.id.latitude));
 
 		alarms.callCenterBtnClickHandler(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_positive).performClick();

@@ -1,8 +1,6 @@
 package com.syvitix.mobile.activity;
 
-import static com.syvitix.mobile.activity.DashboardTest.openFromMain;
 import static com.syvitix.mobile.activity.DashboardTest.onExpiredVehicle;
-import static com.syvitix.mobile.activity.DashboardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +61,8 @@ public class BehaviorTest extends AppTestBase {
 		}
 	}
 
-	static String text(Object owner, String view) {
+	/** The text of the view the activity keeps in this field (the day, week and month pages share ids). */
+	static String fieldText(Object owner, String view) {
 		return ((TextView) field(owner, view)).getText().toString();
 	}
 
@@ -92,36 +91,36 @@ public class BehaviorTest extends AppTestBase {
 		BehaviorActivity ba = openFromMain("zhangwei", "zw123456", "8", BehaviorActivity.class).get();
 		TextView title = ba.findViewById(R.id.date_view);
 		assertEquals(format("yyyy-MM-dd", daysAgo(0)), title.getText().toString());
-		await(() -> text(ba, "dayMileAgeView").equals("8.2"));
-		assertEquals("1", text(ba, "dayTotalTimesView"));
-		assertEquals("9.1", text(ba, "dayAsumeOilView"));
+		await(() -> fieldText(ba, "dayMileAgeView").equals("8.2"));
+		assertEquals("1", fieldText(ba, "dayTotalTimesView"));
+		assertEquals("9.1", fieldText(ba, "dayAsumeOilView"));
 		ba.getPreDate(null);
-		await(() -> text(ba, "dayMileAgeView").equals("16.8"));
+		await(() -> fieldText(ba, "dayMileAgeView").equals("16.8"));
 		assertEquals(format("yyyy-MM-dd", daysAgo(1)), title.getText().toString());
-		assertEquals("2", text(ba, "dayTotalTimesView"));
+		assertEquals("2", fieldText(ba, "dayTotalTimesView"));
 		ba.getNextDate(null);
-		await(() -> text(ba, "dayMileAgeView").equals("8.2"));
+		await(() -> fieldText(ba, "dayMileAgeView").equals("8.2"));
 		ba.getNextDate(null);
-		assertEquals("已是最后日期了", toast());
+		awaitToast("已是最后日期了");
 
 		// Week: Monday to now, then the week before, then back; no week after this one.
 		ba.getWeekData(null);
 		assertEquals(format("MM/dd", daysAgo(K)) + "-" + format("MM/dd", daysAgo(0)), title.getText().toString());
-		await(() -> text(ba, "weekMileAgeView").equals(km(K, 0)));
+		await(() -> fieldText(ba, "weekMileAgeView").equals(km(K, 0)));
 		ba.getPreDate(null);
 		assertEquals(format("MM/dd", daysAgo(K + 7)) + "-" + format("MM/dd", daysAgo(K + 1)), title.getText().toString());
-		await(() -> text(ba, "weekMileAgeView").equals(km(K + 7, K + 1)));
+		await(() -> fieldText(ba, "weekMileAgeView").equals(km(K + 7, K + 1)));
 		ba.getNextDate(null);
-		await(() -> text(ba, "weekMileAgeView").equals(km(K, 0)));
+		await(() -> fieldText(ba, "weekMileAgeView").equals(km(K, 0)));
 		ba.getNextDate(null);
-		assertEquals("已是最后日期了", toast());
+		awaitToast("已是最后日期了");
 		ba.moreChart(null);
 		assertEquals(1, awaitStarted(ChartActivity.class).getIntExtra("type", 0));
 
 		ba.getMonthData(null);
 		assertEquals(format("yyyy-MM", daysAgo(0)), title.getText().toString());
 		int dom = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		await(() -> text(ba, "monthMileAgeView").equals(km(dom - 1, 0)));
+		await(() -> fieldText(ba, "monthMileAgeView").equals(km(dom - 1, 0)));
 		ba.moreChart(null);
 		assertEquals(2, awaitStarted(ChartActivity.class).getIntExtra("type", 0));
 
@@ -138,18 +137,18 @@ public class BehaviorTest extends AppTestBase {
 		TextView title = ba.findViewById(R.id.date_view);
 		title.performClick();
 		pickDay(daysAgo(-1));
-		assertEquals("超出日期范围了", toast());
+		awaitToast("超出日期范围了");
 		title.performClick();
 		pickDay(daysAgo(3));
 		assertEquals(format("yyyy-MM-dd", daysAgo(3)), title.getText().toString());
-		await(() -> text(ba, "dayMileAgeView").equals("55.5"));
+		await(() -> fieldText(ba, "dayMileAgeView").equals("55.5"));
 
 		ba.getMonthData(null);
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.MONTH, 1);
 		title.performClick();
 		pickMonth(next);
-		assertEquals("超出日期范围了", toast());
+		awaitToast("超出日期范围了");
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		title.performClick();
@@ -160,9 +159,9 @@ public class BehaviorTest extends AppTestBase {
 		ba.getDayData(null);
 		offline();
 		ba.getPreDate(null);
-		assertEquals("请检查网络后重试!", toast());
+		awaitToast("请检查网络后重试!");
 		assertEquals(format("yyyy-MM-dd", daysAgo(4)), title.getText().toString());
-		assertEquals("--", text(ba, "dayMileAgeView"));
+		assertEquals("--", fieldText(ba, "dayMileAgeView"));
 	}
 
 	@Test
@@ -170,8 +169,8 @@ public class BehaviorTest extends AppTestBase {
 		openFromMain("lina", "ln654321", "8", BehaviorActivity.class);
 		onExpiredVehicle(() -> {
 			BehaviorActivity ba = Robolectric.buildActivity(BehaviorActivity.class).setup().get();
-			assertEquals("服务已过期，请及时续费！", toast());
-			assertEquals("--", text(ba, "dayMileAgeView"));
+			awaitToast("服务已过期，请及时续费！");
+			assertEquals("--", fieldText(ba, "dayMileAgeView"));
 		});
 
 		launchState();
@@ -201,7 +200,7 @@ public class BehaviorTest extends AppTestBase {
 		db.findViewById(R.id.car_title3).performClick();
 		db.findViewById(R.id.start_date2).performClick();
 		pickDay(daysAgo(-1));
-		assertEquals("所选日期不可晚于今天!", toast());
+		awaitToast("所选日期不可晚于今天!");
 		db.findViewById(R.id.check_date).performClick();
 		await(() -> "8.2km".equals(((DriveDetailAdapter) details.getAdapter()).details.get(12)));
 
@@ -210,11 +209,11 @@ public class BehaviorTest extends AppTestBase {
 		db.findViewById(R.id.end_date).performClick();
 		pickDay(daysAgo(8));
 		db.findViewById(R.id.check_date).performClick();
-		assertEquals("开始日期不可晚于截止日期！", toast());
+		awaitToast("开始日期不可晚于截止日期！");
 		db.findViewById(R.id.start_date).performClick();
 		pickDay(daysAgo(12));
 		db.findViewById(R.id.check_date).performClick();
-		assertEquals("所选查询时段无数据记录", toast());
+		awaitToast("所选查询时段无数据记录");
 
 		db.getBack(null);
 		awaitStarted(BehaviorActivity.class);
@@ -226,7 +225,7 @@ public class BehaviorTest extends AppTestBase {
 		onExpiredVehicle(() -> {
 			DriveBehavior db = Robolectric.buildActivity(DriveBehavior.class).setup().get();
 			db.findViewById(R.id.check_date).performClick();
-			assertEquals("服务已过期，当前功能无法使用！", toast());
+			awaitToast("服务已过期，当前功能无法使用！");
 		});
 	}
 }

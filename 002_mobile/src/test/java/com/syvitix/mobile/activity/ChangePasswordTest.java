@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -38,12 +37,10 @@ public class ChangePasswordTest extends AppTestBase {
 
 	/** The OK of the "修改成功" dialog; the loading dialog is gone by then. */
 	private static void confirm() {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_content) != null);
+		Dialog done = awaitDialog("修改成功，请重新登录!");
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof WaitDialog && d.isShowing());
 		}
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("修改成功，请重新登录!", ((TextView) done.findViewById(R.id.dialog_common_content)).getText().toString());
 		done.findViewById(R.id.dialog_common_positive).performClick();
 		awaitStarted(TdxLogin.class);
 	}
@@ -51,8 +48,7 @@ public class ChangePasswordTest extends AppTestBase {
 	@Test
 	public void changedPasswordIsSavedAndLogsIn() {
 		// Logged in with "自动登录" ticked, so the password is kept for the next start.
-		TdxLogin login = Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
-		await(() -> !AppPrefs.PrefsHolder.getString("check_time", "").isEmpty());
+		TdxLogin login = openLogin();
 		type(login, R.id.username, "zhangwei");
 		type(login, R.id.password, "zw123456");
 		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
@@ -89,7 +85,7 @@ public class ChangePasswordTest extends AppTestBase {
 				{ "zw000000", "ab12345", "ab12345", "原密码错误，保存失败！" } };
 		for (String[] c : cases) {
 			change(main, c[0], c[1], c[2]);
-			assertEquals(c[0] + "/" + c[1], c[3], awaitToast());
+			awaitToast(c[3]);
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof WaitDialog && d.isShowing());

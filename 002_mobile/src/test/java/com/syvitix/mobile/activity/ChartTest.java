@@ -8,8 +8,6 @@ import static com.syvitix.mobile.activity.BehaviorTest.km;
 import static com.syvitix.mobile.activity.BehaviorTest.offline;
 import static com.syvitix.mobile.activity.BehaviorTest.pickMonth;
 import static com.syvitix.mobile.activity.DashboardTest.onExpiredVehicle;
-import static com.syvitix.mobile.activity.DashboardTest.openFromMain;
-import static com.syvitix.mobile.activity.DashboardTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +76,7 @@ public class ChartTest extends AppTestBase {
 		ca.getNextDate(null);
 		assertEquals(thisWeek, date.getText().toString());
 		ca.getNextDate(null);
-		assertEquals("已是最后日期了", toast());
+		awaitToast("已是最后日期了");
 
 		// The first tab keeps its week; a weekly chart has no month picker.
 		ca.findViewById(R.id.asume_oil_view).performClick();
@@ -106,7 +104,7 @@ public class ChartTest extends AppTestBase {
 		next.add(Calendar.MONTH, 1);
 		ca.selectDate(null);
 		pickMonth(next);
-		assertEquals("超出日期范围了", toast());
+		awaitToast("超出日期范围了");
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		ca.selectDate(null);
@@ -117,12 +115,12 @@ public class ChartTest extends AppTestBase {
 		ca.getNextDate(null);
 		assertEquals(format("yyyy-MM", daysAgo(0)), date.getText().toString());
 		ca.getNextDate(null);
-		assertEquals("已是最后日期了", toast());
+		awaitToast("已是最后日期了");
 
 		// Offline the month still moves back.
 		offline();
 		ca.getPreDate(null);
-		assertEquals("网络不可用，请检查后重试！", toast());
+		awaitToast("网络不可用，请检查后重试！");
 		assertEquals(format("yyyy-MM", last), date.getText().toString());
 	}
 
@@ -131,10 +129,10 @@ public class ChartTest extends AppTestBase {
 		login("lina", "ln654321");
 		onExpiredVehicle(() -> {
 			Robolectric.buildActivity(ChartActivity.class).setup();
-			assertEquals("服务已过期，请及时续费！", toast());
+			awaitToast("服务已过期，请及时续费！");
 		});
 		launchState();
 		Robolectric.buildActivity(ChartActivity.class).setup();
-		assertEquals("连接断开，请重新登录！", toast());
+		awaitToast("连接断开，请重新登录！");
 	}
 }

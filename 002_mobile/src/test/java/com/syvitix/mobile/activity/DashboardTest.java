@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -19,15 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTestBase {
-
-	/** Opens the screen from the main screen's button with the given tag, as MainActivity.showClick does. */
-	static <T extends android.app.Activity> ActivityController<T> openFromMain(String user, String password, String tag, Class<T> screen) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(user, password)).setup().get();
-		View button = new View(main);
-		button.setTag(tag);
-		main.showClick(button);
-		return Robolectric.buildActivity(screen, awaitStarted(screen)).setup();
-	}
 
 	/** Switches the account's current vehicle through the vehicle list's own request. */
 	static void switchVehicle(long id, String plate) {
@@ -46,30 +35,16 @@ public class DashboardTest extends AppTestBase {
 		}
 	}
 
-	/** Waits for a toast and returns its text (CustomToast's own view or a plain one); the next call waits for another. */
-	static String toast() {
-		await(() -> ShadowToast.getLatestToast() != null);
-		View view = ShadowToast.getLatestToast().getView();
-		String text = view == null ? ShadowToast.getTextOfLatestToast()
-				: ((TextView) view.findViewById(R.id.toast_content)).getText().toString();
-		ShadowToast.reset();
-		return text;
-	}
-
 	static void pause(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		await(() -> System.currentTimeMillis() > end);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void dashboardShowsTheVehicleAndTheNeedlesStopAtTheirValues() {
 		ActivityController<DashBordData> c = openFromMain("zhangwei", "zw123456", "1", DashBordData.class);
 		DashBordData dash = c.get();
-		assertEquals("您的车况数据已更新", toast());
+		awaitToast("您的车况数据已更新");
 		assertEquals("34L", text(dash, R.id.oilData)); // 62% of 55 L
 		assertEquals("86℃", text(dash, R.id.temData));
 		assertEquals("冷却液：86℃", text(dash, R.id.lqytv));
@@ -104,7 +79,7 @@ public class DashboardTest extends AppTestBase {
 
 		onExpiredVehicle(() -> {
 			DashBordData expired = Robolectric.buildActivity(DashBordData.class).setup().get();
-			assertEquals("服务已过期！", toast());
+			awaitToast("服务已过期！");
 			assertEquals("0L", text(expired, R.id.oilData));
 		});
 
@@ -116,6 +91,6 @@ public class DashboardTest extends AppTestBase {
 		ShadowToast.reset();
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(DashBordData.class).setup();
-		assertEquals("网络连接断开！", toast());
+		awaitToast("网络连接断开！");
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DoorStatusTest extends AppTestBase {
 
@@ -24,17 +22,12 @@ public class DoorStatusTest extends AppTestBase {
 
 	@Test
 	public void statusShowsLampsDoorsAndLock() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lina", "ln654321")).setup().get();
-		View button = new View(main);
-		button.setTag("7");
-		main.showClick(button);
-		VehicleDoorStatusActivity door = Robolectric.buildActivity(VehicleDoorStatusActivity.class,
-				awaitStarted(VehicleDoorStatusActivity.class)).setup().get();
+		VehicleDoorStatusActivity door = openFromMain("lina", "ln654321", "7", VehicleDoorStatusActivity.class).get();
 		TextView status = door.findViewById(R.id.vehicle_status_textview);
 		// 粤EB5536 reports "32,41": disarmed, right front lamp on, every door closed.
 		await(() -> status.getText().length() > 0);
 		assertEquals("设防状态：车辆撤防", status.getText().toString());
-		assertEquals("数据已更新！", awaitToast());
+		awaitToast("数据已更新！");
 		assertNotNull(bitmap(door, R.id.right_front_light));
 		assertNull(bitmap(door, R.id.left_front_light));
 		assertNull(bitmap(door, R.id.vehicle_tail));

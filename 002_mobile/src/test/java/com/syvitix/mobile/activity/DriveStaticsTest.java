@@ -3,10 +3,7 @@ package com.syvitix.mobile.activity;
 import static com.syvitix.mobile.activity.BehaviorTest.K;
 import static com.syvitix.mobile.activity.BehaviorTest.offline;
 import static com.syvitix.mobile.activity.DashboardTest.onExpiredVehicle;
-import static com.syvitix.mobile.activity.DashboardTest.openFromMain;
-import static com.syvitix.mobile.activity.DashboardTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,7 +12,6 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -37,10 +33,6 @@ public class DriveStaticsTest extends AppTestBase {
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 100, 0), (toX - fromX) * 10, 0);
 	}
 
-	static String title(DriveStatics ds) {
-		return ((TextView) ds.findViewById(R.id.curdate)).getText().toString();
-	}
-
 	static float sum(float[] values) {
 		float sum = 0;
 		for (float v : values) {
@@ -53,28 +45,28 @@ public class DriveStaticsTest extends AppTestBase {
 	public void weekYearsAndMonthsOfMileageAndFuel() {
 		DriveStatics ds = openFromMain("zhangwei", "zw123456", "9", DriveStatics.class).get();
 		await(() -> ds.mMyView.dayOfMileage.length == 7);
-		assertEquals(YEAR + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月按日统计", title(ds));
+		assertEquals(YEAR + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月按日统计", text(ds, R.id.curdate));
 		assertEquals(8.2f, ds.mMyView.dayOfMileage[K], 0.001f);
 		assertEquals(0.8f, ds.mMyView.dayOfGasoline[K], 0.001f);
 
 		// Three years, the current one last; not past it, back by three, forward again.
 		ds.findViewById(R.id.year).performClick();
 		await(() -> ds.mMyView.yearOfMileage.length == 3);
-		assertEquals((YEAR - 2) + "~" + YEAR + "年总里程和油耗", title(ds));
+		assertEquals((YEAR - 2) + "~" + YEAR + "年总里程和油耗", text(ds, R.id.curdate));
 		assertEquals(130.6f, sum(ds.mMyView.yearOfMileage), 0.2f);
 		swipe(ds, 300, 100);
-		assertEquals("超过可查询日期", toast());
+		awaitToast("超过可查询日期");
 		swipe(ds, 100, 300);
-		await(() -> title(ds).equals((YEAR - 5) + "~" + (YEAR - 3) + "年总里程和油耗"));
+		await(() -> text(ds, R.id.curdate).equals((YEAR - 5) + "~" + (YEAR - 3) + "年总里程和油耗"));
 		assertEquals(0f, sum(ds.mMyView.yearOfMileage), 0);
 		swipe(ds, 300, 100);
-		await(() -> title(ds).equals((YEAR - 2) + "~" + YEAR + "年总里程和油耗"));
+		await(() -> text(ds, R.id.curdate).equals((YEAR - 2) + "~" + YEAR + "年总里程和油耗"));
 
 		ds.findViewById(R.id.month).performClick();
 		await(() -> ds.mMyView.monthOfMileage.length == 12);
-		assertEquals(YEAR + "年按月统计", title(ds));
+		assertEquals(YEAR + "年按月统计", text(ds, R.id.curdate));
 		swipe(ds, 300, 100);
-		assertEquals("超过可查询日期", toast());
+		awaitToast("超过可查询日期");
 
 		((Spinner) ds.findViewById(R.id.spinner)).setSelection(1);
 		await(() -> ds.mMyView.getVisibility() == View.GONE);
@@ -103,17 +95,17 @@ public class DriveStaticsTest extends AppTestBase {
 
 		onExpiredVehicle(() -> {
 			Robolectric.buildActivity(DriveStatics.class).setup();
-			assertEquals("服务已过期！", toast());
+			awaitToast("服务已过期！");
 		});
 		launchState();
 		Robolectric.buildActivity(DriveStatics.class).setup();
 		awaitStarted(TdxLogin.class);
-		assertEquals("登录过期，请重新登录！", toast());
+		awaitToast("登录过期，请重新登录！");
 
 		// Offline no reply comes, and the loading dialog closes all the same.
 		offline();
 		ds.update(null);
-		assertEquals("网络连接断开！", toast());
+		awaitToast("网络连接断开！");
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -2,9 +2,6 @@ package com.syvitix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.AppPrefs;
@@ -26,14 +23,11 @@ public class FeedbackTest extends AppTestBase {
 	public void feedbackIsCountedSentAndConfirmed() {
 		FeedSubmitToServer feed = open(Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zw123456")).setup().get());
 		type(feed, R.id.feedText, " 希望增加油耗提醒 ");
-		assertEquals("10", ((TextView) feed.findViewById(R.id.feed_count)).getText().toString());
+		assertEquals("10", text(feed, R.id.feed_count));
 		feed.feedSubmit(null);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_content) != null);
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("意见提交成功！", ((TextView) done.findViewById(R.id.dialog_common_content)).getText().toString());
-		done.findViewById(R.id.dialog_common_positive).performClick();
-		assertEquals("", ((TextView) feed.findViewById(R.id.feedText)).getText().toString());
-		assertEquals("0", ((TextView) feed.findViewById(R.id.feed_count)).getText().toString());
+		awaitDialog("意见提交成功！").findViewById(R.id.dialog_common_positive).performClick();
+		assertEquals("", text(feed, R.id.feedText));
+		assertEquals("0", text(feed, R.id.feed_count));
 	}
 
 	@Test
@@ -43,7 +37,7 @@ public class FeedbackTest extends AppTestBase {
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		type(feed, R.id.feedText, "   ");
 		feed.feedSubmit(null);
-		assertEquals("请输入您的意见！", awaitToast());
+		awaitToast("请输入您的意见！");
 		// Nothing sent: no "正在提交中..." shown.
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
@@ -52,6 +46,6 @@ public class FeedbackTest extends AppTestBase {
 		type(feed, R.id.feedText, "意见");
 		feed.feedSubmit(null);
 		awaitStarted(TdxLogin.class);
-		assertEquals("登录过期，请重新登录！", awaitToast());
+		awaitToast("登录过期，请重新登录！");
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,10 +17,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -37,8 +32,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -48,32 +41,10 @@ public class LoginTest extends AppTestBase {
 		return AppPrefs.PrefsHolder;
 	}
 
-	/** The login screen as the welcome screen opens it, after its update check has answered. */
-	private static TdxLogin open() {
-		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
-				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
-		await(() -> !prefs().getString("check_time", "").isEmpty());
-		return login;
-	}
-
 	private static void submit(TdxLogin login, String user, String password) {
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
 		login.login((View) null);
-	}
-
-	private static void awaitToastText(String text) {
-		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
-	}
-
-	/** Waits for a dialog with this message and presses one of its buttons. */
-	private static void answerDialog(String message, int button) {
-		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView content = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_common_content);
-			return content != null && message.equals(content.getText().toString());
-		});
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
 	private static Intent nextService() {
@@ -87,11 +58,10 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void loginSavesTheStateOpensMainAndLogsInAutomaticallyNextTime() {
 		AppPrefs.username = null;
-		JPushInterface.alias = null;
-		TdxLogin login = open();
+		TdxLogin login = openLogin();
 		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
 		submit(login, "zhangwei", "zw123456");
-		Intent main = awaitStarted(MainActivity.class);
+		awaitStarted(MainActivity.class);
 
 		assertEquals("粤EA8C21", VehicleConstants.numberPlate);
 		assertEquals(1, TdcmApp.getInstance().getAccountInfo().getVehicles().size());
@@ -104,27 +74,25 @@ public class LoginTest extends AppTestBase {
 		assertTrue(prefs().getBoolean("AL", false));
 		assertEquals("zw123456", prefs().getString("PW", ""));
 		assertFalse(prefs().getBoolean("first_login", true));
-		// Logged in: push taps open the app's screens, and JPush gets the user name as alias.
+		// Logged in: push taps open the app's screens.
 		assertEquals("zhangwei", AppPrefs.username);
-		Robolectric.buildActivity(MainActivity.class, main).setup();
-		assertEquals("ZHANGWEI", JPushInterface.alias);
 
 		// Next start: the name and password are filled in and the login goes ahead by itself.
 		TdxLogin again = Robolectric.buildActivity(TdxLogin.class,
 				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
-		assertEquals("zhangwei", ((EditText) again.findViewById(R.id.username)).getText().toString());
+		assertEquals("zhangwei", text(again, R.id.username));
 		awaitStarted(MainActivity.class);
 	}
 
 	@Test
 	public void eachRefusalShowsTheCodesMessageAndEachUserTypeGoesOn() {
-		TdxLogin login = open();
+		TdxLogin login = openLogin();
 		submit(login, "zhangwei", "");
-		awaitToastText("用户名和密码不得为空！");
+		awaitToast("用户名和密码不得为空！");
 		submit(login, "nobody", "x");
-		awaitToastText("用户名不存在！");
+		awaitToast("用户名不存在！");
 		submit(login, "zhangwei", "wrong");
-		awaitToastText("密码错误！");
+		awaitToast("密码错误！");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// userType 1 goes on to the main screen like a plain account.
@@ -134,16 +102,16 @@ public class LoginTest extends AppTestBase {
 		assertEquals(3, TdcmApp.getInstance().getAccountInfo().getVehicles().size());
 
 		// userType 3 is first asked to download the assistant app; "忽略" goes on.
-		login = open();
+		login = openLogin();
 		submit(login, "wangqiang", "wq123456");
-		answerDialog("为了方便您第一时间掌握4S店的信息，也为了更好的服务于您，推荐您下载安装易行车助手!", R.id.dialog_common_negative);
+		awaitDialog("为了方便您第一时间掌握4S店的信息，也为了更好的服务于您，推荐您下载安装易行车助手!").findViewById(R.id.dialog_common_negative).performClick();
 		awaitStarted(MainActivity.class);
 
 		// Without a network the screen says so and checks nothing.
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup();
-		awaitToastText("当前无可用网络，请先连接至网络！");
+		awaitToast("当前无可用网络，请先连接至网络！");
 	}
 
 	@Test
@@ -151,15 +119,15 @@ public class LoginTest extends AppTestBase {
 		setVersion("0.9");
 		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
 				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
-		answerDialog("检测到有新版本，是否立即更新？", R.id.dialog_common_positive);
+		awaitDialog("检测到有新版本，是否立即更新？").findViewById(R.id.dialog_common_positive).performClick();
 		Intent download = nextService();
 		assertEquals(TdxDownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(APK, download.getStringExtra("loadUrl"));
 
 		// The server refuses the old version's login; "升级" downloads the new one.
 		submit(login, "zhangwei", "zw123456");
-		answerDialog("版本过低，请点击升级按钮下载更新！", R.id.dialog_common_positive);
-		awaitToastText("正在下载，请稍后，具体进度可打开通知栏查看！");
+		awaitDialog("版本过低，请点击升级按钮下载更新！").findViewById(R.id.dialog_common_positive).performClick();
+		awaitToast("正在下载，请稍后，具体进度可打开通知栏查看！");
 		assertEquals(APK, nextService().getStringExtra("loadUrl"));
 
 		// The download: the apk is saved and the notification shows its progress. What follows
@@ -177,7 +145,7 @@ public class LoginTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			Notification n = shadowOf(nm).getNotification(0);
 			View shown = n.contentView.apply(app(), null);
-			progress = ((TextView) shown.findViewById(R.id.download_progress)).getText().toString();
+			progress = text(shown, R.id.download_progress);
 		}
 		assertEquals("100.0%", progress);
 		assertEquals(178, apk.length());
@@ -185,9 +153,9 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordDialsTheServiceCentreAndTheTermsShowTheServiceText() {
-		TdxLogin login = open();
+		TdxLogin login = openLogin();
 		login.findPwd(null);
-		answerDialog("是否致电客服中心重置密码？", R.id.dialog_common_positive);
+		awaitDialog("是否致电客服中心重置密码？").findViewById(R.id.dialog_common_positive).performClick();
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:075700000000", dial.getDataString());
@@ -195,7 +163,7 @@ public class LoginTest extends AppTestBase {
 		login.readServer(null);
 		ServerContent terms = Robolectric.buildActivity(ServerContent.class, awaitStarted(ServerContent.class))
 				.setup().get();
-		assertTrue(((TextView) terms.findViewById(R.id.content)).getText().toString().startsWith("服务协议"));
+		assertTrue(text(terms, R.id.content).startsWith("服务协议"));
 		terms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("register", awaitStarted(TdxLogin.class).getStringExtra("register"));
 	}

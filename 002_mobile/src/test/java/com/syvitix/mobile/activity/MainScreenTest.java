@@ -28,13 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
-
-	private static void awaitToastText(String text) {
-		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
-	}
 
 	private static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -48,7 +43,7 @@ public class MainScreenTest extends AppTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
 				login("zhangwei", "zw123456")).setup();
 		MainActivity main = c.get();
-		assertEquals("粤EA8C21", ((TextView) main.findViewById(R.id.current_np_tv)).getText().toString());
+		assertEquals("粤EA8C21", text(main, R.id.current_np_tv));
 		assertEquals("ZHANGWEI", JPushInterface.alias);
 		// location.fix names 杭州市; the weather of 杭州 and the vehicle's pm come back
 		TextView weather = main.findViewById(R.id.weather_view);
@@ -121,7 +116,7 @@ public class MainScreenTest extends AppTestBase {
 		awaitStarted(VehicleLocationMapActivity.class);
 
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		awaitToastText("再点击一次退出程序！");
+		awaitToast("再点击一次退出程序！");
 	}
 
 	/** The session has gone: the main screen's first request sends the user back to login. */
@@ -131,6 +126,6 @@ public class MainScreenTest extends AppTestBase {
 		AppPrefs.cookieStore = null;
 		Robolectric.buildActivity(MainActivity.class, start).setup();
 		awaitStarted(TdxLogin.class);
-		awaitToastText("登录过期，请重新登录！");
+		awaitToast("登录过期，请重新登录！");
 	}
 }

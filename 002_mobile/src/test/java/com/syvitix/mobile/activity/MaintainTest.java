@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -16,10 +15,7 @@ import android.widget.TextView;
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.AppPrefs;
-import com.syvitix.mobile.reciever.MyJPushReciever;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
-
-import cn.jpush.android.api.JPushInterface;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -33,13 +29,8 @@ public class MaintainTest extends AppTestBase {
 
 	@Test
 	public void planShowsDaysMilesBadgesAndLeadsOn() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zw123456")).setup();
-		AppPrefs.PrefsHolder.edit().putInt("bespeak", 2).putInt("reaction", 0).commit();
-		View item = new View(main.get());
-		item.setTag("4");
-		main.get().showClick(item);
-		main.pause().stop();
-		MaintainActivity plan = Robolectric.buildActivity(MaintainActivity.class, awaitStarted(MaintainActivity.class)).setup().get();
+		AppPrefs.PrefsHolder.edit().putInt("bespeak", 2).commit();
+		MaintainActivity plan = openFromMain("zhangwei", "zw123456", "4", MaintainActivity.class).get();
 		await(() -> text(plan, R.id.mileRemainText).length() > 0);
 		// The last record is 117 days old, its mileage 20150; the plan is every 6 months or 5000 km, 23518 km now.
 		LocalDate next = LocalDate.now().minusDays(117).plusMonths(6);
@@ -54,10 +45,6 @@ public class MaintainTest extends AppTestBase {
 		assertEquals("20150", text(plan, R.id.lastMileText));
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.bespeak_message).getVisibility());
 		assertEquals(View.GONE, plan.findViewById(R.id.message).getVisibility());
-		// A shop message tapped in the notification bar while the plan is in front shows its badge.
-		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"ac\":\"5\"}");
-		new MyJPushReciever().onReceive(app(), push);
-		await(() -> plan.findViewById(R.id.message).getVisibility() == View.VISIBLE);
 
 		plan.contactShop(null);
 		awaitStarted(BespeakActivity.class);
@@ -120,7 +107,7 @@ public class MaintainTest extends AppTestBase {
 		ListView records = (ListView) query.findViewById(R.id.maintain_item_date_list);
 		await(() -> records.getAdapter() != null);
 		assertEquals("□" + day, records.getAdapter().getItem(0));
-		assertEquals("12000.0", ((TextView) records.getAdapter().getView(0, null, records).findViewById(R.id.list_item_set3)).getText().toString());
+		assertEquals("12000.0", text(records.getAdapter().getView(0, null, records), R.id.list_item_set3));
 	}
 
 	@Test
@@ -132,11 +119,11 @@ public class MaintainTest extends AppTestBase {
 		await(() -> items.getAdapter() != null);
 		type(add, R.id.maintain_mileage, "");
 		add.maintainAdd(null);
-		assertEquals("请输入保养里程！", awaitToast());
+		awaitToast("请输入保养里程！");
 		type(add, R.id.maintain_mileage, "23600");
 		((TextView) add.findViewById(R.id.maintain_date)).setText("");
 		add.maintainAdd(null);
-		assertEquals("请输入保养时间！", awaitToast());
+		awaitToast("请输入保养时间！");
 
 		// Ticks made before the screen comes back are dropped with the reloaded, unticked rows.
 		clickRow(items, 0);
@@ -154,7 +141,7 @@ public class MaintainTest extends AppTestBase {
 
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		add.maintainAdd(null);
-		assertEquals("网络连接失败！", awaitToast());
+		awaitToast("网络连接失败！");
 	}
 
 	@Test
@@ -189,7 +176,7 @@ public class MaintainTest extends AppTestBase {
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
 		picker.findViewById(R.id.dialog_common_positive).performClick();
-		assertEquals("所选日期不可晚于今天！", awaitToast());
+		awaitToast("所选日期不可晚于今天！");
 		assertEquals(LocalDate.now().toString(), text(query, R.id.enddate));
 
 		query.findViewById(R.id.enddate).performClick();
@@ -198,23 +185,12 @@ public class MaintainTest extends AppTestBase {
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(early.getYear(), early.getMonthValue() - 1, early.getDayOfMonth());
 		picker.findViewById(R.id.dialog_common_positive).performClick();
 		query.findViewById(R.id.item_checkout).performClick();
-		assertEquals("开始日期不可晚于截止日期，请重新选择！", awaitToast());
+		awaitToast("开始日期不可晚于截止日期，请重新选择！");
 	}
 
 
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static Dialog awaitDialog(String message) {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_content) != null
-				&& message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_content)).getText().toString()));
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -25,18 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class OneKeyScanTest extends AppTestBase {
 
-	private static OneKeyScanActivity open(String user, String password) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(user, password)).setup().get();
-		View button = new View(main);
-		button.setTag("3");
-		main.showClick(button);
-		return Robolectric.buildActivity(OneKeyScanActivity.class, awaitStarted(OneKeyScanActivity.class)).setup().get();
-	}
-
-	private static TextView text(OneKeyScanActivity scan, int id) {
-		return (TextView) scan.findViewById(id);
-	}
-
 	/** The row of the expanded tree whose first column is the name. */
 	private static ViewGroup row(TreeView tree, String name) {
 		tree.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -52,19 +40,18 @@ public class OneKeyScanTest extends AppTestBase {
 
 	@Test
 	public void scanRunsTheSevenStepsAndMarksAbnormalItems() {
-		OneKeyScanActivity scan = open("lina", "ln654321");
-		TextView summary = text(scan, R.id.textView_finish_id);
+		OneKeyScanActivity scan = openFromMain("lina", "ln654321", "3", OneKeyScanActivity.class).get();
+		TextView summary = scan.findViewById(R.id.textView_finish_id);
 		await(() -> summary.getText().length() > 0);
-		assertEquals("粤EB5536", text(scan, R.id.numberPlate_id).getText().toString());
+		assertEquals("粤EB5536", text(scan, R.id.numberPlate_id));
 		// 26 items; the emission system, the fault code P0420 and the due maintenance are abnormal.
 		assertEquals("共扫描26项，发现3项异常！", summary.getText().toString());
 		assertEquals(R.drawable.onekey_item_warming, shadowOf(((ImageView) scan.findViewById(R.id.finish_img_id)).getDrawable()).getCreatedFromResId());
-		assertTrue(text(scan, R.id.textView_saomiao_info).getText().toString().startsWith("检测时间："));
+		assertTrue(text(scan, R.id.textView_saomiao_info).startsWith("检测时间："));
 		// Each step's grade is taken off 100; 60 to 89 shows orange, and a star is 20 points.
-		int score = Integer.parseInt(text(scan, R.id.grade_id).getText().toString().replace("分", ""));
-		assertTrue(score >= 60 && score < 90);
-		assertEquals(Color.rgb(255, 153, 0), text(scan, R.id.grade_id).getCurrentTextColor());
-		assertEquals(score / 20f, ((RatingBar) scan.findViewById(R.id.ratingBar1)).getRating(), 0.01);
+		assertEquals("70分", text(scan, R.id.grade_id));
+		assertEquals(Color.rgb(255, 153, 0), ((TextView) scan.findViewById(R.id.grade_id)).getCurrentTextColor());
+		assertEquals(3.5f, ((RatingBar) scan.findViewById(R.id.ratingBar1)).getRating(), 0.01);
 
 		// The button right of the text opens every group; an abnormal item shows its result in red.
 		TreeView tree = scan.findViewById(R.id.saomiao_items);
@@ -75,7 +62,7 @@ public class OneKeyScanTest extends AppTestBase {
 		TextView result = row(tree, "排放系统").findViewById(R.id.item_three);
 		assertEquals("三元催化效率偏低，请到店检查", result.getText().toString());
 		assertEquals(Color.RED, result.getCurrentTextColor());
-		assertEquals("正常", ((TextView) row(tree, "蓄电池电压").findViewById(R.id.item_three)).getText().toString());
+		assertEquals("正常", text(row(tree, "蓄电池电压"), R.id.item_three));
 
 		// A rescan counts afresh.
 		scan.findViewById(R.id.saomiao_image_id).performClick();
@@ -92,14 +79,14 @@ public class OneKeyScanTest extends AppTestBase {
 		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
 		OneKeyScanActivity scan = Robolectric.buildActivity(OneKeyScanActivity.class).setup().get();
-		assertEquals("当前无可用网络，请先连接至网络！", awaitToast());
-		assertEquals("检查您的车况，发动机，底盘等状态信息", text(scan, R.id.textView_saomiao_info).getText().toString());
+		awaitToast("当前无可用网络，请先连接至网络！");
+		assertEquals("检查您的车况，发动机，底盘等状态信息", text(scan, R.id.textView_saomiao_info));
 
 		// The session has ended: back to the login screen.
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		scan.findViewById(R.id.saomiao_image_id).performClick();
 		awaitStarted(TdxLogin.class);
-		assertEquals("登录过期，请重新登录！", awaitToast());
+		awaitToast("登录过期，请重新登录！");
 	}
 }

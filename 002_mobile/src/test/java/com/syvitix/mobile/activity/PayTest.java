@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -49,15 +48,15 @@ public class PayTest extends AppTestBase {
 		ListView list = pay.findViewById(R.id.service_plan_list);
 		await(() -> list.getAdapter().getCount() == 3);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("续费一年：定位、车况、保养提醒等全部服务", ((TextView) row.findViewById(R.id.plan_detail)).getText().toString());
-		assertEquals("360.00元", ((TextView) row.findViewById(R.id.fee)).getText().toString());
+		assertEquals("续费一年：定位、车况、保养提醒等全部服务", text(row, R.id.plan_detail));
+		assertEquals("360.00元", text(row, R.id.fee));
 		row.findViewById(R.id.PayUsingWeixinBtn).performClick();
 	}
 
 	@Test
 	public void unpaidOrderShowsWeChatsReason() {
 		orderFirstPlan();
-		assertEquals("商户无此接口权限", awaitToast());
+		awaitToast("商户无此接口权限");
 	}
 
 	@Test
@@ -66,6 +65,6 @@ public class PayTest extends AppTestBase {
 		orderFirstPlan();
 		Robolectric.buildActivity(WXPayEntryActivity.class, awaitStarted(WXPayEntryActivity.class)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) dialog.findViewById(R.id.dialog_common_content)).getText().toString().startsWith("交易失败"));
+		assertTrue(text(dialog, R.id.dialog_common_content).startsWith("交易失败"));
 	}
 }

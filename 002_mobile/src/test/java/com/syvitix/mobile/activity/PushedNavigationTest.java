@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -28,7 +27,7 @@ public class PushedNavigationTest extends AppTestBase {
 		MessageShowActivity show = Robolectric.buildActivity(MessageShowActivity.class, push).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("即将从当前点导航到'西湖文化广场'目的地", ((TextView) dialog.findViewById(R.id.describe)).getText().toString());
+		assertEquals("即将从当前点导航到'西湖文化广场'目的地", text(dialog, R.id.describe));
 		dialog.findViewById(R.id.confirm).performClick();
 		return show;
 	}
@@ -52,7 +51,7 @@ public class PushedNavigationTest extends AppTestBase {
 	@Test
 	public void withoutTheMapAppAsksToInstallIt() {
 		MessageShowActivity show = confirmPushed();
-		assertEquals("请先安装百度地图客户端！", awaitToast());
+		awaitToast("请先安装百度地图客户端！");
 		assertTrue(show.isFinishing());
 	}
 }

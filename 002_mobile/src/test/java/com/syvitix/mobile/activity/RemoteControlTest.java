@@ -9,7 +9,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RemoteControlTest extends AppTestBase {
-
-	private static void awaitToastText(String text) {
-		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
-	}
 
 	/** The remote control page of the "more" tab, after a login. */
 	private static View remotePage(String user, String password) {
@@ -50,9 +45,9 @@ public class RemoteControlTest extends AppTestBase {
 			ShadowToast.reset();
 			page.findViewWithTag(String.valueOf(tag)).performClick();
 			PwdInputDialog dialog = (PwdInputDialog) ShadowDialog.getLatestDialog();
-			assertEquals(titles[tag - 1], ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+			assertEquals(titles[tag - 1], text(dialog, R.id.dialog_title));
 			submit(dialog, "135790");
-			awaitToastText("指令下发成功！");
+			awaitToast("指令下发成功！");
 			assertFalse(dialog.isShowing());
 		}
 	}
@@ -64,9 +59,9 @@ public class RemoteControlTest extends AppTestBase {
 		page.findViewWithTag("2").performClick();
 		PwdInputDialog dialog = (PwdInputDialog) ShadowDialog.getLatestDialog();
 		submit(dialog, "  ");
-		awaitToastText("请输入服务密码！");
+		awaitToast("请输入服务密码！");
 		submit(dialog, "246810");
-		awaitToastText("服务密码错误，请重新输入!");
+		awaitToast("服务密码错误，请重新输入!");
 		assertTrue(dialog.isShowing());
 
 		EditText input = (EditText) dialog.findViewById(R.id.server_pwd_text);
@@ -81,6 +76,6 @@ public class RemoteControlTest extends AppTestBase {
 		AppPrefs.cookieStore = null;
 		submit(dialog, "135790");
 		awaitStarted(TdxLogin.class);
-		awaitToastText("登录过期，请重新登录！");
+		awaitToast("登录过期，请重新登录！");
 	}
 }

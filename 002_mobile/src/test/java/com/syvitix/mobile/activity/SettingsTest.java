@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -26,13 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
-
-	private static void awaitToastText(String text) {
-		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
-	}
 
 	/** The main screen with the "more" tab shown at the given page (1 settings, 2 more). */
 	private static MainActivity morePage(Intent start, int label) {
@@ -62,8 +56,8 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void settingsSwitchesAndEntries() {
 		MainActivity main = morePage(login("lina", "ln654321"), R.id.system_setting);
-		assertEquals("1.0", ((TextView) main.findViewById(R.id.version_text)).getText().toString());
-		assertEquals("粤EB5536", ((TextView) main.findViewById(R.id.plate_text)).getText().toString());
+		assertEquals("1.0", text(main, R.id.version_text));
+		assertEquals("粤EB5536", text(main, R.id.plate_text));
 
 		main.findViewById(R.id.push_tail).performClick();
 		assertFalse(AppPrefs.PrefsHolder.getBoolean("push", true));
@@ -73,7 +67,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(JPushInterface.pushStopped);
 
 		click(main, "检查更新");
-		awaitToastText("当前为最新版本！");
+		awaitToast("当前为最新版本！");
 		click(main, "修改密码");
 		awaitStarted(TdxChangePwdActivity.class);
 		click(main, "切换车辆");
@@ -92,7 +86,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class, privacy).setup().get();
 		screen.findViewById(R.id.privacy_slip).performClick();
-		awaitToastText("设置成功！");
+		awaitToast("设置成功！");
 		assertTrue(AppPrefs.PrefsHolder.getBoolean("privacy", false));
 	}
 
@@ -119,8 +113,7 @@ public class SettingsTest extends AppTestBase {
 	/** The auto-login switch decides the next launch; one vehicle: no switching; a wrong service password. */
 	@Test
 	public void autoLoginSwitchOneVehicleAndWrongServicePassword() {
-		TdxLogin login = launchLogin();
-		await(() -> !AppPrefs.PrefsHolder.getString("check_time", "").isEmpty());
+		TdxLogin login = openLogin();
 		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
 		type(login, R.id.username, "zhangwei");
 		type(login, R.id.password, "zw123456");
@@ -142,7 +135,7 @@ public class SettingsTest extends AppTestBase {
 		PwdInputDialog dialog = (PwdInputDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.server_pwd_text)).setText("246810");
 		dialog.findViewById(R.id.submit_detectives).performClick();
-		awaitToastText("服务密码不正确，请重新输入!");
+		awaitToast("服务密码不正确，请重新输入!");
 		assertTrue(dialog.isShowing());
 	}
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -19,19 +18,11 @@ import org.robolectric.Robolectric;
 public class ShopActivitiesTest extends AppTestBase {
 
 	private static InteractionActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zw123456")).setup().get();
-		View button = new View(main);
-		button.setTag("4");
-		main.showClick(button);
-		MaintainActivity maintain = Robolectric.buildActivity(MaintainActivity.class, awaitStarted(MaintainActivity.class)).setup().get();
+		MaintainActivity maintain = openFromMain("zhangwei", "zw123456", "4", MaintainActivity.class).get();
 		AppPrefs.PrefsHolder.edit().putInt("reaction", 2).commit();
 		maintain.getActionInfoFromShop(null);
 		assertEquals(0, AppPrefs.PrefsHolder.getInt("reaction", -1));
 		return Robolectric.buildActivity(InteractionActivity.class, awaitStarted(InteractionActivity.class)).setup().get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package com.syvitix.mobile.activity;
 
 import static com.syvitix.mobile.activity.VehicleHistoryTest.list;
 import static com.syvitix.mobile.activity.VehicleHistoryTest.openHistory;
-import static com.syvitix.mobile.activity.VehicleLocationTest.text;
-import static com.syvitix.mobile.activity.VehicleLocationTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,11 +82,11 @@ public class TrackPlaybackTest extends AppTestBase {
 		await(() -> text(track, R.id.oilConsume).equals("0.77L") && overlays(track).size() == 3);
 		assertEquals("18:02:40 - 18:33:15", text(track, R.id.showDate));
 		track.findViewById(R.id.nextDate).performClick();
-		toast("已经到最后一个了，不能再往后按了~");
+		awaitToast("已经到最后一个了，不能再往后按了~");
 		track.findViewById(R.id.preDate).performClick();
 		await(() -> text(track, R.id.oilConsume).equals("0.74L"));
 		track.findViewById(R.id.preDate).performClick();
-		toast("已经到第一个了，不能再往前按了~");
+		awaitToast("已经到第一个了，不能再往前按了~");
 	}
 
 	@Test
@@ -96,7 +94,7 @@ public class TrackPlaybackTest extends AppTestBase {
 		VehicleHistoryMapActivity track = openTrack();
 		AppPrefs.cookieStore = null;
 		track.findViewById(R.id.nextDate).performClick();
-		toast("登录过期，请重新登录！");
+		awaitToast("登录过期，请重新登录！");
 		assertTrue(track.isFinishing());
 	}
 }

@@ -1,8 +1,6 @@
 package com.syvitix.mobile.activity;
 
 import static com.syvitix.mobile.activity.VehicleLocationTest.openMap;
-import static com.syvitix.mobile.activity.VehicleLocationTest.text;
-import static com.syvitix.mobile.activity.VehicleLocationTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +77,7 @@ public class VehicleHistoryTest extends AppTestBase {
 		history.findViewById(R.id.nextDate).performClick();
 		await(() -> text(history, R.id.sum).startsWith("07:51:30"));
 		history.findViewById(R.id.nextDate).performClick();
-		toast("已到最后！");
+		awaitToast("已到最后！");
 		assertEquals(day(0), text(history, R.id.showDate));
 
 		pull(list(history));
@@ -87,7 +85,7 @@ public class VehicleHistoryTest extends AppTestBase {
 		await(() -> text(list(history), R.id.ptr_header).equals("下拉刷新"));
 
 		history.repairGpsInfo(null);
-		toast("发起重算成功，请耐心等候2分钟之后刷新页面查看数据！");
+		awaitToast("发起重算成功，请耐心等候2分钟之后刷新页面查看数据！");
 	}
 
 	@Test
@@ -100,7 +98,7 @@ public class VehicleHistoryTest extends AppTestBase {
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(Calendar.YEAR),
 				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		picker.findViewById(R.id.dialog_common_positive).performClick();
-		toast("不可超出当前日期！");
+		awaitToast("不可超出当前日期！");
 		assertEquals(day(0), text(history, R.id.showDate));
 		// The day before stays the day before today.
 		history.findViewById(R.id.preDate).performClick();
@@ -110,7 +108,7 @@ public class VehicleHistoryTest extends AppTestBase {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		pull(list(history));
-		toast("网络连接断开！");
+		awaitToast("网络连接断开！");
 		await(() -> text(list(history), R.id.ptr_header).equals("刷新失败"));
 		shadowOf(cm).setActiveNetworkInfo(network);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
@@ -26,7 +24,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class VehicleLocationTest extends AppTestBase {
 
@@ -36,20 +33,6 @@ public class VehicleLocationTest extends AppTestBase {
 		main.findViewById(R.id.loc_map_btn).performClick();
 		return Robolectric.buildActivity(VehicleLocationMapActivity.class, awaitStarted(VehicleLocationMapActivity.class))
 				.setup().get();
-	}
-
-	/** Waits for a CustomToast with this text. */
-	static void toast(String text) {
-		await(() -> ShadowToast.showedCustomToast(text, R.id.toast_content));
-		ShadowToast.reset();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static Overlay firstOverlay(VehicleLocationMapActivity map) {
@@ -128,7 +111,7 @@ public class VehicleLocationTest extends AppTestBase {
 		assertEquals(View.VISIBLE, picked.getView().findViewById(R.id.map_bubbleText).getVisibility());
 		assertEquals(2, map.mBaiduMap.getOverlays().size());
 		shadowOf(list).performItemClick(1);
-		toast("服务已过期，请及时续费!");
+		awaitToast("服务已过期，请及时续费!");
 		map.vehicleLocate(vehicles);
 		assertEquals(View.GONE, map.findViewById(R.id.vehicles_layout).getVisibility());
 	}
@@ -153,22 +136,22 @@ public class VehicleLocationTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		VehicleLocationMapActivity map = Robolectric.buildActivity(VehicleLocationMapActivity.class,
 				awaitStarted(VehicleLocationMapActivity.class)).setup().get();
-		toast("网络连接断开!");
+		awaitToast("网络连接断开!");
 		shadowOf(cm).setActiveNetworkInfo(network);
 		map.findViewById(R.id.loc_move_slip).performClick();
 		await(() -> map.mPopView != null && map.mPopView.getParent() != null);
 
 		reply(map, 4, "{\"flag\":\"0\",\"detailInfo\":{\"latitude\":null}}");
-		toast("当前无位置信息,请稍后重试!");
+		awaitToast("当前无位置信息,请稍后重试!");
 		reply(map, 4, "{\"flag\":\"0\",\"detailInfo\":\"\"}");
-		toast("无定位信息！");
+		awaitToast("无定位信息！");
 		reply(map, 2, "{\"flag\":\"1\"}");
-		toast("定位失败,请稍后再试！");
+		awaitToast("定位失败,请稍后再试！");
 		reply(map, 4, "io");
-		toast("请求失败，请稍后再试！");
+		awaitToast("请求失败，请稍后再试！");
 		// The fleet's pick: its position too may be missing.
 		reply(map, 3, "{\"flag\":\"0\",\"detailInfo\":{\"numberPlate\":\"粤EA8C21\",\"latitude\":null}}");
-		toast("当前无位置信息,请稍后重试!");
+		awaitToast("当前无位置信息,请稍后重试!");
 		assertTrue(map.mBaiduMap.getOverlays().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		await(() -> map.mPopView.getParent() != null && !map.mBaiduMap.getOverlays().isEmpty());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -25,7 +24,7 @@ public class VehicleSwitchTest extends AppTestBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.findViewById(R.id.vehicle_select_v).getVisibility() == View.VISIBLE) {
-				plate = ((TextView) row.findViewById(R.id.vehicle_np)).getText().toString();
+				plate = text(row, R.id.vehicle_np);
 			}
 		}
 		return plate;
@@ -60,7 +59,7 @@ public class VehicleSwitchTest extends AppTestBase {
 		// The main screen shows the new plate.
 		manager.getBack(null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(MainActivity.class)).setup().get();
-		assertEquals("粤EF2017", ((TextView) main.findViewById(R.id.current_np_tv)).getText().toString());
+		assertEquals("粤EF2017", text(main, R.id.current_np_tv));
 
 		// Back to the first one; a tap on the current vehicle sends nothing.
 		manager = open(main);

@@ -19,22 +19,17 @@ import java.time.LocalTime;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ViolationTest extends AppTestBase {
 
 	@Test
 	public void queryShowsTheVehicleAndCaptchaAndLeadsToResults() throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("zhangwei", "zw123456")).setup();
-		View item = new View(main.get());
-		item.setTag("5");
-		main.get().showClick(item);
-		ViolationQuery query = Robolectric.buildActivity(ViolationQuery.class, awaitStarted(ViolationQuery.class)).setup().get();
-		assertEquals("粤", MaintainTest.text(query, R.id.shortprovincename_spinner));
-		assertEquals("EA8C21", MaintainTest.text(query, R.id.numberplate_edit));
-		assertEquals("051234", MaintainTest.text(query, R.id.chejiano_edit));
-		assertEquals("8822", MaintainTest.text(query, R.id.engineno_edit));
+		ViolationQuery query = openFromMain("zhangwei", "zw123456", "5", ViolationQuery.class).get();
+		assertEquals("粤", text(query, R.id.shortprovincename_spinner));
+		assertEquals("EA8C21", text(query, R.id.numberplate_edit));
+		assertEquals("051234", text(query, R.id.chejiano_edit));
+		assertEquals("8822", text(query, R.id.engineno_edit));
 		// A 粤E plate opens on the Foshan channel, with its captcha; a tap on it brings a new one.
 		ImageView captcha = (ImageView) query.findViewById(R.id.vercode_image);
 		await(() -> captcha.getDrawable() != null);
@@ -60,19 +55,19 @@ public class ViolationTest extends AppTestBase {
 		query.findViewById(R.id.button1).performClick();
 		ViolationResultActivity result = Robolectric.buildActivity(ViolationResultActivity.class,
 				awaitStarted(ViolationResultActivity.class)).setup().get();
-		assertEquals("粤EA8C21", MaintainTest.text(result, R.id.numberPlate_result_tv));
-		assertEquals("有2次违章，计3分，罚款350元", MaintainTest.text(result, R.id.showtotal));
+		assertEquals("粤EA8C21", text(result, R.id.numberPlate_result_tv));
+		assertEquals("有2次违章，计3分，罚款350元", text(result, R.id.showtotal));
 		ListView list = (ListView) result.findViewById(R.id.violation_result_listview);
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("2、计0分，罚款150元", ((TextView) row.findViewById(R.id.eachresult_tv)).getText().toString());
+		assertEquals("2、计0分，罚款150元", text(row, R.id.eachresult_tv));
 
 		row.findViewById(R.id.handle_bt).performClick();
 		Dialog phone = ShadowDialog.getLatestDialog();
 		phone.findViewById(R.id.dialog_common_positive).performClick();
-		assertEquals("请输入您的联系电话号码！", awaitToast());
+		awaitToast("请输入您的联系电话号码！");
 		((TextView) phone.findViewById(R.id.numbertext)).setText(" 13800138000 ");
 		phone.findViewById(R.id.dialog_common_positive).performClick();
-		await(() -> "委托提交成功，稍后我司客服人员会联系您！".equals(awaitToast()));
+		awaitToast("委托提交成功，稍后我司客服人员会联系您！");
 	}
 
 	@Test
@@ -81,17 +76,17 @@ public class ViolationTest extends AppTestBase {
 		await(() -> ((ImageView) query.findViewById(R.id.vercode_image)).getDrawable() != null);
 		type(query, R.id.vercode_edit, "123");
 		query.findViewById(R.id.button1).performClick();
-		assertEquals("验证码有误，请重新输入！", awaitToast());
+		awaitToast("验证码有误，请重新输入！");
 		type(query, R.id.vercode_edit, "abcde");
 		query.findViewById(R.id.button1).performClick();
-		await(() -> "验证码错误，请重新获取！".equals(awaitToast()));
+		awaitToast("验证码错误，请重新获取！");
 		type(query, R.id.chejiano_edit, "05123");
 		query.findViewById(R.id.button1).performClick();
-		assertEquals("数据不完整，请致电我司客服中心补齐资料再进行查询！", awaitToast());
+		awaitToast("数据不完整，请致电我司客服中心补齐资料再进行查询！");
 
 		// The Guangdong channel takes the registration certificate number's last 7 characters, prefilled.
 		query.findViewById(R.id.violation_query_gd).performClick();
-		assertEquals("2851734", MaintainTest.text(query, R.id.lisence_edit));
+		assertEquals("2851734", text(query, R.id.lisence_edit));
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		type(query, R.id.chejiano_edit, "051234");
 		type(query, R.id.vercode_edit, "abcd");
@@ -101,7 +96,7 @@ public class ViolationTest extends AppTestBase {
 		LocalTime now = LocalTime.now();
 		boolean open = now.isAfter(LocalTime.of(2, 5)) && now.isBefore(LocalTime.of(11, 55))
 				|| now.isAfter(LocalTime.of(14, 5)) && now.isBefore(LocalTime.of(23, 55));
-		assertEquals(open ? "请输入登记证书编号后7位！" : "数据更新，在0~2、12~14点之间该渠道无法进行违章查询！", awaitToast());
+		awaitToast(open ? "请输入登记证书编号后7位！" : "数据更新，在0~2、12~14点之间该渠道无法进行违章查询！");
 	}
 
 	private static ViolationQuery openQuery() {

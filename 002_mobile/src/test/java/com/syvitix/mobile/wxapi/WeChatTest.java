@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
@@ -34,14 +33,14 @@ public class WeChatTest extends AppTestBase {
 		ActivityController<WXPayEntryActivity> result = Robolectric.buildActivity(WXPayEntryActivity.class,
 				awaitStarted(WXPayEntryActivity.class)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("交易成功，请点击确定保存交易记录！", ((TextView) dialog.findViewById(R.id.dialog_common_content)).getText().toString());
+		assertEquals("交易成功，请点击确定保存交易记录！", text(dialog, R.id.dialog_common_content));
 		dialog.findViewById(R.id.dialog_common_positive).performClick();
 		assertFalse(dialog.isShowing());
 		WXAPIFactory.payErrCode = -2;
 		TdcmApp.getInstance().getWxApi().sendReq(new PayReq());
 		result.newIntent(awaitStarted(WXPayEntryActivity.class));
 		dialog = ShadowDialog.getLatestDialog();
-		assertEquals("交易取消", ((TextView) dialog.findViewById(R.id.dialog_common_content)).getText().toString());
+		assertEquals("交易取消", text(dialog, R.id.dialog_common_content));
 	}
 
 	/** Shared app data shows its extInfo; a request from WeChat opens the app. */
@@ -49,7 +48,7 @@ public class WeChatTest extends AppTestBase {
 	public void shareReturn() {
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class)
 				.putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", "粤EA8C21 扫描得分 95")).setup();
-		assertEquals("粤EA8C21 扫描得分 95", awaitToast());
+		awaitToast("粤EA8C21 扫描得分 95");
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class)
 				.putExtra("_wxapi_command_type", 3)).setup();
 		awaitStarted(TdxWelcome.class);

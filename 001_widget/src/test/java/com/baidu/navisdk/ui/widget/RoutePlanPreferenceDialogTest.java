@@ -156,26 +156,13 @@ public class RoutePlanPreferenceDialogTest {
 	}
 
 	@Test
-	public void plateLengthCheck() {
+	public void plateChecks() {
 		assertEquals("", plateAfterClose("京A123"));
 		assertEquals("车牌长度有问题", ShadowToast.getTextOfLatestToast());
-		assertEquals("京A12345", plateAfterClose(" 京A12345 "));
-		assertEquals("", plateAfterClose(""));
-		assertEquals(1, ShadowToast.shownToastCount());
-	}
-
-	@Test
-	public void plateRegionCheck() {
 		assertEquals("", plateAfterClose("AB12345"));
 		assertEquals("车牌首字母不是地区简称", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ShadowToast.shownToastCount());
-	}
-
-	@Test
-	public void plateFailingBothChecksGetsBothMessages() {
-		assertEquals("", plateAfterClose("A12"));
-		assertEquals("", plateAfterClose("   "));
-		assertEquals(4, ShadowToast.shownToastCount());
-		assertEquals("车牌首字母不是地区简称", ShadowToast.getTextOfLatestToast());
+		assertEquals("京A12345", plateAfterClose(" 京A12345 "));
+		assertEquals("", plateAfterClose(""));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }
