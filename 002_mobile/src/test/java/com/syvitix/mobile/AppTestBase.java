@@ -136,10 +136,15 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** The login screen as the welcome screen opens it, once its update check has answered (the answer stamps check_time). */
+	/** The login screen as the welcome screen opens it at launch. */
+	protected static TdxLogin launchLogin() {
+		return Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome"))
+				.setup().get();
+	}
+
+	/** The login screen at launch, once its update check has answered (the answer stamps check_time). */
 	protected static TdxLogin openLogin() {
-		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
-				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		TdxLogin login = launchLogin();
 		await(() -> !AppPrefs.PrefsHolder.getString("check_time", "").isEmpty());
 		return login;
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -60,7 +59,7 @@ public class ChangePasswordTest extends AppTestBase {
 			assertTrue(screen.isFinishing());
 			assertEquals("zw2468ab", AppPrefs.PrefsHolder.getString("PW", ""));
 			// The next start logs in by itself with the saved password.
-			Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup();
+			launchLogin();
 			awaitStarted(MainActivity.class);
 		} finally {
 			// The old password back, for the other tests.

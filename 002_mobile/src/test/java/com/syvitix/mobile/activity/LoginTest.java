@@ -78,8 +78,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("zhangwei", AppPrefs.username);
 
 		// Next start: the name and password are filled in and the login goes ahead by itself.
-		TdxLogin again = Robolectric.buildActivity(TdxLogin.class,
-				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		TdxLogin again = launchLogin();
 		assertEquals("zhangwei", text(again, R.id.username));
 		awaitStarted(MainActivity.class);
 	}
@@ -110,15 +109,14 @@ public class LoginTest extends AppTestBase {
 		// Without a network the screen says so and checks nothing.
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(TdxLogin.class, new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup();
+		launchLogin();
 		awaitToast("当前无可用网络，请先连接至网络！");
 	}
 
 	@Test
 	public void anOldVersionIsOfferedTheUpdateWhichDownloadsWithItsProgress() throws InterruptedException {
 		setVersion("0.9");
-		TdxLogin login = Robolectric.buildActivity(TdxLogin.class,
-				new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome")).setup().get();
+		TdxLogin login = launchLogin();
 		awaitDialog("检测到有新版本，是否立即更新？").findViewById(R.id.dialog_common_positive).performClick();
 		Intent download = nextService();
 		assertEquals(TdxDownloadService.class.getName(), download.getComponent().getClassName());

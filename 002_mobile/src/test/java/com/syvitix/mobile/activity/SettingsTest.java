@@ -46,12 +46,6 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Launch to login as a user does; with autoLogin ticked the password is kept for the next launch. */
-	private static TdxLogin launchLogin() {
-		Intent launch = new Intent(app(), TdxLogin.class).putExtra("welcome", "welcome");
-		return Robolectric.buildActivity(TdxLogin.class, launch).setup().get();
-	}
-
 	/** Job 11: the settings page of an account with three vehicles. */
 	@Test
 	public void settingsSwitchesAndEntries() {
