@@ -149,12 +149,16 @@ public abstract class AppTestBase {
 		return login;
 	}
 
-	/** Logs in through the real login screen, as a user does after launch, and returns at MainActivity's start. */
-	protected static Intent login(String user, String password) {
-		TdxLogin login = openLogin();
+	/** Types the name and password into the login screen and presses its login button. */
+	protected static void submit(TdxLogin login, String user, String password) {
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
 		login.login((View) null);
+	}
+
+	/** Logs in through the real login screen, as a user does after launch, and returns at MainActivity's start. */
+	protected static Intent login(String user, String password) {
+		submit(openLogin(), user, password);
 		return awaitStarted(MainActivity.class);
 	}
 

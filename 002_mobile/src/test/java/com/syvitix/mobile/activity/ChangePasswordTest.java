@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.syvitix.mobile.AppTestBase;
@@ -48,10 +47,8 @@ public class ChangePasswordTest extends AppTestBase {
 	public void changedPasswordIsSavedAndLogsIn() {
 		// Logged in with "自动登录" ticked, so the password is kept for the next start.
 		TdxLogin login = openLogin();
-		type(login, R.id.username, "zhangwei");
-		type(login, R.id.password, "zw123456");
 		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
-		login.login((View) null);
+		submit(login, "zhangwei", "zw123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(MainActivity.class)).setup().get();
 		TdxChangePwdActivity screen = change(main, "zw123456", " zw2468ab ", "zw2468ab");
 		try {

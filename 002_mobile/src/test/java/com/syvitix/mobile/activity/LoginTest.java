@@ -41,12 +41,6 @@ public class LoginTest extends AppTestBase {
 		return AppPrefs.PrefsHolder;
 	}
 
-	private static void submit(TdxLogin login, String user, String password) {
-		type(login, R.id.username, user);
-		type(login, R.id.password, password);
-		login.login((View) null);
-	}
-
 	private static Intent nextService() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}

@@ -109,9 +109,7 @@ public class SettingsTest extends AppTestBase {
 	public void autoLoginSwitchOneVehicleAndWrongServicePassword() {
 		TdxLogin login = openLogin();
 		((CheckBox) login.findViewById(R.id.auto_login)).setChecked(true);
-		type(login, R.id.username, "zhangwei");
-		type(login, R.id.password, "zw123456");
-		login.login((View) null);
+		submit(login, "zhangwei", "zw123456");
 		MainActivity main = morePage(awaitStarted(MainActivity.class), R.id.system_setting);
 
 		main.findViewById(R.id.login_tail).performClick();
