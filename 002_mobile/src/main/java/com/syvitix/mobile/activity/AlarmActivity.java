@@ -79,11 +79,10 @@ public class AlarmActivity extends Activity implements ResultCallback {
 					if (len > 0) {
 						System.out.println("show alarmsType");
 						alarmsType.clear();
-						// These are declared outside the loop. An alarm missing one of these
-						// fields shows the value from the last earlier alarm that had it.
-						String direction = "", longitude = "", latitude = "", status = "";
-						String speed = "";
 						for (int i = 0; i < len; i++) {
+							// An alarm missing one of these fields shows it empty.
+							String direction = "", longitude = "", latitude = "", status = "";
+							String speed = "";
 							// 构造每行报警
 							JSONObject obj = array.getJSONObject(i);
 							String itemTitle = obj.getString("alarmsType");

@@ -635,7 +635,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				String url = ((AdInfo) ad).getLinkUrl();
 				String uri = ((AdInfo) ad).getImageUri();
 				adUris.add(uri);
-				if ("http".equals(url.subSequence(0,4))) {
+				if (url.startsWith("http")) {
 					adLinks.add(url);
 				} else {
 					adLinks.add("http://" + url);

@@ -344,7 +344,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 					String maintainTime = "□"+recArray.getJSONObject(i).getString("maintainTime");
 					dateLabels.add(maintainTime);
 					// id and obdMileage come as strings. A non-numeric value throws
-					// NumberFormatException, which the JSONException catch does not handle.
+					// NumberFormatException, caught with the JSONException: the previous list stays.
 					long id = Long.parseLong(recArray.getJSONObject(i).getString("id"));
 					ids.add(id);
 					double obdMileage = Double.parseDouble(recArray.getJSONObject(i).getString("obdMileage"));
@@ -353,7 +353,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 				recordAdapter = new QueryResultAdapter(this,dateLabels, ids,obdMileages);
 				dateList.setAdapter(recordAdapter);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

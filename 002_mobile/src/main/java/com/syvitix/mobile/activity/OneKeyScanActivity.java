@@ -66,6 +66,8 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 	
 	private int score=100;//初始保持为100分.
 	boolean finished = false;
+	// Each scan's requests carry its number, so replies of an earlier scan are dropped.
+	private int scanNumber = 0;
 	
 	private String resultText = "";
 	private int abnormalCount = 0;
@@ -77,13 +79,13 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResult(HttpPostTask task) {	
 		// Once cancelScan has set finished, every later response is dropped, including ones
-		// already in flight from the chain below.
-		if(finished) {
+		// already in flight from the chain below, and so are the replies of an earlier scan.
+		if(finished || task.getResultCode() != scanNumber) {
 			return ;
 		}
 		String result = task.getResult();
-		// An empty body returns without cancelScan, so the scan is neither advanced nor ended.
-		if (result == null || "".equals(result)) {
+		// An empty body ends the scan below with "数据获取失败".
+		if (result == null) {
 			return;
 		}
 		if (StringUtils2.isErrorCode(result)) {// 网络请求失败
@@ -166,6 +168,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String string = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
+							httpPostTask.setResultCode(scanNumber);
 							httpPostTask.execute(CarCheckInfoUrl, string);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
@@ -209,6 +212,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 								String string = jsonObject.toString();
 								HttpPostTask httpPostTask = new HttpPostTask();
 								httpPostTask.setListener(this);
+								httpPostTask.setResultCode(scanNumber);
 								httpPostTask.execute(DrivePerformUrl, string);
 							} catch (Exception e) {
 								CustomToast.showToast(OneKeyScanActivity.this,
@@ -239,6 +243,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String string = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
+							httpPostTask.setResultCode(scanNumber);
 							httpPostTask.execute(onekeyScanFinishUrl, string);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
@@ -266,6 +271,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String string = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
+							httpPostTask.setResultCode(scanNumber);
 							httpPostTask.execute(OBDReportUrl, string);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
@@ -292,6 +298,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String string = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
+							httpPostTask.setResultCode(scanNumber);
 							httpPostTask.execute(onekeyScanFaultCodeReportUrl, string);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
@@ -317,6 +324,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String string = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
+							httpPostTask.setResultCode(scanNumber);
 							httpPostTask.execute(onekeyScanCarCheckReportUrl, string);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
@@ -409,6 +417,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 		this.abnormalCount = 0;
 		this.itemCount = 0;
 		this.finished = false;
+		this.scanNumber++;
 		progress = 4;
 
 		// 激活进度条动画
@@ -444,6 +453,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 		String string = jsonObject.toString();
 		HttpPostTask httpPostTask = new HttpPostTask();
 		httpPostTask.setListener(OneKeyScanActivity.this);
+		httpPostTask.setResultCode(scanNumber);
 		httpPostTask.execute(onekeyService, string);
 		textView_saomiao_info.setText("正在检查车辆状态……");
 		this.scanStep=4;

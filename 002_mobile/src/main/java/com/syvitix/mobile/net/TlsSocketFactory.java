@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
@@ -61,6 +63,15 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 		}
 		sslSocket.connect(remoteAddress, connTimeout);
 		sslSocket.setSoTimeout(soTimeout);
+		return verifyHost(sslSocket, host);
+	}
+
+	/** The server's certificate must be issued for the host asked for; else the socket is closed. */
+	private static Socket verifyHost(SSLSocket sslSocket, String host) throws IOException {
+		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+			sslSocket.close();
+			throw new SSLPeerUnverifiedException("certificate is not for " + host);
+		}
 		return sslSocket;
 	}
 
@@ -80,7 +91,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 	 */
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {		
-		return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		return verifyHost((SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
 	}
 
 	

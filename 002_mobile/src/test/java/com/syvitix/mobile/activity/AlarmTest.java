@@ -49,6 +49,8 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("粤EB5536,超速报警", row(alarms, 0).get("itemTitle"));
 		assertEquals("状态: 行驶,向西,速度102km/h", row(alarms, 0).get("itemStatus"));
 		assertEquals(R.drawable.icon_alarm_low, row(alarms, 1).get("itemImage"));
+		// The tow alarm reports no speed: none is shown, not the row above's.
+		assertEquals("状态: 熄火,向南,速度km/h", row(alarms, 1).get("itemStatus"));
 		View first = list(alarms).getAdapter().getView(0, null, list(alarms));
 		assertEquals("113.11100", text(first, R.id.longitude));
 		assertEquals("23.10500", text(first, R.id.latitude));

@@ -72,6 +72,15 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(R.drawable.fos_dot, shadowOf(main.findViewById(R.id.dot_2).getBackground()).getCreatedFromResId());
 	}
 
+	/** An ad with no link still takes its page in the banner. */
+	@Test
+	public void adWithoutLinkIsShown() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, login("lina", "ln654321")).setup().get();
+		LoopViewPager banner = main.findViewById(R.id.loop_ad);
+		await(() -> banner.getChildCount() > 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.dot_2).getVisibility());
+	}
+
 	/** Job 9: the menu pages and their ten buttons, the three tabs, the weather line, back. */
 	@Test
 	public void menuTabsAndBackLeadWhereTheCodeSays() {

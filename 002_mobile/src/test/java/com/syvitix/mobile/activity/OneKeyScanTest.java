@@ -64,7 +64,9 @@ public class OneKeyScanTest extends AppTestBase {
 		assertEquals(Color.RED, result.getCurrentTextColor());
 		assertEquals("正常", text(row(tree, "蓄电池电压"), R.id.item_three));
 
-		// A rescan counts afresh.
+		// A rescan counts afresh, also one stopped and started again before the first reply.
+		scan.findViewById(R.id.saomiao_image_id).performClick();
+		scan.findViewById(R.id.saomiao_image_id2).performClick();
 		scan.findViewById(R.id.saomiao_image_id).performClick();
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.start_layout_id).getVisibility());
 		await(() -> scan.findViewById(R.id.finish_layout_id).getVisibility() == View.VISIBLE);

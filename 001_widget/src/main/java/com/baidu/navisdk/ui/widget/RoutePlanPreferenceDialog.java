@@ -112,8 +112,10 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 			mRoutePlanModel = (RoutePlanModel)NaviDataEngine.getInstance().getModel("RoutePlanModel");
 			int[] routeIdArr = mRoutePlanModel.getPrefId();
 			String[] routeNameArr = mRoutePlanModel.getPrefStr();
+			// 根据路线偏好,计算偏好计算时显示车牌还是车型
+			mCalcPreference = BNRoutePlaner.getInstance().getShowPreferenceTap();
 			
-			// Returning here leaves the bundle's ids and mCalcPreference at 0.
+			// Returning here leaves the bundle's ids.
 			if (routeIdArr == null || routeNameArr == null) {
 				return;
 			}
@@ -129,14 +131,11 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 				nameArr.add(name);
 			}
 			
-			// 根据路线偏好,计算偏好计算时显示车牌还是车型
-			mCalcPreference = BNRoutePlaner.getInstance().getShowPreferenceTap();
 			boolean findCarNo = false;
 			boolean findCarType = false;
 
-			// This scans the bundle's ids, so it relies on the planner returning "preferenceID".
-			// 32 and 64 are appended after the route's own preferences only if offered there.
-			for(int id : mIdArr) {
+			// 32 and 64 are appended after the route's own preferences only if the bundle offers them.
+			for(int id : mIdArr == null ? new int[0] : mIdArr) {
 				if(id == 32) 
 					findCarNo = true;
 				if(id == 64)

@@ -122,6 +122,15 @@ public class RoutePlanPreferenceDialogTest {
 	}
 
 	@Test
+	public void routeWithoutItsOwnPreferencesKeepsThePlannersOnClose() {
+		((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).setPref(null, null);
+		show(true);
+		close();
+		assertEquals(2, planer.getCalcPreference());
+		assertNotSame(route, planer.getRequestedPoints());
+	}
+
+	@Test
 	public void closeWithNothingTickedFallsBackToRecommendedWithoutNewRoute() {
 		planer.setCalcPrference(1);
 		show(false);
