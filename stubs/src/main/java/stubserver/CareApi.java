@@ -151,16 +151,11 @@ final class CareApi {
 	private static JsonObject addRecord(StubServer.Call c) {
 		JsonObject vehicle = c.session.vehicle;
 		JsonElement ids = c.req.get("idArray");
-		// The app's org.json writes a List as its toString(), "[3, 7]", so a string is taken apart too.
-		String text = ids == null || ids.isJsonNull() ? "" : ids.isJsonArray() ? "" : ids.getAsString();
-		JsonArray items = ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray();
-		for (String part : text.replaceAll("[\\[\\]\" ]", "").split(",")) {
-			if (!part.isEmpty()) {
-				items.add(part);
-			}
+		if (ids == null || !ids.isJsonArray()) {
+			return obj("result", -1);
 		}
 		JsonArray itemIds = new JsonArray();
-		for (JsonElement e : items) {
+		for (JsonElement e : ids.getAsJsonArray()) {
 			if (!e.getAsString().matches("\\d+") || itemName(vehicle, e.getAsLong()) == null) {
 				return obj("result", -1);
 			}

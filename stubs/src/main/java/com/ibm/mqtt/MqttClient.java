@@ -95,6 +95,17 @@ public class MqttClient {
 		}
 	}
 
+	public synchronized void disconnect() throws MqttException {
+		if (client == null) {
+			throw new MqttNotConnectedException("not connected");
+		}
+		try {
+			client.disconnect();
+		} catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+			throw convert(e, false);
+		}
+	}
+
 	/** While connecting, a refused, unreachable or silent broker is "broker unavailable". */
 	private static MqttException convert(org.eclipse.paho.client.mqttv3.MqttException e, boolean connecting) {
 		MqttException converted;

@@ -70,6 +70,7 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToast(this, "提交失败，请稍后重试!");
                 }
             }
         }
@@ -86,8 +87,8 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
             if (!StringUtils2.isEmpty(feedText)) {
                 try {
                     jsonObj.put("Feed", feedText);
-                    // submitTime is captured in onCreate, so it records when the screen opened,
-                    // not when the user sent.
+                    // 提交时间: when the user sends.
+                    submitTime = DateUtils.dateFormat.format(new Date());
                     jsonObj.put("SubmitTime", submitTime);
                     data = jsonObj.toString();
                 } catch (JSONException e) {

@@ -306,7 +306,7 @@ DatePickerCallback{
 		String url = getString(R.string.maintain_add_record);
 		JSONObject object = new JSONObject();
 		try {
-			object.put("idArray", selectedIds);
+			object.put("idArray", new JSONArray(selectedIds));
 			object.put("mileAge", mileage);
 			object.put("maintainTime", date);
 			object.put("remark_text", remark);

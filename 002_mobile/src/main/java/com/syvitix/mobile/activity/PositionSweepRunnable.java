@@ -19,10 +19,10 @@ class PositionSweepRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		Bundle data = new Bundle();
 		// Runs baseCount + 36 steps. For example, baseCount 5 gives 41 messages, and the last one
 		// has pos 5 (41 % 12).
 		for (int i = 1; i <= baseCount + 36;) {
+			Bundle data = new Bundle();
 			Message message = new Message();
 			message.what = 3;
 			switch (i % 12) {

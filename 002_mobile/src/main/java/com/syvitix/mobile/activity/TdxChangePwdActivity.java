@@ -86,6 +86,7 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 		CustomToast.showToast(this, "原密码错误，保存失败！");
 	} catch (JSONException e) {
 	  e.printStackTrace();
+	  CustomToast.showToast(this, "请求失败，请稍后重试！");
 	}
 
   }

@@ -424,6 +424,9 @@ public class TdxLogin extends Activity implements ResultCallback {
         if (autoLoginBox.isChecked()) {
             editor.putBoolean("AL", true);
             editor.putString("PW", password);
+        } else {
+            editor.putBoolean("AL", false);
+            editor.remove("PW");
         }
         editor.commit();
     }

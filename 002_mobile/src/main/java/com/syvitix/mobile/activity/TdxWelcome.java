@@ -102,13 +102,24 @@ public class TdxWelcome extends Activity {
 
     }
 
+    /** Compares the dotted parts as numbers, so "1.10" is newer than "1.9". */
+    private static boolean isNewer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = Integer.parseInt(i < a.length ? a[i] : "0") - Integer.parseInt(i < b.length ? b[i] : "0");
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
-        float currentVersion = Float
-                .valueOf(AppInfoUtil.getVersionName(this));
-        if (!prefs.getBoolean("first_login", true) && !(currentVersion > Float
-                .parseFloat(prefs.getString("version", "0.0")))) {
+        String currentVersion = AppInfoUtil.getVersionName(this);
+        if (!prefs.getBoolean("first_login", true) && !isNewer(currentVersion,
+                prefs.getString("version", "0.0"))) {
             if (prefs.getBoolean("hasAD", false)) {
                 // 广告下载服务
                 Intent service = new Intent(this, DownLoadAdvertiseService.class);

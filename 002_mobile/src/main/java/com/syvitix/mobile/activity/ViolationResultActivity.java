@@ -144,9 +144,9 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 							   append("元").
 							   toString();
 	    	     
-	    	     violationtime ="<font color='#999999'>时间：</font><font color='#555555'>" + jsonObj.getString("occur_date") + "<font>";
-	    	     violationArea ="<font color='#999999'>地点：</font><font color='#555555'>" + jsonObj.getString("occur_area") + "<font>";
-	    	     remark        ="<font color='#999999'>描述：</font><font color='#555555'>" + jsonObj.getString("info") + "<font>";
+	    	     violationtime ="<font color='#999999'>时间：</font><font color='#555555'>" + jsonObj.getString("occur_date") + "</font>";
+	    	     violationArea ="<font color='#999999'>地点：</font><font color='#555555'>" + jsonObj.getString("occur_area") + "</font>";
+	    	     remark        ="<font color='#999999'>描述：</font><font color='#555555'>" + jsonObj.getString("info") + "</font>";
 	    	     
 	    	     // These keys must match the "from" array in initAdapter, or the row field stays
 	    	     // empty.
@@ -191,6 +191,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(this, "委托提交失败，请重试！");
 				}
 			}
 		}				

@@ -168,11 +168,13 @@ public class NotificationService extends Service {
 			AppPrefs.notificationManager.cancelAll();
 		}
 		notificationNumber = 0;
+		running = false;
 		try {
 			if (AppPrefs.mqttClient == null) {
 				AppPrefs.mqttClient = MqttClient.createMqttClient("tcp://203.0.113.10:8444", null);
 			}
 			AppPrefs.mqttClient.unsubscribe(topics);
+			AppPrefs.mqttClient.disconnect();
 		} catch (MqttNotConnectedException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

@@ -27,10 +27,10 @@ class LoopPageListener implements ViewPager.OnPageChangeListener {
 		owner.currentIndex = position;
 		// set current dot style
 		if (owner.dots != null && owner.dots.size() > 0) {
-			owner.dots.get(position % owner.dots.size()).setBackgroundResource(
-					owner.dotSelectedResId);
 			owner.dots.get(previousIndex).setBackgroundResource(
 					owner.dotUnselectedResId);
+			owner.dots.get(position % owner.dots.size()).setBackgroundResource(
+					owner.dotSelectedResId);
 			// Stored already reduced modulo the dot count: page 5 with 3 dots stores 2.
 			previousIndex = position % owner.dots.size();
 		}

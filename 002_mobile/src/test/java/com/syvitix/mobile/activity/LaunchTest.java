@@ -110,5 +110,10 @@ public class LaunchTest extends AppTestBase {
 		prefs().edit().putString("version", "0.9").commit();
 		launch();
 		awaitStarted(TdxGuide.class);
+		// 1.10 comes after 1.9.
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10";
+		prefs().edit().putString("version", "1.9").commit();
+		launch();
+		awaitStarted(TdxGuide.class);
 	}
 }

@@ -75,6 +75,11 @@ public class LoginTest extends AppTestBase {
 		TdxLogin again = launchLogin();
 		assertEquals("zhangwei", text(again, R.id.username));
 		awaitStarted(MainActivity.class);
+
+		// Logged in again with the box unticked: the next start asks for the password.
+		submit(Robolectric.buildActivity(TdxLogin.class).setup().get(), "zhangwei", "zw123456");
+		awaitStarted(MainActivity.class);
+		assertEquals("", text(launchLogin(), R.id.password));
 	}
 
 	@Test
