@@ -146,4 +146,11 @@ public class MessageShowActivity extends Activity implements SimpleCallback {
 		locationClient.requestLocation();
 	
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Without a fix the listener never stops the client, so it stops with the screen.
+		locationClient.stop();
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvitix.mobile.R;
@@ -24,11 +25,13 @@ import com.syvitix.mobile.data.model.VehicleInfo;
  */
 class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 	private final VehicleInfo vehicle;
+	private final GeoCoder coder;
 	final VehicleLocationMapActivity activity;
 	
-	VehicleGeoCodeListener(VehicleLocationMapActivity paramView,VehicleInfo paramView2){
+	VehicleGeoCodeListener(VehicleLocationMapActivity paramView,VehicleInfo paramView2,GeoCoder coder){
 		activity=paramView;
 		this.vehicle = paramView2;
+		this.coder = coder;
 	}
 	
 	@Override
@@ -38,6 +41,7 @@ class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+		coder.destroy();
 		// On failure nothing is added: no bubble, no marker and no mLocations entry.
 		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 		} else {

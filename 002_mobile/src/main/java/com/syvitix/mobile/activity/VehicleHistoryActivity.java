@@ -324,6 +324,10 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
         // The dialog is dismissed first so that it closes on every path, including the early
         // returns below.
         LoadingDialogHelper.dismissLoading();
+        // An answer that comes after onDestroy finds no list to show it in.
+        if (listView == null) {
+            return;
+        }
         String jsonStr = postTask.getResult();
         // "#0.0" always gives one decimal and a leading zero. For example, 560 m becomes 0.56,
         // shown as "0.6Km", and 12345 m becomes 12.345, shown as "12.3Km".
@@ -345,14 +349,16 @@ public class VehicleHistoryActivity extends Activity implements View.OnClickList
                     return;
                 } else {
                     // "11" and "10" answer the recalculation request. Those branches add no rows,
-                    // so the adapter below replaces the list with an empty one.
+                    // so they return before the adapter and leave the list as it was.
                     String flag = jsObject.getString("flag");
                     if (flag.equals("11")) {
 
                         CustomToast.showToast(this, "重算失败，请稍后再试！");
+                        return;
                     } else if (flag.equals("10")) {
                         CustomToast.showToast(this, "发起重算成功，"
                                 + "请耐心等候2分钟之后刷新页面查看数据！");
+                        return;
                     } else if (flag.equals("0")) {
 
                         // 获取的历史记录

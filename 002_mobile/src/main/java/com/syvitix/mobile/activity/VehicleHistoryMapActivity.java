@@ -160,6 +160,8 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
         if (trackLatLngs == null)
         {
             CustomToast.showToast(this, "此时间段无轨迹数据");
+            baiduMap.clear();
+            mapView.removeView(overlayView);
             LatLng gzPoint = new LatLng(23.05, 113.11);
             MapStatusUpdate mapCenter = MapStatusUpdateFactory.newLatLng(gzPoint);
             baiduMap.animateMapStatus(mapCenter);// 移到默认中心点
@@ -608,12 +610,16 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy()
     {
+        // Playback ends with the screen, so the timer's thread does not outlive it.
+        timer.cancel();
+        autoTrack = false;
         if (mapView != null)
         {
             // The map is cleared before the view is torn down, and super runs last.
             baiduMap.clear();
             mapView.removeAllViews();
             mapView.destroyDrawingCache();
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -650,11 +656,12 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
     protected void onStart()
     {
         Intent intent = getIntent();
-        // onStart runs every time the screen becomes visible again, so each return re-reads the
-        // intent and fetches the track again.
+        // onStart runs every time the screen becomes visible again; the extras are read once, so a
+        // return keeps the trip paged to.
         if(intent.hasExtra("currentPos"))
         {
             currentIndex = intent.getIntExtra("currentPos", -999);
+            intent.removeExtra("currentPos");
             startTime = intent.getStringExtra("startTime");
             endTime = intent.getStringExtra("endTime");
             startPlace = intent.getStringExtra("startPlace");

@@ -445,10 +445,11 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 								vi.setPosition(desLatLng);
 								vi.setAqi(pm);
 								// One GeoCoder per vehicle: a coder holds a single result
-								// listener, and each reply must reach its own VehicleInfo.
+								// listener, and each reply must reach its own VehicleInfo. The
+								// listener destroys the coder once its reply is in.
 								GeoCoder gc = GeoCoder.newInstance();
 								gc.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
-								gc.setOnGetGeoCodeResultListener(new VehicleGeoCodeListener(ma,vi));
+								gc.setOnGetGeoCodeResultListener(new VehicleGeoCodeListener(ma,vi,gc));
 							}
 						}
 					}	
@@ -541,6 +542,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 			mBaiduMap.clear();
 			mMapView.removeAllViews();
 			mMapView.destroyDrawingCache();
+			mMapView.onDestroy();
 		}
 	}
 	/**

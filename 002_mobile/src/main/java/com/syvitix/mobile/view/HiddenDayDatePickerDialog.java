@@ -48,11 +48,8 @@ public class HiddenDayDatePickerDialog extends DatePickerDialog{
   
     private void initButtons(OnDateSetListener listener) {  
         try {  
-            // Reads DatePickerDialog's private mDatePicker field by reflection so the OK listener
-            // can read the picker's values.
-            final Field f_datePicker = DatePickerDialog.class.getDeclaredField("mDatePicker");  
-            f_datePicker.setAccessible(true);  
-            DatePicker mDatePicker = (DatePicker) f_datePicker.get(this);  
+            // The dialog's own picker, so the OK listener can read the picker's values.
+            DatePicker mDatePicker = getDatePicker();  
             this.setCancelable(true);//设置是否可以取消  
             // A null listener makes the negative button only dismiss the dialog.
             this.setButton(DialogInterface.BUTTON_NEGATIVE,  

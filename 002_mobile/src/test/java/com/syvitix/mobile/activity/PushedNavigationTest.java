@@ -1,6 +1,7 @@
 package com.syvitix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.syvitix.mobile.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PushedNavigationTest extends AppTestBase {
@@ -53,5 +55,15 @@ public class PushedNavigationTest extends AppTestBase {
 		MessageShowActivity show = confirmPushed();
 		awaitToast("请先安装百度地图客户端！");
 		assertTrue(show.isFinishing());
+	}
+
+	/** Left before the device had a fix: the location client stops with the screen. */
+	@Test
+	public void leftBeforeAFixTheLocationStops() {
+		System.clearProperty("location.fix");
+		ActivityController<MessageShowActivity> show = Robolectric.buildActivity(MessageShowActivity.class,
+				new Intent(app(), MessageShowActivity.class).putExtra("navigation", PUSH)).setup();
+		show.pause().stop().destroy();
+		assertFalse(show.get().locationClient.isStarted());
 	}
 }

@@ -8,13 +8,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
+import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.view.PullToRefreshListView;
 
@@ -22,6 +26,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VehicleHistoryTest extends AppTestBase {
@@ -111,5 +116,19 @@ public class VehicleHistoryTest extends AppTestBase {
 		awaitToast("网络连接断开！");
 		await(() -> text(list(history), R.id.ptr_header).equals("刷新失败"));
 		shadowOf(cm).setActiveNetworkInfo(network);
+	}
+
+	/** Back pressed while a pull is under way: its answer comes to the closed screen. */
+	@Test
+	public void anAnswerAfterBackIsNoCrash() {
+		openMap("zhangwei", "zw123456").historyReShow(null);
+		ActivityController<VehicleHistoryActivity> history = Robolectric.buildActivity(VehicleHistoryActivity.class,
+				awaitStarted(VehicleHistoryActivity.class)).setup();
+		await(() -> list(history.get()).getAdapter() != null);
+		pull(list(history.get()));
+		HttpPostTask pulled = AppPrefs.requestTask;
+		history.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		history.pause().stop().destroy();
+		await(() -> pulled.getStatus() == AsyncTask.Status.FINISHED);
 	}
 }

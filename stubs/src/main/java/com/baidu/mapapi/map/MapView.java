@@ -27,4 +27,7 @@ public class MapView extends FrameLayout {
 
 	public void onResume() {
 	}
+
+	public void onDestroy() {
+	}
 }
