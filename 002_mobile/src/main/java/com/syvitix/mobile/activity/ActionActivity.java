@@ -201,7 +201,13 @@ public class ActionActivity extends Activity implements ResultCallback{
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = this.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	
 	private void bindViews() {
@@ -274,6 +280,7 @@ public class ActionActivity extends Activity implements ResultCallback{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(this, "加载失败，请稍后再试！");
 				}
 			}
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,7 +27,10 @@ class BitmapLoader implements Runnable {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
             // Data that does not decode gives a null bitmap, which is still sent.
-            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            connection.disconnect();
             Message msg = new Message();
             msg.what = 1;
             msg.obj = bitmap;

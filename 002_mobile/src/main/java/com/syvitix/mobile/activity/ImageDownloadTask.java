@@ -71,12 +71,20 @@ class ImageDownloadTask implements Runnable {
 				byte[] content = new byte[1024];
 				int len;
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				while ((len = inStream.read(content)) != -1) {
-					fileOutputStream.write(content, 0, len);
+				try {
+					while ((len = inStream.read(content)) != -1) {
+						fileOutputStream.write(content, 0, len);
+					}
+				} catch (IOException e) {
+					// A partial file would be taken for the cached copy next time.
+					file.delete();
+					throw e;
+				} finally {
+					inStream.close();
+					fileOutputStream.flush();
+					fileOutputStream.close();
+					conn.disconnect();
 				}
-				inStream.close();
-				fileOutputStream.flush();
-				fileOutputStream.close();
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = file;

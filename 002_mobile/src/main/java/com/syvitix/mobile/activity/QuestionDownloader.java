@@ -37,11 +37,15 @@ class QuestionDownloader implements Runnable {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				inStream.close();
+				in.close();
+				conn.disconnect();
 			}
-			inStream.close();
-			in.close();
 			// The whole body is buffered before decoding, so GB2312 characters split across
 			// 1024-byte reads stay intact.
 			String txt = new String(out.toByteArray(), "GB2312");

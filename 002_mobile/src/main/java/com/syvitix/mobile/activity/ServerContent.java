@@ -43,6 +43,11 @@ public class ServerContent extends Activity {
 		opt.inInputShareable = true;
 		InputStream is = this.getResources().openRawResource(resid);
 		Bitmap bitmap =  BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}

@@ -16,6 +16,7 @@ import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.view.GuideViewPager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -69,6 +70,11 @@ public class TdxGuide extends Activity {
 		opt.inInputShareable = true;
 		InputStream is = this.getResources().openRawResource(resid);
 		Bitmap bitmap =  BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}

@@ -255,25 +255,37 @@ public class TdxLogin extends Activity implements ResultCallback {
             imagePath = Uri.fromFile(cachedFile).toString().trim();
         } else {
             cachedFile.createNewFile();
-            URL imgUrl = new URL("http://203.0.113.10:9080/base"
-                    + imageUrl.replace("\\", "/"));
-            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
-            conn.setConnectTimeout(1000 * 5);// 设置超时间为5秒
-            conn.setDoInput(true);
-            conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
-                // 获取远程连接的输入流
-                InputStream inputStream = conn.getInputStream();
-                byte[] buffer = new byte[1024];
-                int length = -1;
-                FileOutputStream outputStream = new FileOutputStream(cachedFile);
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+            try {
+                URL imgUrl = new URL("http://203.0.113.10:9080/base"
+                        + imageUrl.replace("\\", "/"));
+                HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+                conn.setConnectTimeout(1000 * 5);// 设置超时间为5秒
+                conn.setDoInput(true);
+                conn.setRequestMethod("GET");
+                if (conn.getResponseCode() == 200) {
+                    // 获取远程连接的输入流
+                    InputStream inputStream = conn.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int length = -1;
+                    FileOutputStream outputStream = new FileOutputStream(cachedFile);
+                    try {
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                        }
+                    } finally {
+                        inputStream.close();
+                        outputStream.flush();
+                        outputStream.close();
+                        conn.disconnect();
+                    }
+                    imagePath = Uri.fromFile(cachedFile).toString().trim();
+                } else {
+                    // 下载失败时删除空文件，避免下次被当作缓存
+                    cachedFile.delete();
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
-                imagePath = Uri.fromFile(cachedFile).toString().trim();
+            } catch (IOException e) {
+                cachedFile.delete();
+                throw e;
             }
 
         }

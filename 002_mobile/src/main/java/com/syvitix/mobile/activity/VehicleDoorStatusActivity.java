@@ -22,6 +22,7 @@ import com.syvitix.mobile.view.CustomToast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class VehicleDoorStatusActivity extends Activity implements ResultCallback {
@@ -180,6 +181,11 @@ public class VehicleDoorStatusActivity extends Activity implements ResultCallbac
 		opt.inInputShareable = true;
 		InputStream is = getResources().openRawResource(resId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 

@@ -83,29 +83,39 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
             result = Uri.fromFile(file).toString().trim();
         } else {
             file.createNewFile();
-            // Backslashes in the relative path become forward slashes so it can be appended to the
-            // base URL.
-            URL url = new URL("http://203.0.113.10:9080/base" + imageurl.replace("\\", "/"));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setDoInput(true);
-            conn.setRequestMethod("GET");
-            int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
-                InputStream inputStream = conn.getInputStream();
-                byte[] buff = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                while ((len = inputStream.read(buff)) != -1) {
-                    fos.write(buff, 0, len);
+            try {
+                // Backslashes in the relative path become forward slashes so it can be appended to the
+                // base URL.
+                URL url = new URL("http://203.0.113.10:9080/base" + imageurl.replace("\\", "/"));
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setDoInput(true);
+                conn.setRequestMethod("GET");
+                int responseCode = conn.getResponseCode();
+                if (responseCode == 200) {
+                    InputStream inputStream = conn.getInputStream();
+                    byte[] buff = new byte[1024];
+                    FileOutputStream fos = new FileOutputStream(file);
+                    int len;
+                    try {
+                        while ((len = inputStream.read(buff)) != -1) {
+                            fos.write(buff, 0, len);
+                        }
+                    } finally {
+                        inputStream.close();
+                        fos.flush();
+                        fos.close();
+                        conn.disconnect();
+                    }
+                    result = Uri.fromFile(file).toString().trim();
+                } else {
+                    // 下载失败时删除空文件，避免下次被当作缓存
+                    file.delete();
                 }
-                inputStream.close();
-                fos.flush();
-                fos.close();
-                result = Uri.fromFile(file).toString().trim();
-            } else {
-                // 下载失败时删除空文件，避免下次被当作缓存
+            } catch (IOException e) {
+                // An empty or partial file would be taken for the cached copy next time.
                 file.delete();
+                throw e;
             }
         }
         return result;
@@ -177,31 +187,42 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
 
                         // Without an "advertise" entry, the account keeps its previous ads.
                         if (!json.isNull("advertise")) {
-                            List<AdInfo> adInfos = new ArrayList<AdInfo>();
-                            JSONArray array = json.getJSONArray("advertise");
-                            for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.getJSONObject(i);
-                                AdInfo info = new AdInfo();
-                                info.setId(obj.getLong("id"));
-                                info.setTitle(obj.getString("title"));
-                                info.setTeamId(obj.getLong("teamId"));
-                                info.setStartTime(obj.getString("startTime"));
-                                info.setEndTime(obj.getString("endTime"));
-                                info.setContentUrl(obj.getString("contentUrl"));
-                                String imageurl = obj.getString("imageUrl");
-                                if (imageurl != null && !"".equals(imageurl)) {
+                            final JSONArray array = json.getJSONArray("advertise");
+                            // The images are fetched off the UI thread, where the platform refuses network
+                            // access.
+                            new Thread() {
+                                @Override
+                                public void run() {
                                     try {
-                                        // A null return (non-200 download) is stored as the image
-                                        // URL as is. Only an exception switches to the remote URL.
-                                        imageurl = cacheImage(imageurl);
-                                    } catch (Exception ex) {
-                                        imageurl = "http://203.0.113.10:9080/base" + imageurl.replace("\\", "/");
+                                        List<AdInfo> adInfos = new ArrayList<AdInfo>();
+                                        for (int i = 0; i < array.length(); i++) {
+                                            JSONObject obj = array.getJSONObject(i);
+                                            AdInfo info = new AdInfo();
+                                            info.setId(obj.getLong("id"));
+                                            info.setTitle(obj.getString("title"));
+                                            info.setTeamId(obj.getLong("teamId"));
+                                            info.setStartTime(obj.getString("startTime"));
+                                            info.setEndTime(obj.getString("endTime"));
+                                            info.setContentUrl(obj.getString("contentUrl"));
+                                            String imageurl = obj.getString("imageUrl");
+                                            if (imageurl != null && !"".equals(imageurl)) {
+                                                try {
+                                                    // A null return (non-200 download) is stored as the image
+                                                    // URL as is. Only an exception switches to the remote URL.
+                                                    imageurl = cacheImage(imageurl);
+                                                } catch (Exception ex) {
+                                                    imageurl = "http://203.0.113.10:9080/base" + imageurl.replace("\\", "/");
+                                                }
+                                            }
+                                            info.setImageUrl(imageurl);
+                                            adInfos.add(info);
+                                        }
+                                        app.getAccountInfo().setAdvertises(adInfos);
+                                    } catch (JSONException e1) {
+                                        e1.printStackTrace();
                                     }
                                 }
-                                info.setImageUrl(imageurl);
-                                adInfos.add(info);
-                            }
-                            app.getAccountInfo().setAdvertises(adInfos);
+                            }.start();
                         }
 
                         // Reached only when flag is true.

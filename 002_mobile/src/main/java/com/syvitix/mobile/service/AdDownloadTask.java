@@ -34,7 +34,7 @@ class AdDownloadTask implements Runnable
             File file = new File(Environment.getExternalStorageDirectory(), "advertise");
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             InputStream inputStream = connection.getInputStream();
             // Opening the output stream creates or empties the file before the response code is
@@ -44,25 +44,32 @@ class AdDownloadTask implements Runnable
             byte buffer[] = new byte[1024];
             int i = 0;
             connection.connect();
-            // Only a 200 response is copied and announced to the service.
-            if(connection.getResponseCode() == 200)
+            try
             {
-                while((i = bufferedStream.read(buffer)) != -1) 
-                    outputStream.write(buffer, 0, i);
-                String fileUri = Uri.fromFile(file).toString();
-                // what = 1 tells the service handler the image is ready; its file URI travels
-                // under "adUrl".
-                Message message = new Message();
-                message.what = 1;
-                Bundle bundle = new Bundle();
-                bundle.putString("adUrl", fileUri);
-                message.setData(bundle);
-                service.handler.sendMessage(message);
+                // Only a 200 response is copied and announced to the service.
+                if(connection.getResponseCode() == 200)
+                {
+                    while((i = bufferedStream.read(buffer)) != -1) 
+                        outputStream.write(buffer, 0, i);
+                    String fileUri = Uri.fromFile(file).toString();
+                    // what = 1 tells the service handler the image is ready; its file URI travels
+                    // under "adUrl".
+                    Message message = new Message();
+                    message.what = 1;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("adUrl", fileUri);
+                    message.setData(bundle);
+                    service.handler.sendMessage(message);
+                }
             }
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
-            bufferedStream.close();
+            finally
+            {
+                inputStream.close();
+                outputStream.flush();
+                outputStream.close();
+                bufferedStream.close();
+                connection.disconnect();
+            }
         }
         catch(IOException ioException)
         {

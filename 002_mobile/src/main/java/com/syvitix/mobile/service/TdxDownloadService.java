@@ -109,7 +109,7 @@ public class TdxDownloadService extends Service implements Runnable {
 			File apkFile = new File(Environment.getExternalStorageDirectory(), "TdcmMobile.apk");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			totalSize = conn.getContentLength();
 			InputStream is = conn.getInputStream();
@@ -119,23 +119,26 @@ public class TdxDownloadService extends Service implements Runnable {
 			int len;
 			int i = 0;
 			conn.connect();
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				downloadedBytes += len;
-				if (i >= 1024 || downloadedBytes == totalSize) {
-					Message msg = new Message();
-					msg.what = 0;
-					msg.arg1 = 1;
-					progressHandler.sendMessage(msg);
-					i = 0;
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					downloadedBytes += len;
+					if (i >= 1024 || downloadedBytes == totalSize) {
+						Message msg = new Message();
+						msg.what = 0;
+						msg.arg1 = 1;
+						progressHandler.sendMessage(msg);
+						i = 0;
+					}
+					i++;
 				}
-				i++;
+				progressHandler.sendEmptyMessage(1);
+			} finally {
+				conn.disconnect();
+				bis.close();
+				fos.close();
+				is.close();
 			}
-			progressHandler.sendEmptyMessage(1);
-			conn.disconnect();
-			bis.close();
-			fos.close();
-			is.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
