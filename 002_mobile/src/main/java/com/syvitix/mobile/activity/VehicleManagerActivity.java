@@ -187,42 +187,31 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
 
                         // Without an "advertise" entry, the account keeps its previous ads.
                         if (!json.isNull("advertise")) {
-                            final JSONArray array = json.getJSONArray("advertise");
-                            // The images are fetched off the UI thread, where the platform refuses network
-                            // access.
-                            new Thread() {
-                                @Override
-                                public void run() {
+                            List<AdInfo> adInfos = new ArrayList<AdInfo>();
+                            JSONArray array = json.getJSONArray("advertise");
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject obj = array.getJSONObject(i);
+                                AdInfo info = new AdInfo();
+                                info.setId(obj.getLong("id"));
+                                info.setTitle(obj.getString("title"));
+                                info.setTeamId(obj.getLong("teamId"));
+                                info.setStartTime(obj.getString("startTime"));
+                                info.setEndTime(obj.getString("endTime"));
+                                info.setContentUrl(obj.getString("contentUrl"));
+                                String imageurl = obj.getString("imageUrl");
+                                if (imageurl != null && !"".equals(imageurl)) {
                                     try {
-                                        List<AdInfo> adInfos = new ArrayList<AdInfo>();
-                                        for (int i = 0; i < array.length(); i++) {
-                                            JSONObject obj = array.getJSONObject(i);
-                                            AdInfo info = new AdInfo();
-                                            info.setId(obj.getLong("id"));
-                                            info.setTitle(obj.getString("title"));
-                                            info.setTeamId(obj.getLong("teamId"));
-                                            info.setStartTime(obj.getString("startTime"));
-                                            info.setEndTime(obj.getString("endTime"));
-                                            info.setContentUrl(obj.getString("contentUrl"));
-                                            String imageurl = obj.getString("imageUrl");
-                                            if (imageurl != null && !"".equals(imageurl)) {
-                                                try {
-                                                    // A null return (non-200 download) is stored as the image
-                                                    // URL as is. Only an exception switches to the remote URL.
-                                                    imageurl = cacheImage(imageurl);
-                                                } catch (Exception ex) {
-                                                    imageurl = "http://203.0.113.10:9080/base" + imageurl.replace("\\", "/");
-                                                }
-                                            }
-                                            info.setImageUrl(imageurl);
-                                            adInfos.add(info);
-                                        }
-                                        app.getAccountInfo().setAdvertises(adInfos);
-                                    } catch (JSONException e1) {
-                                        e1.printStackTrace();
+                                        // A null return (non-200 download) is stored as the image
+                                        // URL as is. Only an exception switches to the remote URL.
+                                        imageurl = cacheImage(imageurl);
+                                    } catch (Exception ex) {
+                                        imageurl = "http://203.0.113.10:9080/base" + imageurl.replace("\\", "/");
                                     }
                                 }
-                            }.start();
+                                info.setImageUrl(imageurl);
+                                adInfos.add(info);
+                            }
+                            app.getAccountInfo().setAdvertises(adInfos);
                         }
 
                         // Reached only when flag is true.
