@@ -234,7 +234,13 @@ public class TdxLogin extends Activity implements ResultCallback {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream rawBitmapIs = this.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(rawBitmapIs, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(rawBitmapIs, null, options);
+        try {
+            rawBitmapIs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**
