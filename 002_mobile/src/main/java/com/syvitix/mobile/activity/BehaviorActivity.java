@@ -142,10 +142,11 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 	private ArrayList dataList = new ArrayList();
 	
 	/**
-	 * This is rebuilt on every loadRange, so a chart takes the labels of the most recent range
-	 * request, whichever panel made it.
+	 * The month chart's labels, rebuilt on every month loadRange. The week chart's are kept apart,
+	 * so a reply that arrives after the other panel has loaded still gets its own panel's labels.
 	 */
 	private ArrayList bottomLabels = new ArrayList();
+	private ArrayList weekLabels = new ArrayList();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -285,7 +286,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 			dateView.setText(DateUtils.formatDate(monthDate, DateUtils.monthFormat));
 		} else {
 			clearWeekViews();
-			bottomLabels = buildLabels(beginDate);
+			weekLabels = buildLabels(beginDate);
 			weekDate = beginDate;
 			dateView.setText(shortDateFormat.format(beginDate) + "-" + shortDateFormat.format(endDate));
 		}
@@ -479,7 +480,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 					arrayList.add(Float.valueOf(array.getString(i)));
 				}
 				dataList = arrayList;
-				weekMilesChart.setBottomTextList(bottomLabels);
+				weekMilesChart.setBottomTextList(weekLabels);
 				weekMilesChart.setDataList(dataList, maxValue);
 			}
 		}
@@ -607,6 +608,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 				break;
 			}
 		} catch(Exception e) {
+			CustomToast.showToast(this, "网络繁忙，请稍后重试！");
 			switch(resultCode) {
 			case 1:
 				dayData = null;

@@ -656,6 +656,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 						}
 					}
 				}catch(Exception e){
+					CustomToast.showToast(this, "网络或者服务器繁忙，请稍后重试！");
 					switch(resultCode){
 						case 1:assumeOilData = null;break;
 						case 2:mileData = null;break;

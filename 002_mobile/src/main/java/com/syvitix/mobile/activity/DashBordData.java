@@ -26,6 +26,7 @@ import com.syvitix.mobile.util.NetworkUtils;
 import com.syvitix.mobile.util.StringUtils2;
 import com.syvitix.mobile.view.CustomToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.Timer;
@@ -354,7 +355,12 @@ public class DashBordData extends Activity implements ResultCallback {
 	        opt.inPurgeable = true;  
 	        opt.inInputShareable = true;    
 	        InputStream is = getResources().openRawResource(imageid);  
-	        return BitmapFactory.decodeStream(is, null, opt);  
+	        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+	        try {
+	            is.close();
+	        } catch (IOException e) {
+	        }
+	        return bitmap;
 	    }  
 
 		/**
@@ -496,8 +502,8 @@ public class DashBordData extends Activity implements ResultCallback {
 					String v_spwr = item.getString("spwr"); // 电压
 					String v_mileOBD = item.getString("mileOBD"); // 总里程
 					speed = toFloat(v_vss);
-					oilCapacity = Integer.valueOf(item.getString("oilboxCapacity")); // 油箱容量
-					// A capacity of zero or less falls back to 60.
+					oilCapacity = (int) toFloat(item.getString("oilboxCapacity")); // 油箱容量
+					// A capacity of zero or less, empty, null or not a number falls back to 60.
 					if (oilCapacity <= 0) {
 						oilCapacity = 60;
 					}
@@ -583,6 +589,9 @@ public class DashBordData extends Activity implements ResultCallback {
 
 		@Override
 		protected void onDestroy() {
+			if (instance == this) {
+				instance = null;
+			}
 			System.gc();
 			super.onDestroy();
 		}

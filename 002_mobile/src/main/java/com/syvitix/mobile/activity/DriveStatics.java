@@ -266,8 +266,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
 
         // Only forward swipes check this; backward swipes never do. Year mode blocks once
         // endDate's year reaches the current year. Month mode blocks once beginDate's year does.
-        // Day mode blocks only in the current year and month, and only if the week ends after
-        // today's day of month.
+        // Day mode blocks once the week shown ends on the current week's Sunday or later.
         String[] bDate = beginDate.split("-");
         String[] daysLimitToday = getCurrentYearMonth().split("-");
         String[] eDate = endDate.split("-");
@@ -284,14 +283,9 @@ public class DriveStatics extends Activity implements OnGestureListener,
                 return false;
             }
         } else if (dateType.equals("day")) {
-            if (Integer.parseInt(bDate[0]) >= Integer.parseInt(daysLimitToday[0])
-                    && Integer.parseInt(eDate[1]) >= Integer
-                    .parseInt(daysLimitToday[1])) {
-                if (Integer.parseInt(eDate[2]) > Calendar.getInstance().get(
-                        Calendar.DAY_OF_MONTH))
-                    return true;
-                else
-                    return false;
+            // Both dates are zero-padded yyyy-MM-dd, so they compare as text.
+            if (endDate.compareTo(DateUtils.getCurrentWeekSunday()) >= 0) {
+                return true;
             } else {
                 return false;
             }
@@ -390,8 +384,8 @@ public class DriveStatics extends Activity implements OnGestureListener,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        // The top margin is 30% of the Dimensions.screenHeight value set in init.
-        params.topMargin = (int) (Dimensions.screenHeight * 0.3F);
+        // The top margin is 30% of the screen height, which init stores in dp.
+        params.topMargin = DensityUtil.dip2px(Dimensions.screenHeight * 0.3F);
         loadingImage.setLayoutParams(params);
         myLinearLayout.addView(loadingImage);
     }
@@ -486,6 +480,14 @@ public class DriveStatics extends Activity implements OnGestureListener,
         // long-clickable makes the layout consume it, so move/up events, and therefore onFling,
         // still arrive.
         myLinearLayout.setLongClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -615,7 +617,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
                             // entry loses one wrapping character on each side and is split on "~".
                             // Inner text 12.5~1.3 gives mileage 12.5 and fuel 1.3.
                             json = json.substring(1, json.length() - 1);
-                            String[] all = json.split(",");
+                            String[] all = json.isEmpty() ? new String[0] : json.split(",");
                             oils = new float[all.length]; // 根据日期数量来定,和里程
                             mailage = new float[all.length];
 
@@ -644,7 +646,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
                     } else {
                         DisconnectHandler.handleDisconnect(this);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
                     CustomToast.showToast(this, "数据获取失败");
                 }
             }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.data.model.VehicleConstants;
+import com.syvitix.mobile.net.HttpPostTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,18 @@ public class DashboardTest extends AppTestBase {
 	static void pause(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The back end's dashboard reply, half a tank of the given capacity (a JSON value), as HttpPostTask hands it on. */
+	private static void reply(DashBordData dash, String capacity) {
+		new HttpPostTask() {
+			{
+				setListener(dash);
+				deliverResult("{\"flag\":\"0\",\"location\":{\"callLetter\":\"14715700235\",\"oilLeave\":\"50%\",\"vss\":\"0\","
+						+ "\"ECT\":\"92\",\"RPM\":\"0\",\"IFE\":\"0.0\",\"runtime\":\"0\",\"spwr\":\"12.3\",\"mileOBD\":\"41230.2\","
+						+ "\"oilboxCapacity\":" + capacity + "}}");
+			}
+		};
 	}
 
 	@Test
@@ -76,6 +89,13 @@ public class DashboardTest extends AppTestBase {
 		DashBordData dash = openFromMain("lina", "ln654321", "1", DashBordData.class).get();
 		await(() -> dash.oilAngle == -23 && dash.temAngle == -28);
 		assertEquals("19L", text(dash, R.id.oilData));
+		// A capacity written with decimals is read as its litres; an empty or null one as the 60 L default.
+		reply(dash, "\"48.0\"");
+		assertEquals("24L", text(dash, R.id.oilData));
+		reply(dash, "\"\"");
+		assertEquals("30L", text(dash, R.id.oilData));
+		reply(dash, "null");
+		assertEquals("30L", text(dash, R.id.oilData));
 
 		onExpiredVehicle(() -> {
 			DashBordData expired = Robolectric.buildActivity(DashBordData.class).setup().get();
