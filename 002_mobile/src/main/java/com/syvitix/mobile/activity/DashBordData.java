@@ -368,7 +368,14 @@ public class DashBordData extends Activity implements ResultCallback {
 		 */
 		public void startTimers() {
 			// The period is 10 ms when the target is above the threshold and 20 ms otherwise. Each
-			// call creates four new Timer objects, and each starts after 500 ms.
+			// call cancels the four timers of the call before (their tasks only cancel the newest)
+			// and creates four new ones, and each starts after 500 ms.
+			if (speedTimer != null) {
+				speedTimer.cancel();
+				oilTimer.cancel();
+				rpmTimer.cancel();
+				tempTimer.cancel();
+			}
 			speedTimer = new Timer();
 			if (speed > 60) {
 				speedTimer.schedule(new DashBordTimerTask4(this), 500, 10);

@@ -1,6 +1,7 @@
 package com.syvitix.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +76,14 @@ public class DashboardTest extends AppTestBase {
 		assertEquals(-23f, dash.temAngle, 0);
 		assertEquals(-90f, dash.speedAngle, 0);
 		assertEquals(-130f, dash.rollAngle, 0);
+
+		// A second reply (both requests answer) takes over the needles from the timers of the first.
+		reply(dash, "\"55\"");
+		Timer first = dash.oilTimer;
+		reply(dash, "\"55\"");
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 
 		// Coming back to the screen, the needles start from rest and sweep to the values again.
 		c.stop().start();
