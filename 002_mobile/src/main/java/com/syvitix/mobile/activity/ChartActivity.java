@@ -71,10 +71,11 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 	 */
 	private int chartIndex;
 	/**
-	 * Shared by all charts and overwritten by every load. The apply methods draw with whatever the
-	 * most recent load set.
+	 * The rapid chart's labels, set by its load. Each bar chart keeps its own, so a reply that
+	 * arrives after another chart has loaded still gets its own chart's labels.
 	 */
 	private ArrayList bottomLabels;
+	private ArrayList assumeOilLabels, mileLabels, totalOilLabels;
 	
 	/**
 	 * Weekly labels run Monday to Sunday, matching the getWeekMonday start. Monthly labels are
@@ -174,8 +175,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		if(!NetworkUtils.isNetworkConnected(this)){
 			CustomToast.showToast(this, "网络不可用，请检查后重试！");
 		}else{
-			bottomLabels = createBottomLabels(start);
-			assumeOilChart.setBottomTextList(bottomLabels);
+			assumeOilLabels = createBottomLabels(start);
+			assumeOilChart.setBottomTextList(assumeOilLabels);
 			// Clears the old bars before the request so the previous period isn't shown while
 			// loading.
 			assumeOilChart.setDataList(null, 0);
@@ -215,7 +216,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
-			assumeOilChart.setBottomTextList(bottomLabels);
+			assumeOilChart.setBottomTextList(assumeOilLabels);
 			assumeOilChart.setDataList(values, minValue);
 		}
 	}
@@ -238,8 +239,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		if(!NetworkUtils.isNetworkConnected(this)){
 			CustomToast.showToast(this, "网络不可用，请检查后重试！");
 		}else{
-			bottomLabels = createBottomLabels(start);
-			mileChart.setBottomTextList(bottomLabels);
+			mileLabels = createBottomLabels(start);
+			mileChart.setBottomTextList(mileLabels);
 			mileChart.setDataList(null, 0);
 			
 			LoadingDialogHelper.showLoading(this, "正在加载...");
@@ -271,7 +272,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
-			mileChart.setBottomTextList(bottomLabels);
+			mileChart.setBottomTextList(mileLabels);
 			mileChart.setDataList(values, minValue);
 		}
 	}
@@ -293,8 +294,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		if(!NetworkUtils.isNetworkConnected(this)){
 			CustomToast.showToast(this, "网络不可用，请检查后重试！");
 		}else{
-			bottomLabels = createBottomLabels(start);
-			totalOilChart.setBottomTextList(bottomLabels);
+			totalOilLabels = createBottomLabels(start);
+			totalOilChart.setBottomTextList(totalOilLabels);
 			totalOilChart.setDataList(null, 0);
 			
 			LoadingDialogHelper.showLoading(this, "正在加载...");
@@ -326,7 +327,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
-			totalOilChart.setBottomTextList(bottomLabels);
+			totalOilChart.setBottomTextList(totalOilLabels);
 			totalOilChart.setDataList(values, minValue);
 		}
 	}
