@@ -16,7 +16,9 @@ import android.widget.Toast;
 
 import com.syvitix.mobile.activity.MainActivity;
 import com.syvitix.mobile.activity.TdxLogin;
+import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.common.AppPrefs;
+import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 
 import java.util.function.BooleanSupplier;
@@ -130,6 +132,17 @@ public abstract class AppTestBase {
 					&& message.equals(text(d, R.id.dialog_common_content));
 		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Hands the screen this reply, tagged with this result code, as HttpPostTask does when its request ends. */
+	protected static void reply(ResultCallback screen, int code, String result) {
+		new HttpPostTask() {
+			{
+				setListener(screen);
+				setResultCode(code);
+				deliverResult(result);
+			}
+		};
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -359,6 +359,7 @@ public class DashBordData extends Activity implements ResultCallback {
 	        try {
 	            is.close();
 	        } catch (IOException e) {
+	            e.printStackTrace();
 	        }
 	        return bitmap;
 	    }  

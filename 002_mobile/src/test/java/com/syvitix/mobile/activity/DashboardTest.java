@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.data.model.VehicleConstants;
-import com.syvitix.mobile.net.HttpPostTask;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -47,14 +46,9 @@ public class DashboardTest extends AppTestBase {
 
 	/** The back end's dashboard reply, half a tank of the given capacity (a JSON value), as HttpPostTask hands it on. */
 	private static void reply(DashBordData dash, String capacity) {
-		new HttpPostTask() {
-			{
-				setListener(dash);
-				deliverResult("{\"flag\":\"0\",\"location\":{\"callLetter\":\"14715700235\",\"oilLeave\":\"50%\",\"vss\":\"0\","
-						+ "\"ECT\":\"92\",\"RPM\":\"0\",\"IFE\":\"0.0\",\"runtime\":\"0\",\"spwr\":\"12.3\",\"mileOBD\":\"41230.2\","
-						+ "\"oilboxCapacity\":" + capacity + "}}");
-			}
-		};
+		reply(dash, 0, "{\"flag\":\"0\",\"location\":{\"callLetter\":\"14715700235\",\"oilLeave\":\"50%\",\"vss\":\"0\","
+				+ "\"ECT\":\"92\",\"RPM\":\"0\",\"IFE\":\"0.0\",\"runtime\":\"0\",\"spwr\":\"12.3\",\"mileOBD\":\"41230.2\","
+				+ "\"oilboxCapacity\":" + capacity + "}}");
 	}
 
 	@Test

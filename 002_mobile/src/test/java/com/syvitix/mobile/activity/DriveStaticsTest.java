@@ -15,7 +15,6 @@ import android.widget.Spinner;
 
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.net.HttpPostTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,16 +41,6 @@ public class DriveStaticsTest extends AppTestBase {
 		return sum;
 	}
 
-	/** The back end's reply, as HttpPostTask hands it on. */
-	private static void reply(DriveStatics ds, String result) {
-		new HttpPostTask() {
-			{
-				setListener(ds);
-				deliverResult(result);
-			}
-		};
-	}
-
 	@Test
 	public void weekYearsAndMonthsOfMileageAndFuel() {
 		DriveStatics ds = openFromMain("zhangwei", "zw123456", "9", DriveStatics.class).get();
@@ -60,9 +49,9 @@ public class DriveStaticsTest extends AppTestBase {
 		assertEquals(8.2f, ds.mMyView.dayOfMileage[K], 0.001f);
 		assertEquals(0.8f, ds.mMyView.dayOfGasoline[K], 0.001f);
 		// A week without data draws no bars; a day without its fuel is a failed load.
-		reply(ds, "{\"data\":[]}");
+		reply(ds, 0, "{\"data\":[]}");
 		assertEquals(0, ds.mMyView.dayOfMileage.length);
-		reply(ds, "{\"data\":[\"8.2\"]}");
+		reply(ds, 0, "{\"data\":[\"8.2\"]}");
 		awaitToast("数据获取失败");
 
 		// Three years, the current one last; not past it, back by three, forward again.

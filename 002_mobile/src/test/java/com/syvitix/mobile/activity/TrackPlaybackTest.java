@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.Polyline;
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.AppPrefs;
-import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
 
 import java.util.List;
@@ -91,14 +90,9 @@ public class TrackPlaybackTest extends AppTestBase {
 
 		// A trip the back end has no coordinates for: nothing of the trip before stays on the map.
 		assertTrue(map.performMarkerClick((Marker) overlays(track).get(1)));
-		new HttpPostTask() {
-			{
-				setListener(track);
-				deliverResult("{\"flag\":\"0\",\"map\":{},\"detailInfo\":{\"costOil\":\"0.00L\",\"averageSpeed\":\"0km/h\","
-						+ "\"costOilOfAverage\":\"0L/100km\",\"drivingMileage\":\"0km\",\"referenceFuel\":\"0.00元\","
-						+ "\"drivingTime\":\"0分钟\",\"maxSpeed\":\"0km/h\"}}");
-			}
-		};
+		reply(track, 0, "{\"flag\":\"0\",\"map\":{},\"detailInfo\":{\"costOil\":\"0.00L\",\"averageSpeed\":\"0km/h\","
+				+ "\"costOilOfAverage\":\"0L/100km\",\"drivingMileage\":\"0km\",\"referenceFuel\":\"0.00元\","
+				+ "\"drivingTime\":\"0分钟\",\"maxSpeed\":\"0km/h\"}}");
 		awaitToast("此时间段无轨迹数据");
 		assertTrue(overlays(track).isEmpty());
 		assertEquals(0, track.mapView.getChildCount());

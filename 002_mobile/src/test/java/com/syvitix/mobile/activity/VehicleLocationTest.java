@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.syvitix.mobile.AppTestBase;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.data.model.VehicleInfo;
-import com.syvitix.mobile.net.HttpPostTask;
 
 import java.time.Duration;
 
@@ -114,17 +113,6 @@ public class VehicleLocationTest extends AppTestBase {
 		awaitToast("服务已过期，请及时续费!");
 		map.vehicleLocate(vehicles);
 		assertEquals(View.GONE, map.findViewById(R.id.vehicles_layout).getVisibility());
-	}
-
-	/** The back end's reply to request code, as the app's HttpPostTask hands it on. */
-	private static void reply(VehicleLocationMapActivity map, int code, String result) {
-		new HttpPostTask() {
-			{
-				setListener(map);
-				setResultCode(code);
-				deliverResult(result);
-			}
-		};
 	}
 
 	@Test
