@@ -21,7 +21,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 import com.syvitix.mobile.view.dialog.ExplainDialog;
@@ -249,9 +249,9 @@ public class ActionActivity extends Activity implements ResultCallback{
 		
 		int code = task.getResultCode();
 		
-		if (!StringUtils2.isEmpty(message)) {
+		if (!StringUtils.isEmpty(message)) {
 			
-			if (StringUtils2.isErrorCode(message)) {
+			if (StringUtils.isErrorCode(message)) {
 				CustomToast.showToast(this, "加载失败，请稍后再试！");
 			} else {
 				try {

@@ -20,7 +20,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -165,7 +165,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 		} catch (JSONException e) {
 
 		}
-		if (!StringUtils2.isEmpty(errorMsg)) {
+		if (!StringUtils.isEmpty(errorMsg)) {
 			CustomToast.showToast(this, errorMsg);
 		}
 	}
@@ -221,8 +221,8 @@ public class AlarmActivity extends Activity implements ResultCallback {
 
 		LoadingDialogHelper.dismissLoading();
 		// An empty reply produces no toast at all.
-		if (!StringUtils2.isEmpty(message)) {
-			if (StringUtils2.isErrorCode(message)) {
+		if (!StringUtils.isEmpty(message)) {
+			if (StringUtils.isErrorCode(message)) {
 				CustomToast.showToast(this, "请求失败，请稍后重试！");
 			} else {
 				parseAlarms(message);

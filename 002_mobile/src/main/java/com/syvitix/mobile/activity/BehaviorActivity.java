@@ -22,7 +22,7 @@ import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.BehaviorViewPager;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.DatePickerController;
@@ -571,11 +571,11 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 		
 		int resultCode = task.getResultCode();
 		String resultString = task.getResult();
-		if (StringUtils2.isEmpty(resultString)) {
+		if (StringUtils.isEmpty(resultString)) {
 			return;
 		}
 		
-		if (StringUtils2.isErrorCode(resultString)) {
+		if (StringUtils.isErrorCode(resultString)) {
 			CustomToast.showToast(this, "网络繁忙，请稍后重试！");
 			return;
 		}

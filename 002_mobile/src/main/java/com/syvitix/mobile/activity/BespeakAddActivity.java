@@ -19,7 +19,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -133,8 +133,8 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 		// the result code.
 		LoadingDialogHelper.dismissLoading();
 		String result = httpPostTask.getResult();
-		if (!StringUtils2.isEmpty(result)) {
-			if (StringUtils2.isErrorCode(result)) {
+		if (!StringUtils.isEmpty(result)) {
+			if (StringUtils.isErrorCode(result)) {
 				CustomToast.showToast(this, "请求超时!");
 			} else {
 				try {
@@ -191,7 +191,7 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 	public void save(View view) {
 		// 预约日期
 		String bespeakTime = bespeakTimeView.getText().toString();
-		if (StringUtils2.isEmpty(bespeakTime)) {
+		if (StringUtils.isEmpty(bespeakTime)) {
 			CustomToast.showToast(this, "请选择预约日期！");
 			return;
 		}

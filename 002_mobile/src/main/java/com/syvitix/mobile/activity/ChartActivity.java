@@ -21,7 +21,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.BehaviorViewPager;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.HiddenDayDatePickerDialog;
@@ -635,8 +635,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		int resultCode = task.getResultCode();
 		String result = task.getResult();
 		
-		if(!StringUtils2.isEmpty(result)){
-			if(StringUtils2.isErrorCode(result)){
+		if(!StringUtils.isEmpty(result)){
+			if(StringUtils.isErrorCode(result)){
 				
 				CustomToast.showToast(this, "网络或者服务器繁忙，请稍后重试！");
 			}else{

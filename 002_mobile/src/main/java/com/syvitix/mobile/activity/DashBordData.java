@@ -23,7 +23,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import java.io.IOException;
@@ -379,30 +379,30 @@ public class DashBordData extends Activity implements ResultCallback {
 			}
 			speedTimer = new Timer();
 			if (speed > 60) {
-				speedTimer.schedule(new DashBordTimerTask4(this), 500, 10);
+				speedTimer.schedule(new DashBordSpeedTimerTask(this), 500, 10);
 			} else {
-				speedTimer.schedule(new DashBordTimerTask4(this), 500, 20);
+				speedTimer.schedule(new DashBordSpeedTimerTask(this), 500, 20);
 			}
 			
 			oilTimer = new Timer();
 			if (oilAmount > 30) {
-				oilTimer.schedule(new DashBordTimerTask0(this), 500, 10);
+				oilTimer.schedule(new DashBordOilTimerTask(this), 500, 10);
 			} else {
-				oilTimer.schedule(new DashBordTimerTask0(this), 500, 20);
+				oilTimer.schedule(new DashBordOilTimerTask(this), 500, 20);
 			}
 			
 			rpmTimer = new Timer();
 			if (rpm > 5) {
-				rpmTimer.schedule(new DashBordTimerTask1(this), 500, 10);
+				rpmTimer.schedule(new DashBordRpmTimerTask(this), 500, 10);
 			} else {
-				rpmTimer.schedule(new DashBordTimerTask1(this), 500, 20);
+				rpmTimer.schedule(new DashBordRpmTimerTask(this), 500, 20);
 			}
 			
 			tempTimer = new Timer();
 			if (temperature > 55) {
-				tempTimer.schedule(new DashBordTimerTask2(this), 500, 10);
+				tempTimer.schedule(new DashBordTempTimerTask(this), 500, 10);
 			} else {
-				tempTimer.schedule(new DashBordTimerTask2(this), 500, 20);
+				tempTimer.schedule(new DashBordTempTimerTask(this), 500, 20);
 			}
 		}
 		
@@ -423,7 +423,7 @@ public class DashBordData extends Activity implements ResultCallback {
 			LoadingDialogHelper.dismissLoading();
 			String result = task.getResult();
 			if (result != null && !"".equals(result)) {
-				if (StringUtils2.isErrorCode(result)) {
+				if (StringUtils.isErrorCode(result)) {
 
 					CustomToast.showToastWithDuration(DashBordData.this, "请求失败，请稍后重试！",
 							Toast.LENGTH_SHORT);

@@ -12,46 +12,46 @@ class DashBordHandler extends Handler{
 	 * Built on the thread whose looper it uses, so timer tasks post here and the needles move on
 	 * that thread rather than the timer thread.
 	 */
-	final  DashBordData  f1;
+	final  DashBordData  dashBord;
 
-	DashBordHandler(DashBordData f1)
+	DashBordHandler(DashBordData dashBord)
 	{
 		super();
-		this.f1 = f1;
+		this.dashBord = dashBord;
 	}
 	
 	public void handleMessage(Message msg){
 		switch (msg.what){
 			//机油指针
 			case 0:  //write log
-				System.out.println("角度 = " +f1.oilToAngle(f1.oilAmount));
+				System.out.println("角度 = " +dashBord.oilToAngle(dashBord.oilAmount));
 				// Each tick steps the needle one degree toward its target; at the target it stays,
 				// so the timer task sees the equal angles and stops.
-				if(f1.oilToAngle(f1.oilAmount) > f1.oilAngle){
-					f1.incrementIndicator(f1.oilIndicator);
-				}else if(f1.oilToAngle(f1.oilAmount) < f1.oilAngle){
-					f1.decrementIndicator(f1.oilIndicator);
+				if(dashBord.oilToAngle(dashBord.oilAmount) > dashBord.oilAngle){
+					dashBord.incrementIndicator(dashBord.oilIndicator);
+				}else if(dashBord.oilToAngle(dashBord.oilAmount) < dashBord.oilAngle){
+					dashBord.decrementIndicator(dashBord.oilIndicator);
 				}
 				break;
 			case 1:
-				if(f1.rpmToAngle(f1.rpm) > f1.rollAngle){
-					f1.incrementIndicator(f1.rollIndicator);
-				}else if(f1.rpmToAngle(f1.rpm) < f1.rollAngle){
-					f1.decrementIndicator(f1.rollIndicator);
+				if(dashBord.rpmToAngle(dashBord.rpm) > dashBord.rollAngle){
+					dashBord.incrementIndicator(dashBord.rollIndicator);
+				}else if(dashBord.rpmToAngle(dashBord.rpm) < dashBord.rollAngle){
+					dashBord.decrementIndicator(dashBord.rollIndicator);
 				}
 				break;
 			case 2:
-				if(f1.temperatureToAngle(f1.temperature) > f1.temAngle){
-					f1.incrementIndicator(f1.temIndicator);
-				}else if(f1.temperatureToAngle(f1.temperature) < f1.temAngle){
-					f1.decrementIndicator(f1.temIndicator);
+				if(dashBord.temperatureToAngle(dashBord.temperature) > dashBord.temAngle){
+					dashBord.incrementIndicator(dashBord.temIndicator);
+				}else if(dashBord.temperatureToAngle(dashBord.temperature) < dashBord.temAngle){
+					dashBord.decrementIndicator(dashBord.temIndicator);
 				}
 				break;
 			case 4:
-				if(f1.speedToAngle(f1.speed) > f1.speedAngle){
-					f1.incrementIndicator(f1.speedIndicator);
-				}else if(f1.speedToAngle(f1.speed) < f1.speedAngle){
-					f1.decrementIndicator(f1.speedIndicator);
+				if(dashBord.speedToAngle(dashBord.speed) > dashBord.speedAngle){
+					dashBord.incrementIndicator(dashBord.speedIndicator);
+				}else if(dashBord.speedToAngle(dashBord.speed) < dashBord.speedAngle){
+					dashBord.decrementIndicator(dashBord.speedIndicator);
 				}
 				break;
 		}

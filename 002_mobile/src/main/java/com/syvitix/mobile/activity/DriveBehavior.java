@@ -20,7 +20,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.DatePickerController;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
@@ -207,7 +207,7 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 		if (check1Icon.getVisibility() == View.VISIBLE) {
 			String start = startDateButton.getText().toString();
 			String end = endDateButton.getText().toString();
-			if (StringUtils2.isEmpty(start) || StringUtils2.isEmpty(end)) {
+			if (StringUtils.isEmpty(start) || StringUtils.isEmpty(end)) {
 				CustomToast.showToast(this, "日期不可为空！");
 			} else {
 				Date startDate = DateUtils.parseDate(start,
@@ -231,7 +231,7 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 			queryByDateRange(start, end);
 		} else {
 			String date = startDate2Button.getText().toString();
-			if (StringUtils2.isEmpty(date)) {
+			if (StringUtils.isEmpty(date)) {
 				CustomToast.showToast(this, "日期不可为空！");
 			} else {
 				Date queryDate = DateUtils.parseDate(date, DateUtils.dateFormat);
@@ -312,7 +312,7 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 		// closes the loading dialog.
 		LoadingDialogHelper.dismissLoading();
 		// 请求失败
-		if (!StringUtils2.isEmpty(result) && StringUtils2.isErrorCode(result)) {
+		if (!StringUtils.isEmpty(result) && StringUtils.isErrorCode(result)) {
 			CustomToast.showToast(this, "请求失败，请稍候重试!");
 			return;
 		}

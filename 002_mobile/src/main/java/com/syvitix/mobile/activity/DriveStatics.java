@@ -30,7 +30,7 @@ import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.DensityUtil;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.BarGraphView;
 import com.syvitix.mobile.view.CustomToast;
 
@@ -600,10 +600,10 @@ public class DriveStatics extends Activity implements OnGestureListener,
         // Dismissed first so every outcome below closes the dialog.
         LoadingDialogHelper.dismissLoading();
         String result = task.getResult();
-        if (StringUtils2.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             CustomToast.showToast(this, "数据获取失败");// 服务器异常
         } else {
-            if (StringUtils2.isErrorCode(result)) {
+            if (StringUtils.isErrorCode(result)) {
                 CustomToast.showToast(this, "请求失败，请稍后再试！");
             } else {
                 try {

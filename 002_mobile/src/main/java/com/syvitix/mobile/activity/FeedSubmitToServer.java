@@ -16,7 +16,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -44,8 +44,8 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
     public void onResult(HttpPostTask task) {
         LoadingDialogHelper.dismissLoading();
         String result = task.getResult();
-        if (!StringUtils2.isEmpty(result)) {
-            if (StringUtils2.isErrorCode(result)) {
+        if (!StringUtils.isEmpty(result)) {
+            if (StringUtils.isErrorCode(result)) {
                 CustomToast.showToast(this, "提交失败，请稍后再试！");
             } else {
                 JSONObject jsonObj;
@@ -84,7 +84,7 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
             // Trimmed, so input of only whitespace counts as empty and is not sent.
             feedText = feedInput.getText().toString().trim(); // 消息内容
 
-            if (!StringUtils2.isEmpty(feedText)) {
+            if (!StringUtils.isEmpty(feedText)) {
                 try {
                     jsonObj.put("Feed", feedText);
                     // 提交时间: when the user sends.

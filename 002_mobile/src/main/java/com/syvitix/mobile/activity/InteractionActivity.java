@@ -14,7 +14,7 @@ import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.adapter.Base64ImageAdapter;
 
@@ -86,7 +86,7 @@ public class InteractionActivity extends Activity implements ResultCallback{
 		String actionResult = task.getResult();
 		activitiesList = (ListView) findViewById(R.id.activitiesList);
 		try {
-			if (!StringUtils2.isEmpty(actionResult)) {
+			if (!StringUtils.isEmpty(actionResult)) {
 				JSONObject obj = new JSONObject(actionResult);
 				if (!obj.isNull("disconnect")) {
     				DisconnectHandler.handleDisconnect(this);

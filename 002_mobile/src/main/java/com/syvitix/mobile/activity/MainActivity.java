@@ -36,7 +36,7 @@ import com.syvitix.mobile.service.NotificationService;
 import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.util.WeatherUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.LoopViewPager;
@@ -332,8 +332,8 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
 		int code = task.getResultCode();
-		if (!StringUtils2.isEmpty(result)) {
-			if (StringUtils2.isErrorCode(result)) {
+		if (!StringUtils.isEmpty(result)) {
+			if (StringUtils.isErrorCode(result)) {
 				CustomToast.showToast(MainActivity.this, "检测失败，请稍后重试!");
 			} else {
 				try {
@@ -592,7 +592,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		}
 		currentNpText.setText(VehicleConstants.numberPlate);
 		//极光推送设置别名
-		JPushInterface.setAlias(getApplicationContext(), StringUtils2.toUpperCaseAscii(AppPrefs.username), new JPushAliasCallback(MainActivity.this));
+		JPushInterface.setAlias(getApplicationContext(), StringUtils.toUpperCaseAscii(AppPrefs.username), new JPushAliasCallback(MainActivity.this));
 		//刷新当前车辆位置和pm数据
 		refreshData();
 	}

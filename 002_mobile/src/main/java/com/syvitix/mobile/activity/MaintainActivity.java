@@ -20,7 +20,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
 		// Only the first three characters are used, one per image; "045" shows 0, 4, 5 and "1234"
 		// shows 1, 2, 3. A value shorter than three characters leaves all images at 0. A non-digit
 		// character throws NumberFormatException, which nothing here catches.
-		if(!StringUtils2.isEmpty(info.getRemainDays())){
+		if(!StringUtils.isEmpty(info.getRemainDays())){
 			if(info.getRemainDays().length()>=3){
 				dayData[0] = Integer.parseInt(info.getRemainDays().substring(0,1));
 				dayData[1] = Integer.parseInt(info.getRemainDays().substring(1,2));
@@ -141,7 +141,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
 				// drawable.
 				imgBtnArray[i].setBackgroundResource(draId);
 			}
-			if(!StringUtils2.isEmpty(info.getRemainMiles()))
+			if(!StringUtils.isEmpty(info.getRemainMiles()))
 				mileRemainText.setText(info.getRemainMiles());
     	}else if(timeFlag == 1){
     		int draId = 0;
@@ -194,7 +194,7 @@ public class MaintainActivity extends Activity implements ResultCallback {
 			}
 			mileLeaveText.setText("保养里程已超：");
 			mileLeaveText.setTextColor(Color.RED);
-			if(!StringUtils2.isEmpty(info.getRemainMiles()))
+			if(!StringUtils.isEmpty(info.getRemainMiles()))
 				mileRemainText.setText(info.getRemainMiles());
 		}else{
 			int draId = 0;
@@ -239,14 +239,14 @@ public class MaintainActivity extends Activity implements ResultCallback {
 	    	timeRemainText.setTextColor(Color.RED);
 			mileLeaveText.setText("保养里程已超：");
 			mileLeaveText.setTextColor(Color.RED);
-			if(!StringUtils2.isEmpty(info.getRemainMiles()))
+			if(!StringUtils.isEmpty(info.getRemainMiles()))
 				mileRemainText.setText(info.getRemainMiles());
 		}
 		// An empty field leaves the previous text in place instead of clearing it.
-		if(!StringUtils2.isEmpty(info.getLastMile())){
+		if(!StringUtils.isEmpty(info.getLastMile())){
 			lastMileText.setText(info.getLastMile());
 		}
-		if(!StringUtils2.isEmpty(info.getLastTime()))
+		if(!StringUtils.isEmpty(info.getLastTime()))
 			lastTimeText.setText(info.getLastTime());
     }
     
@@ -271,10 +271,10 @@ public class MaintainActivity extends Activity implements ResultCallback {
     	// an empty result.
     	LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
-		if(StringUtils2.isEmpty(result)){
+		if(StringUtils.isEmpty(result)){
 			return;
 		}
-		if(StringUtils2.isErrorCode(result)){
+		if(StringUtils.isErrorCode(result)){
 			CustomToast.showToast(MaintainActivity.this, "请求失败，请稍后重试！");
 		}else{
 			try {

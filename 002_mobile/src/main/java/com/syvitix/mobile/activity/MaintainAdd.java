@@ -25,7 +25,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.DatePickerController;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
@@ -141,10 +141,10 @@ DatePickerCallback{
 		String result = task.getResult();
 		int resultCode = task.getResultCode();
 		LoadingDialogHelper.dismissLoading();
-		if(StringUtils2.isEmpty(result)){
+		if(StringUtils.isEmpty(result)){
 			return;
 		}
-		if(StringUtils2.isErrorCode(result)){
+		if(StringUtils.isErrorCode(result)){
 			CustomToast.showToast(MaintainAdd.this, "请求失败，请检查网络后重试!");
 		}else{
 			try {
@@ -161,7 +161,7 @@ DatePickerCallback{
 					// getString turns a JSON null into the text "null", hence the extra check. A
 					// missing key throws and shows the data error toast.
 					String mileage = json.getString("mileAge");
-					if(!StringUtils2.isEmpty(mileage) && !"null".equals(mileage)){
+					if(!StringUtils.isEmpty(mileage) && !"null".equals(mileage)){
 						mileageInput.setText(mileage);
 					}
 					if(!json.isNull("data")){
@@ -201,7 +201,7 @@ DatePickerCallback{
 					// "lastMaintain" is a JSON array of item texts. It is compared with each row's
 					// displayed text, not with ids. Row i is assumed to match items.get(i).
 					String content = json.getString("lastMaintain");
-					if(!StringUtils2.isEmpty(content)){
+					if(!StringUtils.isEmpty(content)){
 						JSONArray array = new JSONArray(content);
 						for(int i = 0; i < itemsList.getCount(); i++){
 							// The row is rebuilt with no recycled view, only to read its text.
@@ -293,12 +293,12 @@ DatePickerCallback{
 			return;
 		}
 		String mileage = mileageInput.getText().toString();
-		if(StringUtils2.isEmpty(mileage)){
+		if(StringUtils.isEmpty(mileage)){
 			CustomToast.showToast(MaintainAdd.this, "请输入保养里程！");
 			return;
 		}
 		String date = dateText.getText().toString();
-		if(StringUtils2.isEmpty(date)){
+		if(StringUtils.isEmpty(date)){
 			CustomToast.showToast(MaintainAdd.this, "请输入保养时间！");
 			return;
 		}

@@ -19,7 +19,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.DatePickerController;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
@@ -122,7 +122,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 			if(checkItem1.getVisibility()==View.VISIBLE){
 				startDate = startDateButton.getText().toString();
 				endDate = endDateButton.getText().toString();
-				if(StringUtils2.isEmpty(startDate) || StringUtils2.isEmpty(endDate)){
+				if(StringUtils.isEmpty(startDate) || StringUtils.isEmpty(endDate)){
 					CustomToast.showToast(this, "请先选择日期");
 				}else{
 					Date sdfStart = DateUtils.parseDate(startDate,DateUtils.dateFormat);
@@ -218,8 +218,8 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 		String data = task.getResult();
 		int requestCode = task.getResultCode();
 		// An empty response is dropped without a message.
-		if(StringUtils2.isEmpty(data))return;
-		if(StringUtils2.isErrorCode(data)){
+		if(StringUtils.isEmpty(data))return;
+		if(StringUtils.isErrorCode(data)){
 			CustomToast.showToast(this, "请求失败，请稍后再试！");
 			return;
 		}

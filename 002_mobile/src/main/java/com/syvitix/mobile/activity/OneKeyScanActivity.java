@@ -26,7 +26,7 @@ import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.RoundProgressBar;
 import com.syvitix.mobile.view.TreeView;
@@ -88,7 +88,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 		if (result == null) {
 			return;
 		}
-		if (StringUtils2.isErrorCode(result)) {// 网络请求失败
+		if (StringUtils.isErrorCode(result)) {// 网络请求失败
 			CustomToast.showToastWithDuration(this, "请求失败，请稍后重试！",
 					Toast.LENGTH_SHORT);
 			cancelScan();

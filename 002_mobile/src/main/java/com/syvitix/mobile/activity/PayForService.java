@@ -17,7 +17,7 @@ import com.syvitix.mobile.common.model.ServicePlan;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -66,10 +66,10 @@ public class PayForService extends Activity implements ResultCallback, DataLoadC
 	public void onResult(HttpPostTask task) {
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
-		if (StringUtils2.isEmpty(result)) {
+		if (StringUtils.isEmpty(result)) {
 			return;
 		}
-		if (StringUtils2.isErrorCode(result)) {
+		if (StringUtils.isErrorCode(result)) {
 			CustomToast.showToast(this, "请求失败，请稍后再试！");
 			return;
 		}

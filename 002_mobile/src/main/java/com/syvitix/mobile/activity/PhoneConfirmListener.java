@@ -3,7 +3,7 @@ package com.syvitix.mobile.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import java.util.List;
@@ -49,7 +49,7 @@ class PhoneConfirmListener implements DialogInterface.OnClickListener {
 		// The trimmed input is stored before the check, so a blank entry still replaces the
 		// previous value.
 		activity.lastStatus = phoneInput.getText().toString().trim();
-		if (StringUtils2.isEmpty(activity.lastStatus)) {
+		if (StringUtils.isEmpty(activity.lastStatus)) {
 			CustomToast.showToast(activity, "请输入您的联系电话号码！");
 		} else {
 			activity.submitViolations(activity.lastStatus, violations);

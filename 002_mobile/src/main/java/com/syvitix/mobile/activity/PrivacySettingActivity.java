@@ -13,7 +13,7 @@ import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.SlipButton;
 
@@ -59,10 +59,10 @@ public class PrivacySettingActivity extends Activity implements ResultCallback {
 	public void onResult(HttpPostTask task) {
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
-		if (StringUtils2.isEmpty(result)) {
+		if (StringUtils.isEmpty(result)) {
 			return;
 		}
-		if (StringUtils2.isErrorCode(result)) {
+		if (StringUtils.isErrorCode(result)) {
 			CustomToast.showToast(this, "请求失败，请检查网络后重试!");
 			privacySwitch.setCheck(!privacy);
 			return;

@@ -12,7 +12,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -52,7 +52,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
 		JSONObject requestJson = new JSONObject();
 		try {
 			requestJson.put("operator", username);
-			requestJson.put("password", StringUtils2.md5(password));
+			requestJson.put("password", StringUtils.md5(password));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -66,10 +66,10 @@ public class RegisterActivity extends Activity implements ResultCallback {
 	public void onResult(HttpPostTask task) {
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
-		if (StringUtils2.isEmpty(result)) {
+		if (StringUtils.isEmpty(result)) {
 			return;
 		}
-		if (StringUtils2.isErrorCode(result)) {
+		if (StringUtils.isErrorCode(result)) {
 			CustomToast.showToast(this, "请求超时或者服务器异常,请稍后重试！");
 			return;
 		}

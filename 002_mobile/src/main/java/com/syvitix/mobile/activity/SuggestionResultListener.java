@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,12 +32,12 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 		for (SuggestionInfo info : result.getAllSuggestions()) {
 			// Only entries with a key, a district and a point are added; place joins district and
 			// key, e.g. "A" and "B" give "AB".
-			if (!StringUtils2.isEmpty(info.key)) {
+			if (!StringUtils.isEmpty(info.key)) {
 				Map<String, Object> m = new HashMap<String, Object>();
 				m.put("city", info.city);
 				m.put("place", info.district + info.key);
 				m.put("location", info.pt);
-				if (!StringUtils2.isEmpty(info.district) && info.pt != null)
+				if (!StringUtils.isEmpty(info.district) && info.pt != null)
 					activity.places.add(m);
 			}
 		}

@@ -15,7 +15,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -43,8 +43,8 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 		.getString(R.string.pwd_change_submit);
 	JSONObject jsonObject = new JSONObject();
 	try {
-	  jsonObject.put("oldPwd", StringUtils2.md5(oldPwd));
-	  jsonObject.put("newPwd", StringUtils2.md5(newPwd));
+	  jsonObject.put("oldPwd", StringUtils.md5(oldPwd));
+	  jsonObject.put("newPwd", StringUtils.md5(newPwd));
 	  String strJSON = jsonObject.toString();
 
 	  LoadingDialogHelper.showLoading(this, "正在保存...");
@@ -61,10 +61,10 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
   public void onResult(HttpPostTask postTask) {
 	LoadingDialogHelper.dismissLoading();
 	String strJSON = postTask.getResult();
-	if (StringUtils2.isEmpty(strJSON)) {
+	if (StringUtils.isEmpty(strJSON)) {
 	  return;
 	}
-	if (StringUtils2.isErrorCode(strJSON)) {
+	if (StringUtils.isErrorCode(strJSON)) {
 	  CustomToast.showToast(this, "请求失败，请稍后重试！");
 	  return;
 	}
@@ -107,19 +107,19 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
 	String newPwd = newPwdView.getText().toString().trim();
 	String againPwd = againPwdView.getText().toString().trim();
 
-	if (StringUtils2.isEmpty(originalPwd))
+	if (StringUtils.isEmpty(originalPwd))
 	  CustomToast.showToast(this, "请输入原登录密码!");
-	else if (StringUtils2.isEmpty(newPwd))
+	else if (StringUtils.isEmpty(newPwd))
 	  CustomToast.showToast(this, "请输入新的密码!");
-	else if (StringUtils2.isEmpty(againPwd))
+	else if (StringUtils.isEmpty(againPwd))
 	  CustomToast.showToast(this, "请再次输入密码确认!");
 	else if (newPwd.length() < 6 || newPwd.length() > 16)
 	  CustomToast.showToast(this, "密码长度要求在6-16位，请重新输入！");
 	else if (Character.isDigit(newPwd.charAt(0)))
 	  CustomToast.showToast(this, "密码开头不可为数字！");
-	else if (StringUtils2.isDigitsOnly(newPwd))
+	else if (StringUtils.isDigitsOnly(newPwd))
 	  CustomToast.showToast(this, "密码不可全为数字!");
-	else if (StringUtils2.hasTripleRepeat(newPwd))
+	else if (StringUtils.hasTripleRepeat(newPwd))
 	  CustomToast.showToast(this, "密码中不可有连续三个相同的字符！");
 	else if (!newPwd.equals(againPwd))
 	  CustomToast.showToast(this, "两次密码输入不一致，请重新输入！");

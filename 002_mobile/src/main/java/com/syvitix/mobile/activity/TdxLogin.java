@@ -27,7 +27,7 @@ import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.util.DateUtils;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -192,7 +192,7 @@ public class TdxLogin extends Activity implements ResultCallback {
             username = usernameInput.getText().toString().trim();
             // 获取登录用户密码并进行加密
             password = passwordInput.getText().toString().trim();
-            String md5Password = StringUtils2.md5(password);
+            String md5Password = StringUtils.md5(password);
             // 获取服务器触发地址
             String loginUrl = getString(R.string.login_server_url);
             // 生成数据体
@@ -534,7 +534,7 @@ public class TdxLogin extends Activity implements ResultCallback {
         if (result == null || "".equals(result)) {
             return;
         }
-        if (StringUtils2.isErrorCode(result)) {
+        if (StringUtils.isErrorCode(result)) {
             // 请求失败
             LoadingDialogHelper.dismissLoading();
             CustomToast.showToastWithDuration(this,

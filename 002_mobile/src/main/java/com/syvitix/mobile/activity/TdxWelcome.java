@@ -16,7 +16,7 @@ import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.service.DownLoadAdvertiseService;
 import com.syvitix.mobile.util.AppInfoUtil;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 /**
  * 欢迎界面。
@@ -73,7 +73,7 @@ public class TdxWelcome extends Activity {
     public void gotoUrl(View v) {
         skipped = true;
         String url = prefs.getString("advertise", "");
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
 

@@ -15,7 +15,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.syvitix.mobile.R;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 /**
@@ -48,7 +48,7 @@ class UserLocationListener implements BDLocationListener{
 			((TextView) activity.popView.findViewById(R.id.map_bubbleTitle)).setText("您的位置");
 			TextView bubbleText = (TextView) activity.popView.findViewById(R.id.map_bubbleText);
 			// The location description follows the address in full-width brackets.
-			if (!StringUtils2.isEmpty(arg0.getAddrStr())) {
+			if (!StringUtils.isEmpty(arg0.getAddrStr())) {
 				bubbleText.setText(arg0.getAddrStr() + "（" + arg0.getLocationDescribe() + "）");
 			} else {
 				bubbleText.setText("当前未检索到详细地址信息!");

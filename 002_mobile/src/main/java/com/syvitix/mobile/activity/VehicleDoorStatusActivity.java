@@ -16,7 +16,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import org.json.JSONException;
@@ -194,7 +194,7 @@ public class VehicleDoorStatusActivity extends Activity implements ResultCallbac
 		LoadingDialogHelper.dismissLoading();
 		String response = hpt.getResult();
 		if (response != null && !"".equals(response)) {
-			if (StringUtils2.isErrorCode(response)) {
+			if (StringUtils.isErrorCode(response)) {
 				CustomToast.showToast(VehicleDoorStatusActivity.this, "请求失败，请检查网络后重试！");
 				return;
 			} else {

@@ -29,7 +29,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.MultiDirectionSlidingDrawer;
 
@@ -417,7 +417,7 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
         for (int i = 0; i < array.length; i++)
         {
             String ele = array[i];
-            if (!StringUtils2.isEmpty(ele))
+            if (!StringUtils.isEmpty(ele))
             {
                 // The cast truncates toward zero, so "35.9" gives 35. A non-numeric entry throws,
                 // and onResult's catch reports it as a failed fetch.
@@ -480,7 +480,7 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
                         if (!vehicleDetails.isNull("pms"))
                         {
                             String pms = vehicleDetails.getString("pms");
-                            if (StringUtils2.isEmpty(pms))
+                            if (StringUtils.isEmpty(pms))
                             {
                                 pmLabel.setVisibility(View.GONE);
                                 pmLayout.setVisibility(View.GONE);

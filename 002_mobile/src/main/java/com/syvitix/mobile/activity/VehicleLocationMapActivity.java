@@ -41,7 +41,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.reciever.SDKReceiver;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.SlipButton;
 
@@ -346,7 +346,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		try {
 			JSONObject obj = new JSONObject(res);
 			res = obj.getString("detailInfo");
-			if (StringUtils2.isEmpty(res))
+			if (StringUtils.isEmpty(res))
 			{
 				CustomToast.showToast(ma, "无定位信息！");
 				return;
@@ -728,8 +728,8 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		if (resultCode == 2 || resultCode == 4)
 			refreshFlag = false;
 		// An empty result is dropped without a message.
-		if (!StringUtils2.isEmpty(result)){
-			if (StringUtils2.isErrorCode(result))
+		if (!StringUtils.isEmpty(result)){
+			if (StringUtils.isErrorCode(result))
 				CustomToast.showToast(c, "请求失败，请稍后再试！");
 			else{
 				try {

@@ -17,7 +17,7 @@ import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import java.io.File;
@@ -156,8 +156,8 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
         // dialog open.
         LoadingDialogHelper.dismissLoading();
         String s = task.getResult();
-        if (!StringUtils2.isEmpty(s)) {
-            if (StringUtils2.isErrorCode(s)) {
+        if (!StringUtils.isEmpty(s)) {
+            if (StringUtils.isErrorCode(s)) {
                 CustomToast.showToast(this, "请求失败，请检查网络后重试！");
             } else {
                 try {

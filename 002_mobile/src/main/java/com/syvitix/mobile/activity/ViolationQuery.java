@@ -26,7 +26,7 @@ import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import java.text.ParseException;
@@ -95,7 +95,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
         // With an empty plate nothing is bound: the views stay null and no click listener is set,
         // so the form cannot be submitted.
         plateNumber = VehicleConstants.numberPlate;
-        if (!StringUtils2.isEmpty(plateNumber)) {
+        if (!StringUtils.isEmpty(plateNumber)) {
             queryMode = 1;
             provinceSpinner = (TextView) this.findViewById(R.id.shortprovincename_spinner);
             // The first character is shown apart as the province. For example, "粤B12345" gives "粤"
@@ -109,12 +109,12 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
             // Only the last 6 chassis characters and the last 4 engine characters are shown,
             // matching the minimum lengths submitQuery checks. Shorter values leave the field
             // empty.
-            if (!StringUtils2.isEmpty(chassisNo) && chassisNo.length() >= 6) {
+            if (!StringUtils.isEmpty(chassisNo) && chassisNo.length() >= 6) {
                 chassisEdit.setText(chassisNo
                         .substring(chassisNo.length() - 6));
             }
             engineNo = VehicleConstants.engine;
-            if (!StringUtils2.isEmpty(engineNo) && engineNo.length() >= 4) {
+            if (!StringUtils.isEmpty(engineNo) && engineNo.length() >= 4) {
                 engineEdit.setText(engineNo.substring(engineNo.length() - 4));
             }
 
@@ -245,7 +245,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
         engineNo = engineEdit.getText().toString();
         // The minimums match what loadVehicleInfo fills in: at least 4 engine characters and 6
         // chassis characters.
-        if (StringUtils2.isEmpty(plateNumber) || StringUtils2.isEmpty(chassisNo) || StringUtils2.isEmpty(engineNo)
+        if (StringUtils.isEmpty(plateNumber) || StringUtils.isEmpty(chassisNo) || StringUtils.isEmpty(engineNo)
                 || engineNo.length() < 4 || chassisNo.length() < 6) {
             CustomToast.showToast(this, "数据不完整，请致电我司客服中心补齐资料再进行查询！");
             return;
@@ -262,12 +262,12 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
                 // The gd channel needs a 4-character captcha and exactly the last 7 characters of
                 // the certificate number. Foshan needs a 5-character captcha.
                 String vercode = vercodeEdit.getText().toString().trim();
-                if (StringUtils2.isEmpty(vercode) || vercode.length() != 4) {
+                if (StringUtils.isEmpty(vercode) || vercode.length() != 4) {
                     CustomToast.showToast(this, "验证码有误，请重新输入！");
                     return;
                 }
                 String lisence = licenseEdit.getText().toString().trim();
-                if (StringUtils2.isEmpty(lisence) || lisence.length() != 7) {
+                if (StringUtils.isEmpty(lisence) || lisence.length() != 7) {
                     CustomToast.showToast(this, "请输入登记证书编号后7位！");
                     return;
                 }
@@ -277,7 +277,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
                 url = getString(R.string.violation_query_from_gd);
             } else if (queryMode == 2) {
                 String vercode = vercodeEdit.getText().toString().trim();
-                if (StringUtils2.isEmpty(vercode) || vercode.length() != 5) {
+                if (StringUtils.isEmpty(vercode) || vercode.length() != 5) {
                     CustomToast.showToast(this, "验证码有误，请重新输入！");
                     return;
                 }
@@ -324,7 +324,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
         vercodeEdit.setText("");
         // A JSON null read with getString arrives as the text "null", so that value is treated
         // like an empty one and not filled in.
-        if (!StringUtils2.isEmpty(VehicleConstants.license)
+        if (!StringUtils.isEmpty(VehicleConstants.license)
                 && !"null".equals(VehicleConstants.license)) {
             licenseEdit.setText(VehicleConstants.license);
         }
@@ -354,8 +354,8 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
         int id = task.getResultCode();
         String s = task.getResult();
         LoadingDialogHelper.dismissLoading();
-        if (!StringUtils2.isEmpty(s)) {
-            if (StringUtils2.isErrorCode(s)) {
+        if (!StringUtils.isEmpty(s)) {
+            if (StringUtils.isErrorCode(s)) {
                 CustomToast.showToast(this, "请求失败，请稍后再试！");
             } else {
                 try {

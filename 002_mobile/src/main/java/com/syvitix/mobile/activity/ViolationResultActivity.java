@@ -23,7 +23,7 @@ import com.syvitix.mobile.data.model.Violation;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 
@@ -173,8 +173,8 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 		// path, including an empty result.
 		LoadingDialogHelper.dismissLoading();
 		String result = task.getResult();
-		if(!StringUtils2.isEmpty(result)){
-			if (StringUtils2.isErrorCode(result)) {
+		if(!StringUtils.isEmpty(result)){
+			if (StringUtils.isErrorCode(result)) {
 				CustomToast.showToast(this, "请求失败，请检查您的网络是否可用！");
 			} else {
 				try {
@@ -240,7 +240,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 		CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(this);
 		Dialog dialog = dialogBuilder.setTitle("请输入您的联系电话")
 			  .setCustomView(dialogView)
-			  .setNegativeButton("取消", new DismissDialogListener2(this))
+			  .setNegativeButton("取消", new ViolationDismissDialogListener(this))
 			  .setPositiveButton("提交", new PhoneConfirmListener(this,numberEdit,resultList))
 			  .build();
 		dialog.show();

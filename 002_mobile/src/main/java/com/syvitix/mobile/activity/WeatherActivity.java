@@ -17,7 +17,7 @@ import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.common.DisconnectHandler;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.util.WeatherUtils;
 import com.syvitix.mobile.view.CustomToast;
 
@@ -92,7 +92,7 @@ public class WeatherActivity extends Activity implements ResultCallback{
 	
 	private void startLocating(){
 		// Each call starts a new thread, so every refresh tap adds one.
-		new Thread(new LocationOptionRunnable2(this)).start();
+		new Thread(new WeatherLocationOptionRunnable(this)).start();
 	}
 	
 	/**
@@ -183,8 +183,8 @@ public class WeatherActivity extends Activity implements ResultCallback{
 		String result = task.getResult();
 		// Dismissed before any check so no path leaves the dialog open.
 		LoadingDialogHelper.dismissLoading();
-		if(!StringUtils2.isEmpty(result)){
-			if(StringUtils2.isErrorCode(result)){
+		if(!StringUtils.isEmpty(result)){
+			if(StringUtils.isErrorCode(result)){
 				CustomToast.showToast(this, "获取车内pm值失败！");
 			} else {
 				try {
@@ -237,7 +237,7 @@ public class WeatherActivity extends Activity implements ResultCallback{
 		//执行请求
 		ApiStoreSDK.execute(
 				WeatherUtils.cityInfoUrl,"GET",parameters,
-				new CityCodeCallBack2(this, PlACE));
+				new WeatherCityCodeCallBack(this, PlACE));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class WeatherActivity extends Activity implements ResultCallback{
 		ApiStoreSDK.execute(
 				WeatherUtils.recentWeatherUrl,
 				"GET",
-				parameters, new WeatherCallBack2(this));
+				parameters, new WeatherDetailCallBack(this));
 
 	}
 	

@@ -3,7 +3,7 @@ package com.syvitix.mobile.activity;
 import com.baidu.apistore.sdk.ApiCallBack;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.model.bean.WeatherInfo;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.util.WeatherUtils;
 import com.syvitix.mobile.view.CustomToast;
 
@@ -45,7 +45,7 @@ class WeatherCallBack extends ApiCallBack {
 			int aqi = 0;// aqi
 			String aqiStr = weather.getString("aqi");
 			// An empty aqi or the literal text "null" counts as 0 and never reaches parseInt.
-			if (StringUtils2.isEmpty(aqiStr) || aqiStr.equals("null")) {
+			if (StringUtils.isEmpty(aqiStr) || aqiStr.equals("null")) {
 				aqi = 0;
 			} else {
 				aqi = Integer.parseInt(weather.getString("aqi"));

@@ -3,7 +3,7 @@ package com.syvitix.mobile.common;
 import android.content.Context;
 
 import com.syvitix.mobile.util.DateUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public class ServiceExpiryChecker {
 	 * as expired.
 	 */
 	public static boolean isExpired(Context context, String deadline) {
-		if (StringUtils2.isEmpty(deadline)) {
+		if (StringUtils.isEmpty(deadline)) {
 			return true;
 		}
 		Date last = DateUtils.parseDate(deadline, DateUtils.dateFormat);

@@ -17,7 +17,7 @@ import com.syvitix.mobile.activity.MaintainActivity;
 import com.syvitix.mobile.activity.MessageShowActivity;
 import com.syvitix.mobile.activity.TdxWelcome;
 import com.syvitix.mobile.data.model.VehicleConstants;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	 * @param context
 	 */
 	private void openAlarmActivity(Context context, Bundle bundle,int actionType) {
-		if (!StringUtils2.isEmpty(AppPrefs.username)) {
+		if (!StringUtils.isEmpty(AppPrefs.username)) {
 			if (AlarmActivity.isVisible) {
 				context.sendBroadcast(new Intent("alarm_push"));
 			} else {
@@ -173,7 +173,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 	 * @param actionType
 	 */
 	private void sendMaintainBroadcast(Context context, Bundle bundle,int actionType){
-			if (!StringUtils2.isEmpty(AppPrefs.username)) {
+			if (!StringUtils.isEmpty(AppPrefs.username)) {
 				if (MainActivity.isForeground) {
 					Intent intent = new Intent("com.syvitix.mobile.jpush.action");
 					Bundle notifyBundle = new Bundle();
@@ -216,7 +216,7 @@ public class MyJPushReciever extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "用户点击打开了通知");
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			if (!StringUtils2.isEmpty(extras)) {
+			if (!StringUtils.isEmpty(extras)) {
 				try {
 					JSONObject json = new JSONObject(extras);
 					int ac = Integer.parseInt(json.getString("ac"));

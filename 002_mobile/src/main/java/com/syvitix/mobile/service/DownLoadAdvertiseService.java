@@ -12,7 +12,7 @@ import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 		SharedPreferences.Editor editor = AppPrefs.PrefsHolder.edit();
 		editor.putBoolean("hasAD", true);
 		editor.putString("image", adSrc);
-		if (!StringUtils2.isEmpty(imageUrl)) {
+		if (!StringUtils.isEmpty(imageUrl)) {
 			editor.putString("advertise", imageUrl);
 		}
 		editor.commit();
@@ -70,8 +70,8 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 	public void onResult(HttpPostTask task) {
 
 		String result = task.getResult();
-		if (!StringUtils2.isEmpty(result)) {
-			if (StringUtils2.isErrorCode(result)) {
+		if (!StringUtils.isEmpty(result)) {
+			if (StringUtils.isErrorCode(result)) {
 				this.stopSelf();
 				return;
 			}

@@ -20,7 +20,7 @@ import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.AppPrefs;
 import com.syvitix.mobile.activity.MainActivity;
 import com.syvitix.mobile.activity.TdxLogin;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 public class NotificationService extends Service {
 	private NotificationCompat.Builder notificationBuilder;
@@ -53,7 +53,7 @@ public class NotificationService extends Service {
 			if (AppPrefs.mqttClient.isConnected() && AppPrefs.PrefsHolder.getBoolean("push", true)) {
 				MqttMessageCallback simpleCallHandler = new MqttMessageCallback(this, "java_client", this.messageHandler);
 				AppPrefs.mqttClient.registerSimpleHandler(simpleCallHandler);
-				if (!StringUtils2.isEmpty(AppPrefs.PrefsHolder.getString("NP", ""))) {
+				if (!StringUtils.isEmpty(AppPrefs.PrefsHolder.getString("NP", ""))) {
 					for(int i=0;i<topics.length;i++){
 						topics[i] = topics[i] + userTag;
 					}
@@ -82,7 +82,7 @@ public class NotificationService extends Service {
 		if(AppPrefs.alarmViewed){
 			notificationNumber = 0;
 		}
-		if (!StringUtils2.isEmpty(AppPrefs.username)) {
+		if (!StringUtils.isEmpty(AppPrefs.username)) {
 			callIntent = new Intent(this, MainActivity.class);
 		} else {
 			callIntent = new Intent(this, TdxLogin.class);
@@ -151,7 +151,7 @@ public class NotificationService extends Service {
 		buildNotification();
 		try {
 			AppPrefs.mqttClient = MqttClient.createMqttClient("tcp://203.0.113.10:8444", null);
-			if (!StringUtils2.isEmpty(AppPrefs.PrefsHolder.getString("NP", "")) && AppPrefs.PrefsHolder.getString("NP", "").length() > 1) {
+			if (!StringUtils.isEmpty(AppPrefs.PrefsHolder.getString("NP", "")) && AppPrefs.PrefsHolder.getString("NP", "").length() > 1) {
 				userTag = AppPrefs.PrefsHolder.getString("NP", "").substring(1);
 			}
 			Thread thread = new Thread(new MqttConnectTask(this));

@@ -12,7 +12,7 @@ import com.syvitix.mobile.app.TdcmApp;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 import com.syvitix.mobile.view.dialog.CommonDialogBuilder;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -100,9 +100,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,R
 		/* 请求返回结果 */
 		String result = httpPostTask.getResult();
 		// An empty reply is ignored after the loading dialog is dismissed.
-		if(!StringUtils2.isEmpty(result)){
+		if(!StringUtils.isEmpty(result)){
 			
-			if(StringUtils2.isErrorCode(result)){
+			if(StringUtils.isErrorCode(result)){
 				CustomToast.showToast(this, "请求失败，请将微信支付该交易的记录截图发给客服中心人员进行人工登记！");
 			}else{
 				try {

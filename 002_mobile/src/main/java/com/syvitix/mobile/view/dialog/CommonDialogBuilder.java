@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.util.AppInfoUtil;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 
 /**
  * Fluent builder. Setters only store values and build reads them, so call the setters before
@@ -77,7 +77,7 @@ public class CommonDialogBuilder {
         Button negativeBtn = (Button) layout.findViewById(R.id.dialog_common_negative);
         // With no negative text, the positive button stands alone with the bottom background and
         // the negative button is hidden.
-        if (StringUtils2.isEmpty(negativeText)){
+        if (StringUtils.isEmpty(negativeText)){
             positiveBtn.setText(positiveText);
             // The listener reads positiveListener from the builder at click time, not at build
             // time.
@@ -86,7 +86,7 @@ public class CommonDialogBuilder {
             negativeBtn.setVisibility(View.GONE);
         }else {
             positiveBtn.setText(positiveText);
-            positiveBtn.setOnClickListener(new BuilderPositiveListener2(this, dialog));
+            positiveBtn.setOnClickListener(new BuilderPositiveListener(this, dialog));
             negativeBtn.setText(negativeText);
             negativeBtn.setOnClickListener(new BuilderNegativeListener(this, dialog));
     }

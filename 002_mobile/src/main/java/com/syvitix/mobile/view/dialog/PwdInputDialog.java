@@ -26,7 +26,7 @@ import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.AppInfoUtil;
 import com.syvitix.mobile.util.LoadingDialogHelper;
 import com.syvitix.mobile.util.NetworkUtils;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import org.json.JSONException;
@@ -197,9 +197,9 @@ public class PwdInputDialog extends Dialog implements OnClickListener,OnCheckedC
 		String result = httpPostTask.getResult();
 		
 		// An empty reply does nothing more, and the dialog stays open.
-		if (!StringUtils2.isEmpty(result)) {
+		if (!StringUtils.isEmpty(result)) {
 			// 错误代码
-			if (StringUtils2.isErrorCode(result)) {
+			if (StringUtils.isErrorCode(result)) {
 				CustomToast.showToast(context, "请求失败，请检查网络后重试!");
 				return;
 			} else {

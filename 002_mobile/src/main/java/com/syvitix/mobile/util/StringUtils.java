@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * 字符串工具类.
  */
-public class StringUtils2 {
+public class StringUtils {
 
 	/** null 或 "" */
 	public static boolean isEmpty(String str) {

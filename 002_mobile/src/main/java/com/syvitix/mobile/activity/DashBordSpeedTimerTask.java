@@ -9,13 +9,13 @@ import java.util.TimerTask;
 *
 **************************************************/
 //速度
-class DashBordTimerTask4 extends TimerTask{
-	final  DashBordData  f1;
+class DashBordSpeedTimerTask extends TimerTask{
+	final  DashBordData  dashBord;
 
-	DashBordTimerTask4(DashBordData f1)
+	DashBordSpeedTimerTask(DashBordData dashBord)
 	{
 		super();
-		this.f1 = f1;
+		this.dashBord = dashBord;
 	}
 
 	/**
@@ -23,14 +23,14 @@ class DashBordTimerTask4 extends TimerTask{
 	 * equals the target.
 	 */
 	public void run() {
-		if(f1.speedAngle == f1.speedToAngle(f1.speed)){
+		if(dashBord.speedAngle == dashBord.speedToAngle(dashBord.speed)){
 			// Java 中的Timer类，可以通过cancel()方法将其中的任务进行清空
 			// 说明speedAngle已经经变化到预设值，指针应该停止在此处
-			f1.speedTimer.cancel();
+			dashBord.speedTimer.cancel();
 		}else{
 			Message message = new Message();
 			message.what = 4;
-			f1.handler.sendMessage(message);
+			dashBord.handler.sendMessage(message);
 		}
 
 	}	

@@ -9,13 +9,13 @@ import java.util.TimerTask;
 *
 **************************************************/
 //水温
-class DashBordTimerTask2 extends TimerTask{
-	final  DashBordData  f1;
+class DashBordTempTimerTask extends TimerTask{
+	final  DashBordData  dashBord;
 
-	DashBordTimerTask2(DashBordData f1)
+	DashBordTempTimerTask(DashBordData dashBord)
 	{
 		super();
-		this.f1 = f1;
+		this.dashBord = dashBord;
 	}
 	
 	/**
@@ -23,14 +23,14 @@ class DashBordTimerTask2 extends TimerTask{
 	 * matches the target angle.
 	 */
 	public void run() {
-		if(f1.temAngle == f1.temperatureToAngle(f1.temperature)){
+		if(dashBord.temAngle == dashBord.temperatureToAngle(dashBord.temperature)){
 			// Java 中的Timer类，可以通过cancel()方法将其中的任务进行清空
 			// 说明temAngle已经经变化到预设值，指针应该停止在此处
-			f1.tempTimer.cancel();
+			dashBord.tempTimer.cancel();
 		}else{
 			Message message = new Message();
 			message.what = 2;
-			f1.handler.sendMessage(message);
+			dashBord.handler.sendMessage(message);
 		}
 	}
 	

@@ -9,13 +9,13 @@ import java.util.TimerTask;
 *
 **************************************************/
 //机油
-class DashBordTimerTask0 extends TimerTask{
-	final  DashBordData  f1;
+class DashBordOilTimerTask extends TimerTask{
+	final  DashBordData  dashBord;
 
-	DashBordTimerTask0(DashBordData f1)
+	DashBordOilTimerTask(DashBordData dashBord)
 	{
 		super();
-		this.f1 = f1;
+		this.dashBord = dashBord;
 	}
 
 	/**
@@ -23,14 +23,14 @@ class DashBordTimerTask0 extends TimerTask{
 	 * cancels oilTimer.
 	 */
 	public void run() {
-		if(f1.oilAngle == f1.oilToAngle(f1.oilAmount)){
+		if(dashBord.oilAngle == dashBord.oilToAngle(dashBord.oilAmount)){
 			// Java 中的Timer类，可以通过cancel()方法将其中的任务进行清空
 			// 说明oilAngle已经经变化到预设值，指针应该停止在此处
-			f1.oilTimer.cancel();
+			dashBord.oilTimer.cancel();
 		}else{
 			Message message = new Message();
 			message.what = 0;
-			f1.handler.sendMessage(message);
+			dashBord.handler.sendMessage(message);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.syvitix.mobile.activity;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 
-class LocationOptionRunnable2 implements Runnable {
+class WeatherLocationOptionRunnable implements Runnable {
 
 	/**
 	 * 外部Activity
@@ -15,7 +15,7 @@ class LocationOptionRunnable2 implements Runnable {
 	 * 
 	 * @param activity 外部Activity
 	 */
-	LocationOptionRunnable2(WeatherActivity activity) {
+	WeatherLocationOptionRunnable(WeatherActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,13 +9,13 @@ import java.util.TimerTask;
 *
 **************************************************/
 //转速
-class DashBordTimerTask1 extends TimerTask{
-	final  DashBordData  f1;
+class DashBordRpmTimerTask extends TimerTask{
+	final  DashBordData  dashBord;
 
-	DashBordTimerTask1(DashBordData f1)
+	DashBordRpmTimerTask(DashBordData dashBord)
 	{
 		super();
-		this.f1 = f1;
+		this.dashBord = dashBord;
 	}
 
 	/**
@@ -23,13 +23,13 @@ class DashBordTimerTask1 extends TimerTask{
 	 * stops the timer.
 	 */
 	public void run() {
-		if(!(f1.rollAngle == f1.rpmToAngle(f1.rpm))){
+		if(!(dashBord.rollAngle == dashBord.rpmToAngle(dashBord.rpm))){
 			Message message = new Message();
 			message.what = 1;
-			f1.handler.sendMessage(message);
+			dashBord.handler.sendMessage(message);
 		}else{
 			// 说明rollAngle已经经变化到预设值，指针应该停止在此处
-			f1.rpmTimer.cancel();
+			dashBord.rpmTimer.cancel();
 		}
 	}
 	

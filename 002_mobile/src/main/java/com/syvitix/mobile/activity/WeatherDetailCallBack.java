@@ -1,7 +1,7 @@
 package com.syvitix.mobile.activity;
 
 import com.baidu.apistore.sdk.ApiCallBack;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.util.WeatherUtils;
 import com.syvitix.mobile.view.CustomToast;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * All parsing happens before the first view is changed, so any JSON error skips the update and
  * shows the failure toast.
  */
-class WeatherCallBack2 extends ApiCallBack {
+class WeatherDetailCallBack extends ApiCallBack {
 
 	/**
 	 * 外部Activity
@@ -24,7 +24,7 @@ class WeatherCallBack2 extends ApiCallBack {
 	 * 
 	 * @param activity 外部Activity
 	 */
-	WeatherCallBack2(WeatherActivity activity) {
+	WeatherDetailCallBack(WeatherActivity activity) {
 		this.activity = activity;
 	}
 
@@ -46,7 +46,7 @@ class WeatherCallBack2 extends ApiCallBack {
 			// value throws and is handled as a failed update.
 			int airQualityIndex = 0;
 			String aqi = todayObject.getString("aqi");
-			if (!StringUtils2.isEmpty(aqi) && !aqi.equals("null")) {
+			if (!StringUtils.isEmpty(aqi) && !aqi.equals("null")) {
 				airQualityIndex = Integer.parseInt(todayObject.getString("aqi"));
 			}
 			// The same index drives the grade text and the grade background icon below.

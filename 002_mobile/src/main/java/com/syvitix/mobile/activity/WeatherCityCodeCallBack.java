@@ -5,7 +5,7 @@ import com.syvitix.mobile.view.CustomToast;
 
 import org.json.JSONObject;
 
-class CityCodeCallBack2 extends ApiCallBack {
+class WeatherCityCodeCallBack extends ApiCallBack {
 
 	/**
 	 * 外部Activity
@@ -23,7 +23,7 @@ class CityCodeCallBack2 extends ApiCallBack {
 	 * @param activity 外部Activity
 	 * @param cityName 城市
 	 */
-	CityCodeCallBack2(WeatherActivity activity, String cityName) {
+	WeatherCityCodeCallBack(WeatherActivity activity, String cityName) {
 		this.activity = activity;
 		this.cityName = cityName;
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Any button just closes the dialog; which is ignored and the activity is untouched.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ViolationDismissDialogListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * 外部Activity
@@ -17,7 +17,7 @@ class DismissDialogListener2 implements DialogInterface.OnClickListener {
 	 * 
 	 * @param activity 外部Activity
 	 */
-	DismissDialogListener2(ViolationResultActivity activity) {
+	ViolationDismissDialogListener(ViolationResultActivity activity) {
 		this.activity = activity;
 	}
 
