@@ -17,13 +17,13 @@ import android.widget.WrapperListAdapter;
 
 /**
  * Replaces the swipe-menu list view: a ListView whose rows, swiped to the left, show the row's
- * menu (a, filled by the menu creator c) on the right; a tap on a menu item tells the listener g
- * the row's position, the menu and the item's index, and closes the row. setAdapter wraps the
- * adapter; its notifyDataSetChanged still refreshes the list.
+ * menu (filled by its SwipeMenuCreator) on the right; a tap on a menu item tells the
+ * OnMenuItemClickListener the row's position, the menu and the item's index, and closes the row.
+ * setAdapter wraps the adapter; its notifyDataSetChanged still refreshes the list.
  */
 public class SwipeMenuListView extends ListView {
-	private c menuCreator;
-	private g menuItemClickListener;
+	private SwipeMenuCreator menuCreator;
+	private OnMenuItemClickListener menuItemClickListener;
 	private final int touchSlop;
 	private float downX;
 	private float downY;
@@ -37,11 +37,16 @@ public class SwipeMenuListView extends ListView {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setMenuCreator(c menuCreator) {
+	/** Told the row's position, its menu and the index of the item tapped. */
+	public interface OnMenuItemClickListener {
+		void onMenuItemClick(int position, SwipeMenu menu, int index);
+	}
+
+	public void setMenuCreator(SwipeMenuCreator menuCreator) {
 		this.menuCreator = menuCreator;
 	}
 
-	public void setOnMenuItemClickListener(g menuItemClickListener) {
+	public void setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
 		this.menuItemClickListener = menuItemClickListener;
 	}
 
@@ -163,12 +168,12 @@ public class SwipeMenuListView extends ListView {
 				openRow = null;
 			}
 			row.menu.removeAllViews();
-			final a menu = new a();
+			final SwipeMenu menu = new SwipeMenu();
 			if (menuCreator != null) {
-				menuCreator.a(menu);
+				menuCreator.create(menu);
 			}
 			for (int i = 0; i < menu.items.size(); i++) {
-				d item = menu.items.get(i);
+				SwipeMenuItem item = menu.items.get(i);
 				TextView view = new TextView(getContext());
 				view.setText(item.title);
 				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.titleSize);
@@ -185,7 +190,7 @@ public class SwipeMenuListView extends ListView {
 							openRow = null;
 						}
 						if (menuItemClickListener != null) {
-							menuItemClickListener.a(position, menu, index);
+							menuItemClickListener.onMenuItemClick(position, menu, index);
 						}
 					}
 				});

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvitix.mobile.activity.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.syvitix.mobile.R;
 import com.syvitix.mobile.common.DisconnectHandler;
@@ -18,7 +18,7 @@ import com.syvitix.mobile.data.model.VehicleConstants;
 import com.syvitix.mobile.callback.ResultCallback;
 import com.syvitix.mobile.net.HttpPostTask;
 import com.syvitix.mobile.util.LoadingDialogHelper;
-import com.syvitix.mobile.util.StringUtils2;
+import com.syvitix.mobile.util.StringUtils;
 import com.syvitix.mobile.view.CustomToast;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class BespeakActivity extends Activity implements ResultCallback {
 	List<Bespeak> bespeakList = new ArrayList<Bespeak>();
 
 	private void initSwipeMenu() {
-		menuCreator = new SwipeMenuCreator(this);
+		menuCreator = new BespeakMenuCreator(this);
 		swipeListView.setMenuCreator(menuCreator);
 		swipeListView.setOnMenuItemClickListener(new SwipeItemClickListener(this));
 	}
@@ -176,8 +176,8 @@ public class BespeakActivity extends Activity implements ResultCallback {
 		LoadingDialogHelper.dismissLoading();
 		int resultCode = httpPostTask.getResultCode();
 		String result = httpPostTask.getResult();
-		if (!StringUtils2.isEmpty(result)) {
-			if (StringUtils2.isErrorCode(result)) {
+		if (!StringUtils.isEmpty(result)) {
+			if (StringUtils.isErrorCode(result)) {
 				CustomToast.showToast(this, "请求超时！请稍后重试！");
 			} else {
 				try {

@@ -1,6 +1,9 @@
 package com.syvitix.mobile.activity;
 
-class SwipeItemClickListener implements com.baoyz.swipemenulistview.g {
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+class SwipeItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
 
 	/**
 	 * 外部Activity
@@ -24,7 +27,7 @@ class SwipeItemClickListener implements com.baoyz.swipemenulistview.g {
 	 * @param index 索引
 	 */
 	@Override
-	public void a(int position, com.baoyz.swipemenulistview.a menu, int index) {
+	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 		// index is ignored, so any item on the row deletes the bespeak at position.
 		this.activity.deleteBespeak(position);
 	}
