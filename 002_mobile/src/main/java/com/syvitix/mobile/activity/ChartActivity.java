@@ -74,7 +74,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 	 * The rapid chart's labels, set by its load. Each bar chart keeps its own, so a reply that
 	 * arrives after another chart has loaded still gets its own chart's labels.
 	 */
-	private ArrayList bottomLabels;
+	private ArrayList rapidLabels;
 	private ArrayList assumeOilLabels, mileLabels, totalOilLabels;
 	
 	/**
@@ -136,8 +136,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		View rapidChartView = inflater.inflate(R.layout.chart_rapid, null);
 		rapidChart = (MoreLineView) rapidChartView.findViewById(R.id.rapid);
 		
-		bottomLabels = createBottomLabels(new Date());
-		rapidChart.setBottomTextList(bottomLabels);
+		rapidLabels = createBottomLabels(new Date());
+		rapidChart.setBottomTextList(rapidLabels);
 		
 		// Page order must match onClick's indices and chartIndex - 1 in onPageSelected.
 		pages.add(assumeOilCharPageView);
@@ -204,20 +204,20 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 	
 	private void applyAssumeOilDetail() throws JSONException{
 		ArrayList values = new ArrayList();
-		Float minValue = 0.0f;
+		Float maxValue = 0.0f;
 		JSONArray array = assumeOilData.getJSONArray("detailInfo");
 		if(array != null){
 			for(int i=0; i<array.length(); i++){
 				// Entries arrive as strings. A non-numeric one throws, and onResult catches it and
 				// clears assumeOilData.
 				Float detailValue = Float.valueOf(array.getString(i));
-				// Despite its name, minValue ends up as the largest value, floored at 0. For [3.5,
+				// maxValue ends up as the largest value, floored at 0. For [3.5,
 				// 7, 2] it passes 7 to setDataList.
-				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
+				maxValue = Math.max(maxValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
 			assumeOilChart.setBottomTextList(assumeOilLabels);
-			assumeOilChart.setDataList(values, minValue);
+			assumeOilChart.setDataList(values, maxValue);
 		}
 	}
 	
@@ -263,17 +263,17 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 	
 	private void applyMileDetail() throws JSONException{
 		ArrayList values = new ArrayList();
-		Float minValue = 0.0f;
+		Float maxValue = 0.0f;
 		JSONArray array = mileData.getJSONArray("detailInfo");
 		if(array != null){
 			for(int i=0; i<array.length(); i++){
 				Float detailValue = Float.valueOf(array.getString(i));
 				// Holds the largest value, floored at 0, as in applyAssumeOilDetail.
-				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
+				maxValue = Math.max(maxValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
 			mileChart.setBottomTextList(mileLabels);
-			mileChart.setDataList(values, minValue);
+			mileChart.setDataList(values, maxValue);
 		}
 	}
 	
@@ -318,17 +318,17 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 	
 	private void applyTotalOilDetail() throws JSONException{
 		ArrayList values = new ArrayList();
-		Float minValue = 0.0f;
+		Float maxValue = 0.0f;
 		JSONArray array = totalOilData.getJSONArray("detailInfo");
 		if(array != null){
 			for(int i=0; i<array.length(); i++){
 				Float detailValue = Float.valueOf(array.getString(i));
 				// Holds the largest value, floored at 0, as in applyAssumeOilDetail.
-				minValue = Math.max(minValue.floatValue(), detailValue.floatValue());
+				maxValue = Math.max(maxValue.floatValue(), detailValue.floatValue());
 				values.add(detailValue);
 			}
 			totalOilChart.setBottomTextList(totalOilLabels);
-			totalOilChart.setDataList(values, minValue);
+			totalOilChart.setDataList(values, maxValue);
 		}
 	}
 	
@@ -352,7 +352,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		}else{
 			// Unlike the bar charts, the rapid chart isn't cleared here. It keeps its previous
 			// lines until the result arrives.
-			bottomLabels = createBottomLabels(start);
+			rapidLabels = createBottomLabels(start);
 			LoadingDialogHelper.showLoading(this, "正在加载...");
 			String url = getString(R.string.rapid_chart);
 			
@@ -416,7 +416,7 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		valuesList.add(slamList);
 		valuesList.add(decelerationList);
 		
-		rapidChart.setBottomTextList(bottomLabels);
+		rapidChart.setBottomTextList(rapidLabels);
 		rapidChart.setDataList(valuesList);
 	}
 	
@@ -519,8 +519,8 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 			// In monthly mode the button text is the displayed month in monthFormat. Equal to the
 			// current month's text means the latest month is already shown.
 			String date = dateButton.getText().toString();
-			String S_TODAY = DateUtils.formatDate(new Date(), DateUtils.monthFormat);
-			if(date.equals(S_TODAY)){
+			String thisMonth = DateUtils.formatDate(new Date(), DateUtils.monthFormat);
+			if(date.equals(thisMonth)){
 				CustomToast.showToast(this, "已是最后日期了");
 			}else{
 				// The next month is derived by parsing the label back, not from the stored date.
@@ -548,20 +548,20 @@ public class ChartActivity extends Activity implements DatePickerDialog.OnDateSe
 		if(type == 1){
 			if(chartIndex == 1){
 				Date arrivedDate = DateUtils.getPreviousWeek(assumeOilDate);
-				Date nowWeekMonday = DateUtils.getWeekMonday(arrivedDate);
-				loadAssumeOilChart(nowWeekMonday, DateUtils.getWeekSunday(arrivedDate));
+				Date preWeekMonday = DateUtils.getWeekMonday(arrivedDate);
+				loadAssumeOilChart(preWeekMonday, DateUtils.getWeekSunday(arrivedDate));
 			}else if(chartIndex == 2){
 				Date arrivedDate = DateUtils.getPreviousWeek(mileDate);
-				Date nowWeekMonday = DateUtils.getWeekMonday(arrivedDate);
-				loadMileChart(nowWeekMonday, DateUtils.getWeekSunday(arrivedDate));
+				Date preWeekMonday = DateUtils.getWeekMonday(arrivedDate);
+				loadMileChart(preWeekMonday, DateUtils.getWeekSunday(arrivedDate));
 			}else if(chartIndex == 3){
 				Date arrivedDate = DateUtils.getPreviousWeek(totalOilDate);
-				Date nowWeekMonday = DateUtils.getWeekMonday(arrivedDate);
-				loadTotalOilChart(nowWeekMonday, DateUtils.getWeekSunday(arrivedDate));
+				Date preWeekMonday = DateUtils.getWeekMonday(arrivedDate);
+				loadTotalOilChart(preWeekMonday, DateUtils.getWeekSunday(arrivedDate));
 			}else{ 
 				Date arrivedDate = DateUtils.getPreviousWeek(rapidDate);
-				Date nowWeekMonday = DateUtils.getWeekMonday(arrivedDate);
-				loadRapidChart(nowWeekMonday, DateUtils.getWeekSunday(arrivedDate));
+				Date preWeekMonday = DateUtils.getWeekMonday(arrivedDate);
+				loadRapidChart(preWeekMonday, DateUtils.getWeekSunday(arrivedDate));
 			}
 		}else{
 			if(chartIndex == 1){
