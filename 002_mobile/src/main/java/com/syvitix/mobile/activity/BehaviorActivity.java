@@ -145,7 +145,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 	 * The month chart's labels, rebuilt on every month loadRange. The week chart's are kept apart,
 	 * so a reply that arrives after the other panel has loaded still gets its own panel's labels.
 	 */
-	private ArrayList bottomLabels = new ArrayList();
+	private ArrayList monthLabels = new ArrayList();
 	private ArrayList weekLabels = new ArrayList();
 
 	@Override
@@ -280,7 +280,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 		// Month mode records beginDate as monthDate, and week mode records it as weekDate. The
 		// next and previous steps start from these.
 		if (viewMode == 3) {
-			bottomLabels = buildLabels(beginDate);
+			monthLabels = buildLabels(beginDate);
 			clearMonthViews();
 			monthDate = beginDate;
 			dateView.setText(DateUtils.formatDate(monthDate, DateUtils.monthFormat));
@@ -527,7 +527,7 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 					arrayList.add(Float.valueOf(array.getString(i)));
 				}
 				dataList = arrayList;
-				monthMilesChart.setBottomTextList(bottomLabels);
+				monthMilesChart.setBottomTextList(monthLabels);
 				monthMilesChart.setDataList(dataList, maxValue);
 			}
 		}
@@ -699,10 +699,10 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 	 */
 	public void getNextDate(View view) {
 		if (viewMode == 1) {
-			Date selectedDate2 = DateUtils.normalizeDate(selectedDate, DateUtils.dateFormat);
+			Date selectedDay = DateUtils.normalizeDate(selectedDate, DateUtils.dateFormat);
 			Date now = DateUtils.normalizeDate(new Date(), DateUtils.dateFormat);
 			// Day mode cannot step past today. getPreDate has no lower bound.
-			if (selectedDate2.getTime() == now.getTime()) {
+			if (selectedDay.getTime() == now.getTime()) {
 				CustomToast.showToast(this, "已是最后日期了");
 				return;
 			}
@@ -721,20 +721,20 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 			Date nextWeek = DateUtils.getNextWeek(weekDate);
 			Date beginDate = DateUtils.getWeekMonday(nextWeek);
 			Date endDate = DateUtils.getWeekSunday(nextWeek);
-			Date todayDate = DateUtils.normalizeDate(endDate, DateUtils.dateFormat);
+			Date endDay = DateUtils.normalizeDate(endDate, DateUtils.dateFormat);
 			Date today = DateUtils.normalizeDate(new Date(), DateUtils.dateFormat);
 			// The same clamp applies to the week: a week whose Sunday is today or later ends its
 			// request at now.
-			if (todayDate.getTime() >= today.getTime()) {
+			if (endDay.getTime() >= today.getTime()) {
 				endDate = new Date();
 			}
 			loadRange(beginDate, endDate);
 		} else if (viewMode == 3) {
 			Date nowMonth = DateUtils.normalizeDate(new Date(), DateUtils.monthFormat);
-			Date monthDate2 = DateUtils.normalizeDate(monthDate, DateUtils.monthFormat);
+			Date shownMonth = DateUtils.normalizeDate(monthDate, DateUtils.monthFormat);
 			// The comparison is at month granularity, so any date inside the current month stops
 			// the next step.
-			if (monthDate2.getTime() == nowMonth.getTime()) {
+			if (shownMonth.getTime() == nowMonth.getTime()) {
 				CustomToast.showToast(this, "已是最后日期了");
 				return;
 			}
@@ -742,9 +742,9 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 			Date nextMonth = DateUtils.getNextMonth(monthDate);
 			Date beginDate = DateUtils.getMonthStart(nextMonth);
 			Date endDate = DateUtils.getMonthEnd(nextMonth);
-			Date todayDate = DateUtils.normalizeDate(endDate, DateUtils.dateFormat);
+			Date endDay = DateUtils.normalizeDate(endDate, DateUtils.dateFormat);
 			Date today = DateUtils.normalizeDate(new Date(), DateUtils.dateFormat);
-			if (todayDate.getTime() >= today.getTime()) {
+			if (endDay.getTime() >= today.getTime()) {
 				endDate = new Date();
 			}
 			loadRange(beginDate, endDate);
@@ -830,12 +830,12 @@ public class BehaviorActivity extends Activity implements DatePickerDialog.OnDat
 				// With data already loaded, only the title is rebuilt. The end is clamped to now
 				// so that the current week does not show a future Sunday.
 				Date beginDate = DateUtils.getWeekMonday(weekDate);
-				Date endDate2 = DateUtils.getWeekSunday(weekDate);
+				Date endDate = DateUtils.getWeekSunday(weekDate);
 				Date today = DateUtils.normalizeDate(new Date(), DateUtils.dateFormat);
-				if (DateUtils.isAfter(endDate2, today)) {
-					endDate2 = new Date();
+				if (DateUtils.isAfter(endDate, today)) {
+					endDate = new Date();
 				}
-				dateView.setText(shortDateFormat.format(beginDate) + "-" + shortDateFormat.format(endDate2));
+				dateView.setText(shortDateFormat.format(beginDate) + "-" + shortDateFormat.format(endDate));
 			}
 			break;
 		case 2:
