@@ -93,7 +93,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
      * Net swipe count: +1 per forward page, -1 per backward page, in every mode. Only the day
      * branches of shiftForward/shiftBackward read it, as a week offset.
      */
-    int scroll_months = 0;
+    int scroll_weeks = 0;
 
     private Handler handler = new DriveStaticsHandler(this);
 
@@ -108,32 +108,32 @@ public class DriveStatics extends Activity implements OnGestureListener,
     }
 
     /** 绘制图表 **/
-    private void drawChart(int chartType, String type) {
+    private void drawChart(int chartType, String dateType) {
 
         // The date branch runs before the switch because case 3 overwrites the X label set here.
         // buildDateArray reads beginDate/currentDate, so shift them before drawing.
-        mMyView.setType(type);
+        mMyView.setType(dateType);
 
-        if (type.equals("day")) { // 年月日导航
+        if (dateType.equals("day")) { // 年月日导航
             mMyView.setXZ("日期(日)");
             mMyView.setDayOfMileage(mailage);
             mMyView.setDayOfGasoline(oils);
 
-            int[] date_array = buildDateArray(type);
+            int[] date_array = buildDateArray(dateType);
             mMyView.setDateArray(date_array);
-        } else if (type.equals("month")) {
+        } else if (dateType.equals("month")) {
             mMyView.setXZ("日期(月)");
             mMyView.setMonthOfMileage(mailage);
             mMyView.setMonthOfGasoline(oils);
 
-            int[] date_Of_Month = buildDateArray(type);
+            int[] date_Of_Month = buildDateArray(dateType);
             mMyView.setDateArray(date_Of_Month);
-        } else if (type.equals("year")) {
+        } else if (dateType.equals("year")) {
             mMyView.setXZ("日期(年)");
             mMyView.setYearOfMileage(mailage);
             mMyView.setYearOfGasoline(oils);
 
-            int[] date_Of_Year = buildDateArray(type);
+            int[] date_Of_Year = buildDateArray(dateType);
             mMyView.setDateArray(date_Of_Year);
         } else
             mMyView.setXZ("");
@@ -180,15 +180,15 @@ public class DriveStatics extends Activity implements OnGestureListener,
     }
 
     // 获取日期类型
-    final String dateTypeOf(String type) {
+    final String dateTypeOf(String label) {
         // Maps a one-character label to a navType value. An unknown label returns "", which no
         // caller branch matches.
         String result = "";
-        if (type.equals("年")) {
+        if (label.equals("年")) {
             result = "year";
-        } else if (type.equals("月")) {
+        } else if (label.equals("月")) {
             result = "month";
-        } else if (type.equals("日")) {
+        } else if (label.equals("日")) {
             result = "day";
         }
         return result;
@@ -268,16 +268,16 @@ public class DriveStatics extends Activity implements OnGestureListener,
         // endDate's year reaches the current year. Month mode blocks once beginDate's year does.
         // Day mode blocks once the week shown ends on the current week's Sunday or later.
         String[] bDate = beginDate.split("-");
-        String[] daysLimitToday = getCurrentYearMonth().split("-");
+        String[] currentYearMonth = getCurrentYearMonth().split("-");
         String[] eDate = endDate.split("-");
         if (dateType.equals("year")) {
-            if (Integer.parseInt(eDate[0]) >= Integer.parseInt(daysLimitToday[0])) {
+            if (Integer.parseInt(eDate[0]) >= Integer.parseInt(currentYearMonth[0])) {
                 return true;
             } else {
                 return false;
             }
         } else if (dateType.equals("month")) {
-            if (Integer.parseInt(bDate[0]) >= Integer.parseInt(daysLimitToday[0])) {
+            if (Integer.parseInt(bDate[0]) >= Integer.parseInt(currentYearMonth[0])) {
                 return true;
             } else {
                 return false;
@@ -313,13 +313,13 @@ public class DriveStatics extends Activity implements OnGestureListener,
      * @param date 日期类型
      * @return 日期数组
      */
-    private int[] buildDateArray(String date) {
+    private int[] buildDateArray(String dateType) {
         // Day mode gives seven day-of-month numbers from the week's Monday, wrapping to 1 after
         // the month's last day. For example, a Monday on the 29th of a 30-day month gives
         // 29,30,1,2,3,4,5. Month mode is always 1..12. Year mode reverses getPreviousYearDates.
         // Any other type returns null.
         int[] date_array = null;
-        if (date.equals("day")) {
+        if (dateType.equals("day")) {
             date_array = new int[7];
             String[] beginDays = beginDate.split("-");
 
@@ -348,9 +348,9 @@ public class DriveStatics extends Activity implements OnGestureListener,
                     }
                 }
             }
-        } else if (date.equals("month")) {
+        } else if (dateType.equals("month")) {
             date_array = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
-        } else if (date.equals("year")) {
+        } else if (dateType.equals("year")) {
             String[] years = DateUtils.getPreviousYearDates(currentDate
                     + "-1");
             date_array = new int[years.length]; // 年度数组
@@ -393,7 +393,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
     // 向后翻
     private void shiftForward(String dateType) {
         // Year mode moves three years, matching the three-year span of getPreviousYearDates. Day
-        // mode uses scroll_months, so the caller must update it first. Month mode moves one year
+        // mode uses scroll_weeks, so the caller must update it first. Month mode moves one year
         // and sets begin and end to the same first-of-month date.
         int currentYear = Integer.parseInt(currentDate.split("-")[0]);
         int currentMonth = Integer.parseInt(currentDate.split("-")[1]);
@@ -408,8 +408,8 @@ public class DriveStatics extends Activity implements OnGestureListener,
             beginDate = beginEndDate[2];
             endDate = beginEndDate[0];
         } else if (dateType.equals("day")) {
-            beginDate = DateUtils.getMondayOfWeek(scroll_months);
-            endDate = DateUtils.getSundayOfWeek(scroll_months);
+            beginDate = DateUtils.getMondayOfWeek(scroll_weeks);
+            endDate = DateUtils.getSundayOfWeek(scroll_weeks);
             int beginMonth = Integer.parseInt(beginDate.split("-")[1]);
             int beginYear = Integer.parseInt(beginDate.split("-")[0]);
             currentDate = beginYear + "-" + beginMonth;
@@ -423,7 +423,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
 
     // 向前翻
     private void shiftBackward(String dateType) {
-        // Mirror of shiftForward. scroll_months must already be decremented before the day branch
+        // Mirror of shiftForward. scroll_weeks must already be decremented before the day branch
         // reads it.
         int currentYear = Integer.parseInt(currentDate.split("-")[0]);
         int currentMonth = Integer.parseInt(currentDate.split("-")[1]);
@@ -435,8 +435,8 @@ public class DriveStatics extends Activity implements OnGestureListener,
             beginDate = beginEndDate[2];
             endDate = beginEndDate[0];
         } else if (dateType.equals("day")) {
-            beginDate = DateUtils.getMondayOfWeek(scroll_months);
-            endDate = DateUtils.getSundayOfWeek(scroll_months);
+            beginDate = DateUtils.getMondayOfWeek(scroll_weeks);
+            endDate = DateUtils.getSundayOfWeek(scroll_weeks);
             int bMonth = Integer.parseInt(beginDate.split("-")[1]);
             int bYear = Integer.parseInt(beginDate.split("-")[0]);
             currentDate = bYear + "-" + bMonth;
@@ -508,14 +508,14 @@ public class DriveStatics extends Activity implements OnGestureListener,
                 if (isDateBeyondLimit(navType)) {
                     Toast.makeText(getApplicationContext(), "超过可查询日期", Toast.LENGTH_SHORT).show();
                 } else {
-                    scroll_months++;
+                    scroll_weeks++;
                     shiftForward(navType);
                     showLoading();
                     new DriveStaticsThread(this).start();
                 }
             } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
                     && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { // 向右滑动
-                scroll_months--;
+                scroll_weeks--;
                 shiftBackward(navType);
                 showLoading();
                 new DriveStaticsThread(this).start();

@@ -36,10 +36,10 @@ class DriveStaticsCheckListener implements RadioGroup.OnCheckedChangeListener {
 			statics.navType = 
 					statics.dateTypeOf(statics.day.getText().toString());
 			// Resets to offset 0 so day mode always reopens on the current week.
-			statics.scroll_months = 0;
+			statics.scroll_weeks = 0;
 			//先置start时间，再置end时间
-			statics.beginDate = DateUtils.getMondayOfWeek(statics.scroll_months);
-			statics.endDate = DateUtils.getSundayOfWeek(statics.scroll_months);
+			statics.beginDate = DateUtils.getMondayOfWeek(statics.scroll_weeks);
+			statics.endDate = DateUtils.getSundayOfWeek(statics.scroll_weeks);
 		}
 		statics.currentDate = statics.getCurrentYearMonth();
 		// Only chart type 2, the bar graph, fetches data when the range changes.
