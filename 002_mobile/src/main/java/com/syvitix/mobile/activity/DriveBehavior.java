@@ -364,31 +364,31 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 					String[] detailValues = new String[12];
 					// Any of the twelve keys missing makes getString throw, so no detail is shown
 					// and the network toast appears.
-					JSONObject jsonObject2 = new JSONObject(responseData);
+					JSONObject detailJson = new JSONObject(responseData);
 					// 获取JSON对象中的值
-					detailValues[0] = jsonObject2.getString("averageOilAmount")
+					detailValues[0] = detailJson.getString("averageOilAmount")
 							.toString();
-					detailValues[1] = jsonObject2.getString("runTime")
+					detailValues[1] = detailJson.getString("runTime")
 							.toString();
-					detailValues[2] = jsonObject2.getString("brakeTimes")
+					detailValues[2] = detailJson.getString("brakeTimes")
 							.toString();
-					detailValues[3] = jsonObject2.getString("acceleraTime")
+					detailValues[3] = detailJson.getString("acceleraTime")
 							.toString();
-					detailValues[4] = jsonObject2.getString("acc").toString();
-					detailValues[5] = jsonObject2.getString("overSpeed")
+					detailValues[4] = detailJson.getString("acc").toString();
+					detailValues[5] = detailJson.getString("overSpeed")
 							.toString();
-					detailValues[6] = jsonObject2.getString("totaloilAmount")
+					detailValues[6] = detailJson.getString("totaloilAmount")
 							.toString();
-					detailValues[7] = jsonObject2.getString("maxSpeed")
+					detailValues[7] = detailJson.getString("maxSpeed")
 							.toString();
-					detailValues[8] = jsonObject2.getString("shutdownTime")
+					detailValues[8] = detailJson.getString("shutdownTime")
 							.toString();
-					detailValues[9] = jsonObject2.getString("totalRunTime")
+					detailValues[9] = detailJson.getString("totalRunTime")
 							.toString();
-					detailValues[10] = jsonObject2.getString(
+					detailValues[10] = detailJson.getString(
 							"averageSpeedOfIgnitionTime")// 点火平均时速
 							.toString();
-					detailValues[11] = jsonObject2.getString("totalMilestone")
+					detailValues[11] = detailJson.getString("totalMilestone")
 							.toString();
 
 					valueList.add("数据明细");
@@ -413,10 +413,10 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 	private void queryByDateRange(String start, String end) {
 		String url = getString(R.string.car_drive_date_url);// 请求链接
 		try {
-			JSONObject dayjosn = new JSONObject();
-			dayjosn.put("startTime", start);
-			dayjosn.put("endTime", end);
-			String reqparam = dayjosn.toString();// 请求参数
+			JSONObject rangeJson = new JSONObject();
+			rangeJson.put("startTime", start);
+			rangeJson.put("endTime", end);
+			String reqparam = rangeJson.toString();// 请求参数
 
 			// Shown only after the request body is built. The catch closes it in case a failure
 			// comes later.
@@ -436,12 +436,12 @@ public class DriveBehavior extends Activity implements View.OnClickListener,
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("date", date);
-			String parmas = obj.toString();// 请求参数
+			String params = obj.toString();// 请求参数
 
 			LoadingDialogHelper.showLoading(this, "正在查询中，请稍后...");
 			HttpPostTask postTask = new HttpPostTask();
 			postTask.setListener(this);
-			postTask.execute(url, parmas);
+			postTask.execute(url, params);
 		} catch (Exception e) {
 			LoadingDialogHelper.dismissLoading();
 		}
