@@ -24,8 +24,8 @@ public class DriveDetailAdapter extends BaseAdapter{
 	LayoutInflater inflater;
 	DriveViewHolder holder;
 	LinearLayout container;    //容器
-	TextView textView1;     //详情里面的字符串
-	TextView textView2;     //详情里面使用值
+	TextView titleView;     //详情里面的字符串
+	TextView subtitleView;     //详情里面使用值
 	TextView headerView;    //详情摘要（从上到下第一个）
 	List details = null;
 	final DriveBehavior behavior;
@@ -34,9 +34,9 @@ public class DriveDetailAdapter extends BaseAdapter{
 	 * items and details are read at the same position, so details needs at least as many entries
 	 * as items. Row 0 shows details.get(0) as a header instead.
 	 */
-	public DriveDetailAdapter(DriveBehavior driveBehavior,List list,List details){
+	public DriveDetailAdapter(DriveBehavior driveBehavior,List items,List details){
 		this.behavior = driveBehavior;
-		this.items = list;
+		this.items = items;
 		this.details = details;
 	}
 
@@ -45,19 +45,19 @@ public class DriveDetailAdapter extends BaseAdapter{
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	    
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
 		inflater = (LayoutInflater)behavior.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View convertViewOne = null;
+		View rowView = null;
 		
 		DisplayMetrics dm = new DisplayMetrics();
 
@@ -70,46 +70,46 @@ public class DriveDetailAdapter extends BaseAdapter{
 		// Both dimensions must be within 640x960 for the compact layout. A 720x1280 or 640x1136
 		// screen gets detail_info.
 		if (screenWidth <= 640 && screenHeight <= 960) {
-			convertViewOne = inflater.inflate(R.layout.detail_info_1, null);
-			holder = (DriveViewHolder) convertViewOne.getTag();
+			rowView = inflater.inflate(R.layout.detail_info_1, null);
+			holder = (DriveViewHolder) rowView.getTag();
 	        if(holder == null){
 	        	holder = new DriveViewHolder(behavior);	        	
-	        	holder.title = (TextView) convertViewOne.findViewById(R.id.detai_info_1);
-	        	holder.subtitle = (TextView) convertViewOne.findViewById(R.id.detai_info_2);
-	        	holder.summary = (TextView) convertViewOne.findViewById(R.id.detai_info_3);
-	        	holder.container = (LinearLayout) convertViewOne.findViewById(R.id.detail_info_layout_1);
-	            convertViewOne.setTag(holder);
+	        	holder.title = (TextView) rowView.findViewById(R.id.detai_info_1);
+	        	holder.subtitle = (TextView) rowView.findViewById(R.id.detai_info_2);
+	        	holder.summary = (TextView) rowView.findViewById(R.id.detai_info_3);
+	        	holder.container = (LinearLayout) rowView.findViewById(R.id.detail_info_layout_1);
+	            rowView.setTag(holder);
 	        }			
 		}else{
-			convertViewOne = inflater.inflate(R.layout.detail_info, null);
-			holder = (DriveViewHolder) convertViewOne.getTag();
+			rowView = inflater.inflate(R.layout.detail_info, null);
+			holder = (DriveViewHolder) rowView.getTag();
 	        if(holder == null){
 	        	holder = new DriveViewHolder(behavior);	        	
-	        	holder.title = (TextView) convertViewOne.findViewById(R.id.detai_info_list_1);
-	        	holder.subtitle = (TextView) convertViewOne.findViewById(R.id.detai_info_list_2);
-	        	holder.summary = (TextView) convertViewOne.findViewById(R.id.detai_info_list_3);
-	        	holder.container = (LinearLayout) convertViewOne.findViewById(R.id.detail_info_layout);
-	            convertViewOne.setTag(holder);
+	        	holder.title = (TextView) rowView.findViewById(R.id.detai_info_list_1);
+	        	holder.subtitle = (TextView) rowView.findViewById(R.id.detai_info_list_2);
+	        	holder.summary = (TextView) rowView.findViewById(R.id.detai_info_list_3);
+	        	holder.container = (LinearLayout) rowView.findViewById(R.id.detail_info_layout);
+	            rowView.setTag(holder);
 	        }			
 		}
         
 
         // These shared fields are overwritten on every call and only point at the row built last.
-        textView1 = holder.title;
-        textView2 = holder.subtitle;
+        titleView = holder.title;
+        subtitleView = holder.subtitle;
         headerView = holder.summary;
         container = holder.container;
-        textView1.setText((CharSequence)items.get(position));
-        textView2.setText((CharSequence)details.get(position));
+        titleView.setText((CharSequence)items.get(position));
+        subtitleView.setText((CharSequence)details.get(position));
         // Header row: the title and subtitle are set and then hidden, and the summary shows the
         // first detail.
         if(position==0){
-        	textView1.setVisibility(View.GONE);
-        	textView2.setVisibility(View.GONE);
+        	titleView.setVisibility(View.GONE);
+        	subtitleView.setVisibility(View.GONE);
         	headerView.setVisibility(View.VISIBLE);
         	headerView.setText((CharSequence)details.get(0));
         }
-        return convertViewOne;
+        return rowView;
     }	//getView
 	
 }

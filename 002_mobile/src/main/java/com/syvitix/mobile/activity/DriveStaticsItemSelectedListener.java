@@ -38,7 +38,7 @@ class DriveStaticsItemSelectedListener implements AdapterView.OnItemSelectedList
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	
 	}
 
