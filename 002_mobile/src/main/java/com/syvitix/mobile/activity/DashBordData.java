@@ -332,12 +332,10 @@ public class DashBordData extends Activity implements ResultCallback {
 				angle = 55;
 				
 			} else if (temp < 60 && temp > 0) {
-				int a = (int) (55 - temp * 55 / 60 + 0.5);
-				angle = a;
+				angle = (int) (55 - temp * 55 / 60 + 0.5);
 				
 			} else if (temp >= 60 && temp <= 120) {
-				int a = (int) (temp * 55 /60 - 55 - 0.5);
-				angle = -a;
+				angle = -(int) (temp * 55 /60 - 55 - 0.5);
 			}
 			return angle;
 		}
@@ -518,9 +516,9 @@ public class DashBordData extends Activity implements ResultCallback {
 					
 					// 最后一位是单位，'%'表示按油箱容量的百分比
 					fuelLevel = toFloat(v_fuel.length() > 0 ? v_fuel.substring(0, v_fuel.length() - 1) : "");
-					char flag = v_fuel.length() > 0 ? v_fuel.charAt(v_fuel.length() - 1) : 'L';
+					char unit = v_fuel.length() > 0 ? v_fuel.charAt(v_fuel.length() - 1) : 'L';
 					
-					if (flag == '%') {
+					if (unit == '%') {
 						fuelLevel = fuelLevel / 100.0f * oilCapacity;
 					}
 					// gaugeMax is static, so the capacity is shared by every instance. The needle
