@@ -63,7 +63,7 @@ public class DriveStatics extends Activity implements OnGestureListener,
     private RadioGroup radioGroup;
     RadioButton year, month, day;
     private Spinner spinner;
-    BarGraphView mMyView;
+    BarGraphView barGraph;
 
     private ImageView loadingImage;
 
@@ -112,51 +112,51 @@ public class DriveStatics extends Activity implements OnGestureListener,
 
         // The date branch runs before the switch because case 3 overwrites the X label set here.
         // buildDateArray reads beginDate/currentDate, so shift them before drawing.
-        mMyView.setType(dateType);
+        barGraph.setType(dateType);
 
         if (dateType.equals("day")) { // 年月日导航
-            mMyView.setXZ("日期(日)");
-            mMyView.setDayOfMileage(mailage);
-            mMyView.setDayOfGasoline(oils);
+            barGraph.setXZ("日期(日)");
+            barGraph.setDayOfMileage(mailage);
+            barGraph.setDayOfGasoline(oils);
 
             int[] date_array = buildDateArray(dateType);
-            mMyView.setDateArray(date_array);
+            barGraph.setDateArray(date_array);
         } else if (dateType.equals("month")) {
-            mMyView.setXZ("日期(月)");
-            mMyView.setMonthOfMileage(mailage);
-            mMyView.setMonthOfGasoline(oils);
+            barGraph.setXZ("日期(月)");
+            barGraph.setMonthOfMileage(mailage);
+            barGraph.setMonthOfGasoline(oils);
 
             int[] date_Of_Month = buildDateArray(dateType);
-            mMyView.setDateArray(date_Of_Month);
+            barGraph.setDateArray(date_Of_Month);
         } else if (dateType.equals("year")) {
-            mMyView.setXZ("日期(年)");
-            mMyView.setYearOfMileage(mailage);
-            mMyView.setYearOfGasoline(oils);
+            barGraph.setXZ("日期(年)");
+            barGraph.setYearOfMileage(mailage);
+            barGraph.setYearOfGasoline(oils);
 
             int[] date_Of_Year = buildDateArray(dateType);
-            mMyView.setDateArray(date_Of_Year);
+            barGraph.setDateArray(date_Of_Year);
         } else
-            mMyView.setXZ("");
+            barGraph.setXZ("");
 
         switch (chartType) {
             case 0: // 费用
 
-                mMyView.setLeftY("费用(元)");
-                mMyView.setChartType(chartType);
+                barGraph.setLeftY("费用(元)");
+                barGraph.setChartType(chartType);
                 break;
             case 1: // 耗油
-                mMyView.setLeftY("耗油(升)");
-                mMyView.setChartType(chartType);
+                barGraph.setLeftY("耗油(升)");
+                barGraph.setChartType(chartType);
                 break;
             case 2: // 里程(公里)、耗油(升)
-                mMyView.setLeftY("里程(公里)");
-                mMyView.setRightY("耗油(升)");
-                mMyView.setChartType(chartType);
+                barGraph.setLeftY("里程(公里)");
+                barGraph.setRightY("耗油(升)");
+                barGraph.setChartType(chartType);
                 break;
             case 3:
-                mMyView.setLeftY("油耗(L)");
-                mMyView.setXZ("速度(Km/h)");
-                mMyView.setChartType(chartType);
+                barGraph.setLeftY("油耗(L)");
+                barGraph.setXZ("速度(Km/h)");
+                barGraph.setChartType(chartType);
                 break;
         }
     }
@@ -461,9 +461,9 @@ public class DriveStatics extends Activity implements OnGestureListener,
         detGes = new GestureDetector(this, this, handler);
         loadingImage = new ImageView(this);
         myLinearLayout = (LinearLayout) findViewById(R.id.myviewlayout);
-        mMyView = (BarGraphView) super.findViewById(R.id.myview);
+        barGraph = (BarGraphView) super.findViewById(R.id.myview);
         try {
-            ViewTreeObserver vto = mMyView.getViewTreeObserver();
+            ViewTreeObserver vto = barGraph.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new DriveStaticsLayoutListener(this));
 
         } catch (Exception e) {

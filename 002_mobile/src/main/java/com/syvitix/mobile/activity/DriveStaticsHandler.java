@@ -19,7 +19,7 @@ class DriveStaticsHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			//重绘条形图
-			statics.mMyView.invalidate();
+			statics.barGraph.invalidate();
 			statics.updateTitle(statics.navType);
 			break;
 		case 1:

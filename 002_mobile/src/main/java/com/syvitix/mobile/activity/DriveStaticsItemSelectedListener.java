@@ -19,19 +19,19 @@ class DriveStaticsItemSelectedListener implements AdapterView.OnItemSelectedList
 		statics.type = statics.chartTypeIndex(parent.getItemAtPosition(position).toString());
 		if(statics.type == 0){
 			statics.showDevelopingImage();
-			statics.mMyView.setVisibility(View.GONE);
+			statics.barGraph.setVisibility(View.GONE);
 		}
 		if(statics.type == 1){
 			statics.showDevelopingImage();
-			statics.mMyView.setVisibility(View.GONE);
+			statics.barGraph.setVisibility(View.GONE);
 		}
 		if(statics.type == 3){
 			statics.showDevelopingImage();
-			statics.mMyView.setVisibility(View.GONE);
+			statics.barGraph.setVisibility(View.GONE);
 		}
 		//显示条形图，显示加载对话框并启动数据请求线程
 		if(statics.type == 2){
-			statics.mMyView.setVisibility(View.VISIBLE);
+			statics.barGraph.setVisibility(View.VISIBLE);
 			statics.showLoading();
 			new DriveStaticsThread(statics).start();
 		}

@@ -15,13 +15,13 @@ class DriveStaticsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	@Override
 	public void onGlobalLayout() {
 		//根据不同的手机尺寸获取相关数值
-		Dimensions.height = statics.mMyView.getHeight();
-		Dimensions.width = statics.mMyView.getWidth();
-		statics.mMyView.setbarGraphHeight(
+		Dimensions.height = statics.barGraph.getHeight();
+		Dimensions.width = statics.barGraph.getWidth();
+		statics.barGraph.setbarGraphHeight(
 				Dimensions.height - Dimensions.height/10);
 		//左右两侧各留出宽度的1/13
-		statics.mMyView.setStart(Dimensions.width/13);
-		statics.mMyView.setEnd(Dimensions.width - Dimensions.width/13);
+		statics.barGraph.setStart(Dimensions.width/13);
+		statics.barGraph.setEnd(Dimensions.width - Dimensions.width/13);
 	}
 	
 }

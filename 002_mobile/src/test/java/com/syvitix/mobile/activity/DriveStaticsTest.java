@@ -44,37 +44,37 @@ public class DriveStaticsTest extends AppTestBase {
 	@Test
 	public void weekYearsAndMonthsOfMileageAndFuel() {
 		DriveStatics ds = openFromMain("zhangwei", "zw123456", "9", DriveStatics.class).get();
-		await(() -> ds.mMyView.dayOfMileage.length == 7);
+		await(() -> ds.barGraph.dayOfMileage.length == 7);
 		assertEquals(YEAR + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月按日统计", text(ds, R.id.curdate));
-		assertEquals(8.2f, ds.mMyView.dayOfMileage[K], 0.001f);
-		assertEquals(0.8f, ds.mMyView.dayOfGasoline[K], 0.001f);
+		assertEquals(8.2f, ds.barGraph.dayOfMileage[K], 0.001f);
+		assertEquals(0.8f, ds.barGraph.dayOfGasoline[K], 0.001f);
 		// A week without data draws no bars; a day without its fuel is a failed load.
 		reply(ds, 0, "{\"data\":[]}");
-		assertEquals(0, ds.mMyView.dayOfMileage.length);
+		assertEquals(0, ds.barGraph.dayOfMileage.length);
 		reply(ds, 0, "{\"data\":[\"8.2\"]}");
 		awaitToast("数据获取失败");
 
 		// Three years, the current one last; not past it, back by three, forward again.
 		ds.findViewById(R.id.year).performClick();
-		await(() -> ds.mMyView.yearOfMileage.length == 3);
+		await(() -> ds.barGraph.yearOfMileage.length == 3);
 		assertEquals((YEAR - 2) + "~" + YEAR + "年总里程和油耗", text(ds, R.id.curdate));
-		assertEquals(130.6f, sum(ds.mMyView.yearOfMileage), 0.2f);
+		assertEquals(130.6f, sum(ds.barGraph.yearOfMileage), 0.2f);
 		swipe(ds, 300, 100);
 		awaitToast("超过可查询日期");
 		swipe(ds, 100, 300);
 		await(() -> text(ds, R.id.curdate).equals((YEAR - 5) + "~" + (YEAR - 3) + "年总里程和油耗"));
-		assertEquals(0f, sum(ds.mMyView.yearOfMileage), 0);
+		assertEquals(0f, sum(ds.barGraph.yearOfMileage), 0);
 		swipe(ds, 300, 100);
 		await(() -> text(ds, R.id.curdate).equals((YEAR - 2) + "~" + YEAR + "年总里程和油耗"));
 
 		ds.findViewById(R.id.month).performClick();
-		await(() -> ds.mMyView.monthOfMileage.length == 12);
+		await(() -> ds.barGraph.monthOfMileage.length == 12);
 		assertEquals(YEAR + "年按月统计", text(ds, R.id.curdate));
 		swipe(ds, 300, 100);
 		awaitToast("超过可查询日期");
 
 		((Spinner) ds.findViewById(R.id.spinner)).setSelection(1);
-		await(() -> ds.mMyView.getVisibility() == View.GONE);
+		await(() -> ds.barGraph.getVisibility() == View.GONE);
 		ds.getBack(null);
 		awaitStarted(MainActivity.class);
 	}
@@ -83,12 +83,12 @@ public class DriveStaticsTest extends AppTestBase {
 	public void yearScaleOfflineExpiredAndNoSession() {
 		DriveStatics ds = openFromMain("lina", "ln654321", "9", DriveStatics.class).get();
 		ds.findViewById(R.id.year).performClick();
-		await(() -> ds.mMyView.yearOfMileage.length == 3);
+		await(() -> ds.barGraph.yearOfMileage.length == 3);
 		// Years of 60000 km and 4800 L: both axes are scaled by the years' own values.
-		ds.mMyView.setYearOfMileage(new float[] {60000, 0, 0});
-		ds.mMyView.setYearOfGasoline(new float[] {4800, 0, 0});
+		ds.barGraph.setYearOfMileage(new float[] {60000, 0, 0});
+		ds.barGraph.setYearOfGasoline(new float[] {4800, 0, 0});
 		List<String> texts = new ArrayList<>();
-		ds.mMyView.onDraw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)) {
+		ds.barGraph.onDraw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
