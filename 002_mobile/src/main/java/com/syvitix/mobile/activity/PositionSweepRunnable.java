@@ -9,19 +9,19 @@ import android.os.Message;
  */
 class PositionSweepRunnable implements Runnable {
 	final ActionActivity activity;
-	private final int baseCount;
+	private final int prizeLocation;
 	
-	PositionSweepRunnable(ActionActivity paramView,int paramView2){
-		activity=paramView;
-		this.baseCount=paramView2;
+	PositionSweepRunnable(ActionActivity activity,int prizeLocation){
+		this.activity=activity;
+		this.prizeLocation=prizeLocation;
 	}
 	
 	
 	@Override
 	public void run() {
-		// Runs baseCount + 36 steps. For example, baseCount 5 gives 41 messages, and the last one
+		// Runs prizeLocation + 36 steps. For example, prizeLocation 5 gives 41 messages, and the last one
 		// has pos 5 (41 % 12).
-		for (int i = 1; i <= baseCount + 36;) {
+		for (int i = 1; i <= prizeLocation + 36;) {
 			Bundle data = new Bundle();
 			Message message = new Message();
 			message.what = 3;
