@@ -134,7 +134,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 						// alarms in the reverse of cache order. The cache is cleared afterwards so
 						// they are not added again.
 						for (int i = size - 1; i >= 0; --i) {
-							Map<String, Object> listItem = (HashMap<String, Object>) VehicleConstants.cachedAlarms
+							Map<String, Object> listItem = VehicleConstants.cachedAlarms
 									.get(i);
 							alarmsType.add(listItem);
 						}
@@ -206,7 +206,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 	public void restoreCachedAlarms() {
 		int size = VehicleConstants.cachedAlarms.size();
 		for (int i = size - 1; i >= 0; --i) {
-			Map<String, Object> listItem = (HashMap<String, Object>) VehicleConstants.cachedAlarms.get(i);
+			Map<String, Object> listItem = VehicleConstants.cachedAlarms.get(i);
 			alarmsType.add(listItem);
 		}
 		VehicleConstants.cachedAlarms.clear();

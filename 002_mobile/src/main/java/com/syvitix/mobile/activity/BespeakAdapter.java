@@ -63,7 +63,7 @@ class BespeakAdapter extends BaseAdapter {
 	public Bespeak getBespeak(int position) {
 		// This method and the others after getCount do not check for null, so they rely on the
 		// list view calling them only when the count is above zero.
-		return (Bespeak) activity.bespeakList.get(position);
+		return activity.bespeakList.get(position);
 	}
 
 	/**
@@ -96,7 +96,7 @@ class BespeakAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Ids come from the record, so they stay the same when rows shift.
-		return (long) ((Bespeak) activity.bespeakList.get(position)).getId();
+		return activity.bespeakList.get(position).getId();
 	}
 
 	/**
@@ -127,7 +127,7 @@ class BespeakAdapter extends BaseAdapter {
 		contentsView = holder.contentsView;
 		statusView = holder.statusView;
 		statusIcon = holder.statusIcon;
-		Bespeak bespeak = (Bespeak) activity.bespeakList.get(position);
+		Bespeak bespeak = activity.bespeakList.get(position);
 		// Status 0 means waiting, with a red icon; any other value is shown as success with a
 		// green icon.
 		statusView.setText(bespeak.getStatus() == 0 ? "等待中" : "成功");
