@@ -49,7 +49,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 	/**
 	 * A server list replaces the rows; cached and pushed alarms are appended.
 	 */
-	private ArrayList alarmsType = new ArrayList();
+	private ArrayList alarmItems = new ArrayList();
 	private AlarmPushReceiver alarmReceiver;
 	private ListView alarmList;
 	
@@ -78,7 +78,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 					int len = array.length();
 					if (len > 0) {
 						System.out.println("show alarmsType");
-						alarmsType.clear();
+						alarmItems.clear();
 						for (int i = 0; i < len; i++) {
 							// An alarm missing one of these fields shows it empty.
 							String direction = "", longitude = "", latitude = "", status = "";
@@ -123,7 +123,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 							listItem.put("latitude", latitude);
 							listItem.put("direction", direction);
 							listItem.put("speed", speed);
-							alarmsType.add(listItem);
+							alarmItems.add(listItem);
 						}
 					}
 
@@ -136,7 +136,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 						for (int i = size - 1; i >= 0; --i) {
 							Map<String, Object> listItem = VehicleConstants.cachedAlarms
 									.get(i);
-							alarmsType.add(listItem);
+							alarmItems.add(listItem);
 						}
 						VehicleConstants.cachedAlarms.clear();
 					} else {
@@ -198,7 +198,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 				R.id.alarm_typeTextView, R.id.alarm_occuredTextView,
 				R.id.alarm_statusTextView, R.id.longitude, R.id.latitude,
 				R.id.direction, R.id.speed };
-		adapter = new SimpleAdapter(this, alarmsType, R.layout.alarm_list_item,
+		adapter = new SimpleAdapter(this, alarmItems, R.layout.alarm_list_item,
 				keys, ids);
 	}
 
@@ -207,7 +207,7 @@ public class AlarmActivity extends Activity implements ResultCallback {
 		int size = VehicleConstants.cachedAlarms.size();
 		for (int i = size - 1; i >= 0; --i) {
 			Map<String, Object> listItem = VehicleConstants.cachedAlarms.get(i);
-			alarmsType.add(listItem);
+			alarmItems.add(listItem);
 		}
 		VehicleConstants.cachedAlarms.clear();
 
