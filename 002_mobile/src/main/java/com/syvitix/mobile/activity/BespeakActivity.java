@@ -115,12 +115,12 @@ public class BespeakActivity extends Activity implements ResultCallback {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String defaultJson = json.toString();
+		String requestData = json.toString();
 		HttpPostTask getTask = new HttpPostTask();
 		getTask.setResultCode(1);
 		getTask.setListener(this);
 		LoadingDialogHelper.showLoading(this, "加载中...");
-		getTask.execute(new String[] { url, defaultJson });
+		getTask.execute(new String[] { url, requestData });
 	}
 
 	/**
@@ -150,20 +150,20 @@ public class BespeakActivity extends Activity implements ResultCallback {
 		String url = getString(R.string.delete_bespeak);
 		JSONObject json = new JSONObject();
 		// The position travels with the id so the result handler knows which row to drop.
-		long bespeak = adapter.getItemId(position);
+		long bespeakId = adapter.getItemId(position);
 		try {
-			json.put("bespeak", bespeak);
+			json.put("bespeak", bespeakId);
 			json.put("position", position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String defaultJson = json.toString();
-		HttpPostTask getTask = new HttpPostTask();
+		String requestData = json.toString();
+		HttpPostTask deleteTask = new HttpPostTask();
 		// Result code 2 routes the reply to handleDeleteResult.
-		getTask.setResultCode(2);
-		getTask.setListener(this);
+		deleteTask.setResultCode(2);
+		deleteTask.setListener(this);
 		LoadingDialogHelper.showLoading(this, "删除中...");
-		getTask.execute(new String[] { url, defaultJson });
+		deleteTask.execute(new String[] { url, requestData });
 	}
 
 	/**

@@ -69,10 +69,10 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 			defaultValue.put("kind", "请选择预约类型");
 			data.add(defaultValue);
 			for (int i = 0; i < array.length(); i++) {
-				Map<String,Object> bespeak = new HashMap<String,Object>();
-				bespeak.put("id", array.getJSONObject(i).getInt("id"));
-				bespeak.put("kind", array.getJSONObject(i).getString("kind"));
-				data.add(bespeak);
+				Map<String,Object> bespeakType = new HashMap<String,Object>();
+				bespeakType.put("id", array.getJSONObject(i).getInt("id"));
+				bespeakType.put("kind", array.getJSONObject(i).getString("kind"));
+				data.add(bespeakType);
 			}
 
 		}
@@ -196,8 +196,8 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 			return;
 		}
 		// 预约类型
-		long key = contentSpinner.getSelectedItemId();
-		if (key < 0) {
+		long typeId = contentSpinner.getSelectedItemId();
+		if (typeId < 0) {
 			CustomToast.showToast(this, "请选择预约类型！");
 			return;
 		}
@@ -208,19 +208,19 @@ public class BespeakAddActivity extends Activity implements ResultCallback, Date
 		JSONObject json = new JSONObject();
 		try {
 			// "content" carries the selected type id, not its display text.
-			json.put("content", key);
+			json.put("content", typeId);
 			json.put("bespeakTime", bespeakTime);
 			json.put("remark", remark);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String defaultJson = json.toString();
-		HttpPostTask getTask = new HttpPostTask();
-		getTask.setListener(this);
+		String requestData = json.toString();
+		HttpPostTask saveTask = new HttpPostTask();
+		saveTask.setListener(this);
 		// Result code 2 routes the reply to handleSaveResult.
-		getTask.setResultCode(2);
+		saveTask.setResultCode(2);
 		LoadingDialogHelper.showLoading(this, "正在保存...");
-		getTask.execute(new String[] { url, defaultJson });
+		saveTask.execute(new String[] { url, requestData });
 
 	}
 }
