@@ -139,19 +139,19 @@ public class VehicleDoorStatusActivity extends Activity implements ResultCallbac
 	private void sendStatusCommand() {
 		String url = getString(R.string.send_car_status_commond);
 		JSONObject jso = new JSONObject();
-		String jsoStr = jso.toString();
-		HttpPostTask hp2 = new HttpPostTask();
-		hp2.setListener(this);
-		hp2.execute(url, jsoStr);
+		String requestData = jso.toString();
+		HttpPostTask task = new HttpPostTask();
+		task.setListener(this);
+		task.execute(url, requestData);
 	}
 
 	private void sendDashBoardRequest() {
 		String url = getString(R.string.dash_bord_data);
 		JSONObject jso = new JSONObject();
-		String jsoStr = jso.toString();
-		HttpPostTask hp2 = new HttpPostTask();
-		hp2.setListener(this);
-		hp2.execute(url, jsoStr);
+		String requestData = jso.toString();
+		HttpPostTask task = new HttpPostTask();
+		task.setListener(this);
+		task.execute(url, requestData);
 	}
 
 	private void resetDoorImages() {
@@ -190,9 +190,9 @@ public class VehicleDoorStatusActivity extends Activity implements ResultCallbac
 	}
 
 	@Override
-	public void onResult(HttpPostTask hpt) {
+	public void onResult(HttpPostTask task) {
 		LoadingDialogHelper.dismissLoading();
-		String response = hpt.getResult();
+		String response = task.getResult();
 		if (response != null && !"".equals(response)) {
 			if (StringUtils.isErrorCode(response)) {
 				CustomToast.showToast(VehicleDoorStatusActivity.this, "请求失败，请检查网络后重试！");
