@@ -165,11 +165,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						String CarCheckInfoUrl = getString(R.string.onekey_scan_carCheckInfo_url);
 						try {
 							JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-							String string = jsonObject.toString();
+							String requestData = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
 							httpPostTask.setResultCode(scanNumber);
-							httpPostTask.execute(CarCheckInfoUrl, string);
+							httpPostTask.execute(CarCheckInfoUrl, requestData);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
 									"信息解析错误，请稍后重试！");
@@ -209,11 +209,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 							String DrivePerformUrl = getString(R.string.onekey_scan_drivePerform_url);
 							try {
 								JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-								String string = jsonObject.toString();
+								String requestData = jsonObject.toString();
 								HttpPostTask httpPostTask = new HttpPostTask();
 								httpPostTask.setListener(this);
 								httpPostTask.setResultCode(scanNumber);
-								httpPostTask.execute(DrivePerformUrl, string);
+								httpPostTask.execute(DrivePerformUrl, requestData);
 							} catch (Exception e) {
 								CustomToast.showToast(OneKeyScanActivity.this,
 										"信息解析错误，请稍后重试！");
@@ -240,11 +240,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						String onekeyScanFinishUrl = getString(R.string.onekey_scan_onekeyScanFinish_url);
 						try {
 							JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-							String string = jsonObject.toString();
+							String requestData = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
 							httpPostTask.setResultCode(scanNumber);
-							httpPostTask.execute(onekeyScanFinishUrl, string);
+							httpPostTask.execute(onekeyScanFinishUrl, requestData);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
 									"信息解析错误，请稍后重试！");
@@ -268,11 +268,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						String OBDReportUrl = getString(R.string.onekey_scan_obdReport_url);
 						try {
 							JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-							String string = jsonObject.toString();
+							String requestData = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
 							httpPostTask.setResultCode(scanNumber);
-							httpPostTask.execute(OBDReportUrl, string);
+							httpPostTask.execute(OBDReportUrl, requestData);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
 									"信息解析错误，请稍后重试！");
@@ -295,11 +295,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						String onekeyScanFaultCodeReportUrl = getString(R.string.onekey_scan_faultCodeReport_url);
 						try {
 							JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-							String string = jsonObject.toString();
+							String requestData = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
 							httpPostTask.setResultCode(scanNumber);
-							httpPostTask.execute(onekeyScanFaultCodeReportUrl, string);
+							httpPostTask.execute(onekeyScanFaultCodeReportUrl, requestData);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
 									"信息解析错误，请稍后重试！");
@@ -321,11 +321,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						String onekeyScanCarCheckReportUrl = getString(R.string.onekey_scan_carCheckReport_url);
 						try {
 							JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-							String string = jsonObject.toString();
+							String requestData = jsonObject.toString();
 							HttpPostTask httpPostTask = new HttpPostTask();
 							httpPostTask.setListener(this);
 							httpPostTask.setResultCode(scanNumber);
-							httpPostTask.execute(onekeyScanCarCheckReportUrl, string);
+							httpPostTask.execute(onekeyScanCarCheckReportUrl, requestData);
 						} catch (Exception e) {
 							CustomToast.showToast(OneKeyScanActivity.this,
 									"信息解析错误，请稍后重试！");
@@ -341,10 +341,10 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 						}else{
 							textView_saomiao_info.setText("检测时间：" + checkTime);
 						}
-						RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.start_layout_id);
-						relativeLayout1.setVisibility(View.INVISIBLE);
-						RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.finish_layout_id);
-						relativeLayout2.setVisibility(View.VISIBLE);
+						RelativeLayout startLayout = (RelativeLayout) findViewById(R.id.start_layout_id);
+						startLayout.setVisibility(View.INVISIBLE);
+						RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.finish_layout_id);
+						finishLayout.setVisibility(View.VISIBLE);
 						TextView finish_text = (TextView) findViewById(R.id.textView_finish_id);
 						ImageView finish_img = (ImageView) findViewById(R.id.finish_img_id);
 						// This repeats the summary logic in cancelScan, and both read the counters
@@ -405,12 +405,12 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 			CustomToast.showToast(OneKeyScanActivity.this, "当前无可用网络，请先连接至网络！");
 			return;
 		}
-		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.start_layout_id);
-		relativeLayout1.setVisibility(View.VISIBLE);
-		RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.finish_layout_id);
-		relativeLayout2.setVisibility(View.INVISIBLE);
-		TextView textView=(TextView) findViewById(R.id.textView1);//进度条顶部扫描状态描述
-		textView.setText("正在扫描……");
+		RelativeLayout startLayout = (RelativeLayout) findViewById(R.id.start_layout_id);
+		startLayout.setVisibility(View.VISIBLE);
+		RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.finish_layout_id);
+		finishLayout.setVisibility(View.INVISIBLE);
+		TextView progressView=(TextView) findViewById(R.id.textView1);//进度条顶部扫描状态描述
+		progressView.setText("正在扫描……");
 		// The counters and finished are reset before the first request. Otherwise responses from
 		// the new scan would be ignored, or counted on top of the old totals. The item arrays are
 		// not cleared, so previous groups stay visible until each response replaces them.
@@ -450,11 +450,11 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
         
         String onekeyService = getString(R.string.onekey_scan_url);
 		JSONObject jsonObject = new JSONObject();// 请求参数为空对象
-		String string = jsonObject.toString();
+		String requestData = jsonObject.toString();
 		HttpPostTask httpPostTask = new HttpPostTask();
 		httpPostTask.setListener(OneKeyScanActivity.this);
 		httpPostTask.setResultCode(scanNumber);
-		httpPostTask.execute(onekeyService, string);
+		httpPostTask.execute(onekeyService, requestData);
 		textView_saomiao_info.setText("正在检查车辆状态……");
 		this.scanStep=4;
 		// The score is reset after execute. This is still before the result is handled, because
@@ -472,10 +472,10 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 				.findViewById(R.id.textView_saomiao_info);// 扫描说明信息
 		textView_saomiao_info.setText("扫描已取消");
 
-		RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.start_layout_id);
-		relativeLayout1.setVisibility(View.INVISIBLE);
-		RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.finish_layout_id);
-		relativeLayout2.setVisibility(View.VISIBLE);
+		RelativeLayout startLayout = (RelativeLayout) findViewById(R.id.start_layout_id);
+		startLayout.setVisibility(View.INVISIBLE);
+		RelativeLayout finishLayout = (RelativeLayout) findViewById(R.id.finish_layout_id);
+		finishLayout.setVisibility(View.VISIBLE);
 		TextView finish_text = (TextView) findViewById(R.id.textView_finish_id);
 		ImageView finish_img = (ImageView) findViewById(R.id.finish_img_id);
 		if(this.abnormalCount==0){
@@ -597,7 +597,7 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		 boolean b=false;
+		 boolean handled=false;
 			// Back is consumed and replaced by an explicit return to MainActivity with a slide
 			// animation, instead of the default back handling.
 			if(keyCode==KeyEvent.KEYCODE_BACK)
@@ -608,12 +608,12 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 		        startActivity(intent);
 		        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		        OneKeyScanActivity.this.finish();
-				b=true;
+				handled=true;
 			}else
 			{
-				b=super.onKeyDown(keyCode, event);// 其他按键交由父类处理
+				handled=super.onKeyDown(keyCode, event);// 其他按键交由父类处理
 			}		 
-			return b;
+			return handled;
 	}
     
     /**
@@ -741,25 +741,25 @@ public class OneKeyScanActivity extends Activity implements View.OnClickListener
 			for (int i = 0; i < array.length(); i++) {
 				String obj = array.get(i).toString();
 				JSONObject json = new JSONObject(obj);
-				String item = json.getString("item");
+				String itemName = json.getString("item");
 				String value = json.getString("value");
 				String isNormal = json.getString("isNormal");
 				
 				Integer isNormalInt=Integer.parseInt(isNormal);
-				ScanItem temp=new ScanItem();
-				temp.setName(item);
-				temp.setValue(value);
+				ScanItem item=new ScanItem();
+				item.setName(itemName);
+				item.setValue(value);
 				
 				// Here 1 means normal and any other value counts as abnormal.
 				if(isNormalInt==1){
-					temp.setInfo("正常");
-					temp.setStatus(0);
+					item.setInfo("正常");
+					item.setStatus(0);
 				}else{
-					temp.setInfo("异常");
-					temp.setStatus(1);
+					item.setInfo("异常");
+					item.setStatus(1);
 					abnormalCount++;
 				}
-				items[i]=temp;
+				items[i]=item;
 				itemCount++;
 			}
 			this.obdItems=items;
