@@ -91,9 +91,9 @@ public class RegisterActivity extends Activity implements ResultCallback {
 	}
 
 	public void getBack(View view) {
-		Intent loginact = new Intent(this, TdxLogin.class);
-		loginact.putExtra("register", "register");
-		startActivity(loginact);
+		Intent loginIntent = new Intent(this, TdxLogin.class);
+		loginIntent.putExtra("register", "register");
+		startActivity(loginIntent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		finish();
 	}

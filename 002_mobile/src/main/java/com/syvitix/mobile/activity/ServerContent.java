@@ -53,9 +53,9 @@ public class ServerContent extends Activity {
 	}
 
 	public void getBack(View view) {
-		Intent loginact = new Intent(this, TdxLogin.class);
-		loginact.putExtra("register", "register");
-		this.startActivity(loginact);
+		Intent loginIntent = new Intent(this, TdxLogin.class);
+		loginIntent.putExtra("register", "register");
+		this.startActivity(loginIntent);
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		this.finish();
 	}
@@ -69,15 +69,15 @@ public class ServerContent extends Activity {
 
 		try {
 			if (Build.VERSION.SDK_INT >= 16) {
-				Bitmap bitmapold = loadBitmap(R.drawable.common_back);
-				BitmapDrawable bd = new BitmapDrawable(this.getResources(), bitmapold);
+				Bitmap backBitmap = loadBitmap(R.drawable.common_back);
+				BitmapDrawable bd = new BitmapDrawable(this.getResources(), backBitmap);
 				rootLayout.setBackground(bd);
 			} else {
 				rootLayout.setBackgroundResource(R.drawable.common_back);
 			}
 		} catch (Exception e) {
-			Bitmap bitmapold = loadBitmap(R.drawable.common_back);
-			BitmapDrawable bd = new BitmapDrawable(this.getResources(), bitmapold);
+			Bitmap backBitmap = loadBitmap(R.drawable.common_back);
+			BitmapDrawable bd = new BitmapDrawable(this.getResources(), backBitmap);
 			rootLayout.setBackgroundDrawable(bd);
 		}
 

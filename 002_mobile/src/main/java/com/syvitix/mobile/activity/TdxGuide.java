@@ -32,16 +32,16 @@ public class TdxGuide extends Activity {
 		LayoutInflater lf = LayoutInflater.from(this);
 
 		View view1 = lf.inflate(R.layout.guide_one, null);
-		ImageView guideImageview10 = (ImageView) view1.findViewById(R.id.guide_1);
-		guideImageview10.setImageBitmap(loadBitmap(R.drawable.guide_1));
+		ImageView guideImageView1 = (ImageView) view1.findViewById(R.id.guide_1);
+		guideImageView1.setImageBitmap(loadBitmap(R.drawable.guide_1));
 
 		View view2 = lf.inflate(R.layout.guide_two, null);
-		ImageView guideImageview11 = (ImageView) view2.findViewById(R.id.guide_2);
-		guideImageview11.setImageBitmap(loadBitmap(R.drawable.guide_2));
+		ImageView guideImageView2 = (ImageView) view2.findViewById(R.id.guide_2);
+		guideImageView2.setImageBitmap(loadBitmap(R.drawable.guide_2));
 
 		View view3 = lf.inflate(R.layout.guide_three, null);
-		ImageView guideImageview12 = (ImageView) view3.findViewById(R.id.guide_3);
-		guideImageview12.setImageBitmap(loadBitmap(R.drawable.guide_3));
+		ImageView guideImageView3 = (ImageView) view3.findViewById(R.id.guide_3);
+		guideImageView3.setImageBitmap(loadBitmap(R.drawable.guide_3));
 
 		ImageButton guideImageBtn = (ImageButton) view3.findViewById(R.id.guide_btn);
 		guideImageBtn.setOnClickListener(new GuideStartListener(this));
