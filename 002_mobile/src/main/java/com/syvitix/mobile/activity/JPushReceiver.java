@@ -19,14 +19,14 @@ class JPushReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.syvitix.mobile.jpush.action".equals(action)) {
 			Bundle bundle = intent.getBundleExtra("com.syvitix.mobile.jpush.extra");
-			int msg = bundle.getInt("activity");
+			int actionType = bundle.getInt("activity");
 			// Types 1, 3 and 4 only show the message badge; 5 and 6 leave this screen; other
 			// values are ignored.
-			if (msg == 1 || msg == 3 || msg == 4) {
+			if (actionType == 1 || actionType == 3 || actionType == 4) {
 				activity.messageIcon.setVisibility(View.VISIBLE);
 			} else {
-				if (msg == 5 || msg == 6) {
-					if (msg == 5) {
+				if (actionType == 5 || actionType == 6) {
+					if (actionType == 5) {
 						activity.startActivity(new Intent(activity, ActionActivity.class));
 						activity.finish();
 					} else {

@@ -1,7 +1,6 @@
 package com.syvitix.mobile.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -271,25 +270,25 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		moreFunctionPager.setMenuViews(moreFunctionItems);
 		
 		//系统设置界面初始化
-		View systemSetting1 = View.inflate(this, R.layout.system_setting, null);
+		View systemSettingView = View.inflate(this, R.layout.system_setting, null);
 		
 		//系统设置中第一个按钮，显示app版本信息
-		((TextView) systemSetting1.findViewById(R.id.version_text)).setText(AppInfoUtil.getVersionName((Context) this));
-		((TextView) systemSetting1.findViewById(R.id.plate_text)).setText(VehicleConstants.numberPlate);
+		((TextView) systemSettingView.findViewById(R.id.version_text)).setText(AppInfoUtil.getVersionName(this));
+		((TextView) systemSettingView.findViewById(R.id.plate_text)).setText(VehicleConstants.numberPlate);
 		//系统设置中第二个按钮，推送开关
-		pushSwitch=(SlipButton) systemSetting1.findViewById(R.id.push_tail);
+		pushSwitch=(SlipButton) systemSettingView.findViewById(R.id.push_tail);
 		pushSwitch.setOnChangedListener(new ShowStateListener(MainActivity.this));
-		loginSwitch=(SlipButton) systemSetting1.findViewById(R.id.login_tail);
+		loginSwitch=(SlipButton) systemSettingView.findViewById(R.id.login_tail);
 		loginSwitch.setOnChangedListener(new HideStateListener(MainActivity.this));
 		SharedPreferences mPrefs1 = AppPrefs.PrefsHolder;
-		boolean isAlarmOpen = mPrefs1.getBoolean("AL", false);
-		loginSwitch.setCheck(isAlarmOpen);
+		boolean isAutoLoginOpen = mPrefs1.getBoolean("AL", false);
+		loginSwitch.setCheck(isAutoLoginOpen);
 		boolean isPushOpen = mPrefs1.getBoolean("push", true);
 		pushSwitch.setCheck(isPushOpen);
 		
 		View moreFunction = View.inflate(this, R.layout.more_function_layout, null);
 		moreFunctionViews.add(View.inflate(this, R.layout.remote_control, null));
-		moreFunctionViews.add(systemSetting1);
+		moreFunctionViews.add(systemSettingView);
 		moreFunctionViews.add(moreFunction);
 		moreFunctionPager.setViews(moreFunctionViews);
 		moreFunctionPager.initPager();
@@ -430,7 +429,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			String url = getString(R.string.login_check_update);
 			JSONObject json = new JSONObject();
 			try {
-				String currentVersion = AppInfoUtil.getVersionName((Context) this);
+				String currentVersion = AppInfoUtil.getVersionName(this);
 				json.put("currentVersion", currentVersion);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -452,8 +451,8 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	 * 切换车辆
 	 */
 	public void exchangeCurrentVehicle(View v) {
-		int vehicles = app.getAccountInfo().getVehicles().size();
-		if(vehicles > 1){
+		int vehicleCount = app.getAccountInfo().getVehicles().size();
+		if(vehicleCount > 1){
 			Intent i = new Intent(MainActivity.this, VehicleManagerActivity.class);
 			startActivity(i);
 			finish();
