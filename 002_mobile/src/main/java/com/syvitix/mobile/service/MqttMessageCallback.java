@@ -25,7 +25,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
     /**
      * The String argument is not kept.
      */
-    public MqttMessageCallback(NotificationService notificationService, String s, Handler messageHandler)
+    public MqttMessageCallback(NotificationService notificationService, String clientId, Handler messageHandler)
     {
         service = notificationService;
         handler = messageHandler;
@@ -36,7 +36,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
     {
         // Both retry counters restart at zero so MqttReconnectThread begins again with its
         // 5-second phase.
-        service.lastCode = service.lastStatus = 0;
+        service.quickReconnectAttempts = service.reconnectAttempts = 0;
         MqttReconnectThread reconnectThread = new MqttReconnectThread(service);
         service.running = true;
         reconnectThread.start();

@@ -31,8 +31,8 @@ public class NotificationService extends Service {
 	static long ONE_HOUR = 1000 * 60 * 60;
 	String broadcastAction = null;
 	boolean running = false;
-	int lastStatus = -1;
-	int lastCode = -1;
+	int reconnectAttempts = -1;
+	int quickReconnectAttempts = -1;
 	// 通知的绑定ID
 	// 使用自增通知对象使手机不断提示
 	public static int notificationId = 1;
@@ -51,8 +51,8 @@ public class NotificationService extends Service {
 		try {
 			// 如果连接到消息服务器并订阅
 			if (AppPrefs.mqttClient.isConnected() && AppPrefs.PrefsHolder.getBoolean("push", true)) {
-				MqttMessageCallback simpleCallHandler = new MqttMessageCallback(this, "java_client", this.messageHandler);
-				AppPrefs.mqttClient.registerSimpleHandler(simpleCallHandler);
+				MqttMessageCallback messageCallback = new MqttMessageCallback(this, "java_client", this.messageHandler);
+				AppPrefs.mqttClient.registerSimpleHandler(messageCallback);
 				if (!StringUtils.isEmpty(AppPrefs.PrefsHolder.getString("NP", ""))) {
 					for(int i=0;i<topics.length;i++){
 						topics[i] = topics[i] + userTag;
@@ -141,8 +141,8 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String android_id = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		clientIdPrefix = clientIdPrefix + android_id;
+		String androidId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		clientIdPrefix = clientIdPrefix + androidId;
 		System.out.println(clientIdPrefix);
 		if (AppPrefs.PrefsHolder == null) {
 			AppPrefs.PrefsHolder = getSharedPreferences("TDX", 0);
