@@ -42,15 +42,15 @@ class AdDownloadTask implements Runnable
             FileOutputStream outputStream = new FileOutputStream(file);
             BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
             byte buffer[] = new byte[1024];
-            int i = 0;
+            int length = 0;
             connection.connect();
             try
             {
                 // Only a 200 response is copied and announced to the service.
                 if(connection.getResponseCode() == 200)
                 {
-                    while((i = bufferedStream.read(buffer)) != -1) 
-                        outputStream.write(buffer, 0, i);
+                    while((length = bufferedStream.read(buffer)) != -1) 
+                        outputStream.write(buffer, 0, length);
                     String fileUri = Uri.fromFile(file).toString();
                     // what = 1 tells the service handler the image is ready; its file URI travels
                     // under "adUrl".

@@ -6,8 +6,8 @@ import android.os.Message;
 class DownLoadAdvertiseHandler extends Handler {
 	final DownLoadAdvertiseService owner;
 
-	DownLoadAdvertiseHandler(DownLoadAdvertiseService _owner) {
-		this.owner = _owner;
+	DownLoadAdvertiseHandler(DownLoadAdvertiseService owner) {
+		this.owner = owner;
 	}
 
 	@Override

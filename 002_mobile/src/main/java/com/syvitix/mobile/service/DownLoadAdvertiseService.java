@@ -21,10 +21,10 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 	Handler handler = new DownLoadAdvertiseHandler(this);
 	Runnable fetchTask = new AdDownloadTask(this);
 	String adUrl;
-	private String imageUrl;
+	private String linkUrl;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -42,9 +42,9 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 			return;
 		}
 		String getAdUrl = getString(R.string.get_ad);
-		HttpPostTask ad = new HttpPostTask();
-		ad.setListener(this);
-		ad.execute(new String[] { getAdUrl, "{}" });
+		HttpPostTask adTask = new HttpPostTask();
+		adTask.setListener(this);
+		adTask.execute(new String[] { getAdUrl, "{}" });
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 		SharedPreferences.Editor editor = AppPrefs.PrefsHolder.edit();
 		editor.putBoolean("hasAD", true);
 		editor.putString("image", adSrc);
-		if (!StringUtils.isEmpty(imageUrl)) {
-			editor.putString("advertise", imageUrl);
+		if (!StringUtils.isEmpty(linkUrl)) {
+			editor.putString("advertise", linkUrl);
 		}
 		editor.commit();
 
@@ -81,7 +81,7 @@ public class DownLoadAdvertiseService extends Service implements ResultCallback 
 				if (flag == 1) {
 					this.adUrl = resp.getString("adUrl");
 					if (!resp.isNull("imageUrl")) {
-						this.imageUrl = resp.getString("imageUrl");
+						this.linkUrl = resp.getString("imageUrl");
 					}
 					new Thread(fetchTask).start();
 				} else {

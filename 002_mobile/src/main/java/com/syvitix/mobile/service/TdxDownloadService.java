@@ -36,7 +36,7 @@ public class TdxDownloadService extends Service implements Runnable {
 	private Handler progressHandler = new DownloadHandler(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -51,8 +51,8 @@ public class TdxDownloadService extends Service implements Runnable {
 		views.setTextViewText(R.id.download_title, "路安宝正在下载...");
 		builder.setContent(views);
 		Intent i = new Intent();
-		PendingIntent intent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(intent);
+		PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.setContentIntent(pendingIntent);
 		notification = builder.build();
 		notificationManager.notify(0, notification);
 	}
