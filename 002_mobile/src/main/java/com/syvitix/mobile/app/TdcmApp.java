@@ -39,7 +39,7 @@ public class TdcmApp extends Application{
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	
-	private void initAnalytics() {
+	private void initImageLoader() {
 		ConfigLoader.init(getApplicationContext());
 	}
 	
@@ -54,7 +54,7 @@ public class TdcmApp extends Application{
 		instance = this;
 		
 		initJPush();
-		initAnalytics();
+		initImageLoader();
 		initBaiduMap();
 		initWeChat();
 		

@@ -11,5 +11,5 @@ public interface ResultCallback {
 	/**
 	 * Receives the finished task, so read getResult() and getResultCode() from it.
 	 */
-	void onResult(HttpPostTask result);
+	void onResult(HttpPostTask task);
 }

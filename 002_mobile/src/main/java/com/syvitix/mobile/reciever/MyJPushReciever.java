@@ -210,8 +210,8 @@ public class MyJPushReciever extends BroadcastReceiver {
 			Log.e("通知到了", "2");
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "接收到推送下来的通知的ID: " + notificationId);
 			handleNotificationPayload(context, bundle.getString(JPushInterface.EXTRA_EXTRA));
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "用户点击打开了通知");

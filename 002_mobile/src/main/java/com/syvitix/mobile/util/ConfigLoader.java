@@ -6,7 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Start-up configuration, run once from TdcmApp.onCreate (initAnalytics). It sets up the shared
+ * Start-up configuration, run once from TdcmApp.onCreate (initImageLoader). It sets up the shared
  * image loader that the ad banner (view.LoopAdapter) uses. No analytics service is contacted.
  */
 public class ConfigLoader {
