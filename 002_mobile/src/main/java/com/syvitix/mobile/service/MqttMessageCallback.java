@@ -79,7 +79,7 @@ class MqttMessageCallback  implements MqttSimpleCallback
                     	 Intent intent = new Intent();
                          // This is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a
                          // service context.
-                         intent.addFlags(0x10000000);
+                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                          intent.putExtra("navigation",text);
                          intent.setClass(service, MessageShowActivity.class);
                          service.startActivity(intent);
