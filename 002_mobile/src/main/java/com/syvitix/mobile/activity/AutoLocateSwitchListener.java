@@ -5,8 +5,8 @@ import com.syvitix.mobile.view.BoolStateListener;
 class AutoLocateSwitchListener implements BoolStateListener {
 	final VehicleLocationMapActivity activity;
 	
-	AutoLocateSwitchListener(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	AutoLocateSwitchListener(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ class BubbleInverseToggleListener implements View.OnClickListener {
     final UserLocationListener parent;
 	private final TextView bubbleText;
 
-	BubbleInverseToggleListener(UserLocationListener paramView,TextView paramView2){
-		parent=paramView;
-		bubbleText=paramView2;
+	BubbleInverseToggleListener(UserLocationListener parent,TextView bubbleText){
+		this.parent=parent;
+		this.bubbleText=bubbleText;
 	}
 	
 	@Override

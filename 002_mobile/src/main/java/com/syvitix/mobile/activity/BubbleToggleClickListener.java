@@ -7,9 +7,9 @@ class BubbleToggleClickListener implements View.OnClickListener{
 	final VehicleLocationMapActivity activity;
 	private final TextView bubbleText;
 	
-	BubbleToggleClickListener(VehicleLocationMapActivity paramView,TextView paramView2){
-		activity=paramView;
-		bubbleText=paramView2;
+	BubbleToggleClickListener(VehicleLocationMapActivity activity,TextView bubbleText){
+		this.activity=activity;
+		this.bubbleText=bubbleText;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ class BubbleVisibilityListener implements View.OnClickListener {
 	final VehicleLocationMapActivity activity;
 	private final TextView bubbleText;
 	
-	BubbleVisibilityListener(VehicleLocationMapActivity paramView,TextView paramView2){
-		activity=paramView;
-		bubbleText=paramView2;
+	BubbleVisibilityListener(VehicleLocationMapActivity activity,TextView bubbleText){
+		this.activity=activity;
+		this.bubbleText=bubbleText;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.os.Message;
 
 class HistoryMapHandler extends Handler {
 	final VehicleHistoryMapActivity activity;
-	HistoryMapHandler(VehicleHistoryMapActivity paramView){
-		activity=paramView;
+	HistoryMapHandler(VehicleHistoryMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

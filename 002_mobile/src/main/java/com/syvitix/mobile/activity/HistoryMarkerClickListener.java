@@ -13,8 +13,8 @@ import com.syvitix.mobile.R;
 
 class HistoryMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 	final VehicleHistoryMapActivity activity;
-	HistoryMarkerClickListener(VehicleHistoryMapActivity paramView){
-		activity=paramView;
+	HistoryMarkerClickListener(VehicleHistoryMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@SuppressLint("InflateParams")

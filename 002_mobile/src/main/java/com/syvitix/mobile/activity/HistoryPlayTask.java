@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 class HistoryPlayTask extends TimerTask {
 	final VehicleHistoryMapActivity activity;
-	HistoryPlayTask(VehicleHistoryMapActivity paramView){
-		activity=paramView;
+	HistoryPlayTask(VehicleHistoryMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

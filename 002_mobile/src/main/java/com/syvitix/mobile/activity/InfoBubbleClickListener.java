@@ -7,9 +7,9 @@ class InfoBubbleClickListener implements View.OnClickListener {
     final VehicleGeoCodeListener parent;
 	private final TextView bubbleText;
 	
-	InfoBubbleClickListener(VehicleGeoCodeListener paramGeoCode,TextView paramView){
-		parent=paramGeoCode;
-		bubbleText=paramView;
+	InfoBubbleClickListener(VehicleGeoCodeListener parent,TextView bubbleText){
+		this.parent=parent;
+		this.bubbleText=bubbleText;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ class ListItemHolder {
 	final VehicleLocationMapActivity activity;
 	TextView numberView;
 	
-	ListItemHolder(VehicleLocationMapActivity paramView2){
-		activity=paramView2;
+	ListItemHolder(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 }

@@ -4,8 +4,8 @@ import com.baidu.location.LocationClientOption;
 
 class LocationOptionRunnable implements Runnable{
 	final VehicleLocationMapActivity activity;
-	LocationOptionRunnable(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	LocationOptionRunnable(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

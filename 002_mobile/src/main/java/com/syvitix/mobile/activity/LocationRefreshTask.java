@@ -2,8 +2,8 @@ package com.syvitix.mobile.activity;
 
 class LocationRefreshTask implements Runnable {
 	final VehicleLocationMapActivity activity;
-	LocationRefreshTask(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	LocationRefreshTask(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import com.syvitix.mobile.view.BoolStateListener;
 
 class MapTypeSwitchListener implements BoolStateListener{
 	final VehicleLocationMapActivity activity;
-	MapTypeSwitchListener(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	MapTypeSwitchListener(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

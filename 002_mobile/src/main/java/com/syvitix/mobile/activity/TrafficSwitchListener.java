@@ -5,8 +5,8 @@ import com.syvitix.mobile.view.BoolStateListener;
 class TrafficSwitchListener implements BoolStateListener{
 	final VehicleLocationMapActivity activity;
 	
-	TrafficSwitchListener(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	TrafficSwitchListener(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

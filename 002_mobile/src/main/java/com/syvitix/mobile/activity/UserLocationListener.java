@@ -24,8 +24,8 @@ import com.syvitix.mobile.view.CustomToast;
  */
 class UserLocationListener implements BDLocationListener{
 	final VehicleLocationMapActivity activity;
-	UserLocationListener(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	UserLocationListener(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

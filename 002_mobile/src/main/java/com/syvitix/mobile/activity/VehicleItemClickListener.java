@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class VehicleItemClickListener implements AdapterView.OnItemClickListener {
 	final VehicleLocationMapActivity activity;
 	
-	VehicleItemClickListener(VehicleLocationMapActivity paramView){
-		activity=paramView;
+	VehicleItemClickListener(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

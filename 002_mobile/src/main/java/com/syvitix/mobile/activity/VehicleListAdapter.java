@@ -18,8 +18,8 @@ class VehicleListAdapter extends BaseAdapter {
 	 */
 	private int selectedPosition = -1;
 	
-	VehicleListAdapter(VehicleLocationMapActivity paramView2){
-		activity=paramView2;
+	VehicleListAdapter(VehicleLocationMapActivity activity){
+		this.activity=activity;
 	}
 	
 	public PlateBinding getVehicle(int index) {
