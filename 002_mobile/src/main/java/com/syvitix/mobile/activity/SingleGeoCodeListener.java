@@ -19,44 +19,44 @@ import com.syvitix.mobile.view.CustomToast;
  */
 class SingleGeoCodeListener implements OnGetGeoCoderResultListener {
 	final VehicleLocationMapActivity activity;
-	private final String plateNo;
-	private final String startTime;
-	private final String endTime;
-	private final double mileage;
-	private final String status;
-	private final String driver;
+	private final String mileage;
+	private final String direction;
+	private final String fuel;
+	private final double speed;
+	private final String gpsTime;
+	private final String pm;
 	private final TextView addressView;
 	private final LatLng position;
 	
 	/**
-	 * Arguments are kept in this order: plate, start time, end time, mileage, status, driver,
+	 * Arguments are kept in this order: mileage, direction, fuel, speed, fix time, PM,
 	 * target text view, position.
 	 */
-	SingleGeoCodeListener(VehicleLocationMapActivity paramView,String plateNumber,String location1,
-			String location2,double plateNumber2,String location3,String destination,TextView arg,LatLng arguemnt){
-		activity=paramView;
-		this.plateNo=plateNumber;
-		this.startTime=location1;
-		this.endTime=location2;
-		this.mileage=plateNumber2;
-		this.status=location3;
-		this.driver =destination;
-		this.addressView=arg;
-		this.position=arguemnt;
+	SingleGeoCodeListener(VehicleLocationMapActivity activity,String mileage,String direction,
+			String fuel,double speed,String gpsTime,String pm,TextView addressView,LatLng position){
+		this.activity=activity;
+		this.mileage=mileage;
+		this.direction=direction;
+		this.fuel=fuel;
+		this.speed=speed;
+		this.gpsTime=gpsTime;
+		this.pm =pm;
+		this.addressView=addressView;
+		this.position=position;
 	}
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		
 	}
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// A null result or any error code shows a toast and leaves the map unchanged.
-		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
+		if (result == null || !result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 			CustomToast.showToast(activity, "位置解析出错！");
 		} else {
-			String poiAddress = arg0.getAddress();
-			String infoText = activity.buildInfoText(this.plateNo, this.startTime, this.endTime, this.mileage,
-					poiAddress, this.status, this.driver);
+			String poiAddress = result.getAddress();
+			String infoText = activity.buildInfoText(this.mileage, this.direction, this.fuel, this.speed,
+					poiAddress, this.gpsTime, this.pm);
 			addressView.setText(infoText);
 			activity.mMapView.addView(activity.mPopView, 
 					new MapViewLayoutParams.Builder()

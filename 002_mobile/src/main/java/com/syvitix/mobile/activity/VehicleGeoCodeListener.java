@@ -28,24 +28,24 @@ class VehicleGeoCodeListener implements OnGetGeoCoderResultListener {
 	private final GeoCoder coder;
 	final VehicleLocationMapActivity activity;
 	
-	VehicleGeoCodeListener(VehicleLocationMapActivity paramView,VehicleInfo paramView2,GeoCoder coder){
-		activity=paramView;
-		this.vehicle = paramView2;
+	VehicleGeoCodeListener(VehicleLocationMapActivity activity,VehicleInfo vehicle,GeoCoder coder){
+		this.activity=activity;
+		this.vehicle = vehicle;
 		this.coder = coder;
 	}
 	
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		coder.destroy();
 		// On failure nothing is added: no bubble, no marker and no mLocations entry.
-		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
+		if (result == null || !result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 		} else {
-			String poiAddress = arg0.getAddress();
+			String poiAddress = result.getAddress();
 			// Dots are stripped from the name. The stripped form is both the marker title and the
 			// value compared with the current plate.
 			String name = this.vehicle.getPlate().replace(".", "");

@@ -21,47 +21,47 @@ import com.syvitix.mobile.view.CustomToast;
  */
 class VehicleRouteGeoCodeListener implements OnGetGeoCoderResultListener {
 	final VehicleLocationMapActivity activity;
-	private final String plateNo;
-	private final String startTime;
-	private final String endTime;
-	private final double mileage;
-	private final String status;
-	private final String driver;
+	private final String mileage;
+	private final String direction;
+	private final String fuel;
+	private final double speed;
+	private final String gpsTime;
+	private final String pm;
 	private final TextView addressView;
 	private final View view;
 	private final LatLng position;
 	private final VehicleInfo vehicle;
 
-	 VehicleRouteGeoCodeListener(VehicleLocationMapActivity activity, String plateNumber, String startTime,
-			String endTime, double plateNumber2, String status, String destination, 
-			TextView addText, View paramView, LatLng arguemnt, VehicleInfo paramView2) {
+	 VehicleRouteGeoCodeListener(VehicleLocationMapActivity activity, String mileage, String direction,
+			String fuel, double speed, String gpsTime, String pm, 
+			TextView addressView, View view, LatLng position, VehicleInfo vehicle) {
 		this.activity = activity;
-		this.plateNo = plateNumber;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.mileage = plateNumber2;
-		this.status = status;
-		this.driver = destination;
-		this.addressView = addText;
-		this.view = paramView;
-		this.position = arguemnt;
-		this.vehicle = paramView2;
+		this.mileage = mileage;
+		this.direction = direction;
+		this.fuel = fuel;
+		this.speed = speed;
+		this.gpsTime = gpsTime;
+		this.pm = pm;
+		this.addressView = addressView;
+		this.view = view;
+		this.position = position;
+		this.vehicle = vehicle;
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// On failure a toast is shown, and neither the map nor mLocations changes.
-		if (arg0 == null || !arg0.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
+		if (result == null || !result.error.equals(SearchResult.ERRORNO.NO_ERROR)) {
 			CustomToast.showToast(activity, "位置解析出错！");
 		} else {
-			String poiAddress = arg0.getAddress();
-			String infoText = activity.buildInfoText(this.plateNo, this.startTime, this.endTime, this.mileage,
-					poiAddress, this.status, this.driver);
+			String poiAddress = result.getAddress();
+			String infoText = activity.buildInfoText(this.mileage, this.direction, this.fuel, this.speed,
+					poiAddress, this.gpsTime, this.pm);
 			addressView.setText(infoText);
 			activity.mMapView.addView(this.view, 
 					new MapViewLayoutParams.Builder()
