@@ -13,7 +13,7 @@ class BubbleInverseToggleListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// This checks GONE rather than VISIBLE, so INVISIBLE text is hidden instead of shown.
 		if (bubbleText.getVisibility() == View.GONE) {
 			bubbleText.setVisibility(View.VISIBLE);

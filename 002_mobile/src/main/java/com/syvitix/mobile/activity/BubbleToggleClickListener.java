@@ -13,7 +13,7 @@ class BubbleToggleClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A check against 0 (View.VISIBLE): shown details collapse, and anything else becomes
 		// visible.
 		if(bubbleText.getVisibility()==0){

@@ -13,7 +13,7 @@ class BubbleVisibilityListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Compared with 0 (View.VISIBLE): visible text is hidden, and hidden or invisible text is
 		// shown.
 		if(bubbleText.getVisibility()==0){

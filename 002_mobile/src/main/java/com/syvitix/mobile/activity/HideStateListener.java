@@ -11,8 +11,8 @@ class HideStateListener implements BoolStateListener {
 	 * 设置是否接收提醒
 	 */
 	@Override
-	public void onStateChanged(boolean bool) {
+	public void onStateChanged(boolean enabled) {
 		// Passes the switch state on unchanged; true enables reminders.
-		activity.setAlarmEnabled(bool);
+		activity.setAlarmEnabled(enabled);
 	}
 }

@@ -19,7 +19,7 @@ class HistoryMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 	
 	@SuppressLint("InflateParams")
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		// Only one bubble is shown at a time, so the previous one comes off the map before a new
 		// one is inflated.
 		if (activity.overlayView != null) {
@@ -33,10 +33,10 @@ class HistoryMarkerClickListener implements BaiduMap.OnMarkerClickListener{
 		LatLng latlng = null;
 		// The z-index tells the markers apart: 1 is the start marker and 0 the end marker. Any
 		// other value leaves the text empty and the position null.
-		if (arg0.getZIndex() == 1) {
+		if (marker.getZIndex() == 1) {
 			bubbleText.setText("起点：" + activity.startPlace);
 			latlng = activity.startPoint;
-		} else if (arg0.getZIndex() == 0) {
+		} else if (marker.getZIndex() == 0) {
 			bubbleText.setText("终点：" + activity.endPlace);
 			latlng = activity.endPoint;
 		}

@@ -13,7 +13,7 @@ class InfoBubbleClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// 0 is View.VISIBLE, so visible details collapse and hidden or invisible ones are shown.
 		if (bubbleText.getVisibility() == 0) {
 			bubbleText.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ class ShowStateListener implements BoolStateListener {
 	 * 设置是否接收推送消息
 	 */
 	@Override
-	public void onStateChanged(boolean bool) {
+	public void onStateChanged(boolean enabled) {
 		// Passes the switch state on unchanged; true enables push messages.
-		activity.setPushEnabled(bool);
+		activity.setPushEnabled(enabled);
 	}
 }

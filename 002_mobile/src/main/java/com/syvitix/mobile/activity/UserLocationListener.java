@@ -29,12 +29,12 @@ class UserLocationListener implements BDLocationListener{
 	}
 	
 	@Override
-	public void onReceiveLocation(BDLocation arg0) {
+	public void onReceiveLocation(BDLocation location) {
 		// Stored before the check, so mLocData can hold a null or 0,0 fix.
-		activity.mLocData=arg0;
+		activity.mLocData=location;
 		// A 0,0 fix counts as a failure. The client is stopped on both paths, so another fix needs
 		// a new start.
-		if(arg0==null||(arg0.getLatitude()==0.0&&arg0.getLongitude()==0.0)){
+		if(location==null||(location.getLatitude()==0.0&&location.getLongitude()==0.0)){
 			CustomToast.showToast(activity, "用户定位失败!");
 			activity. mLocationClient.stop();
 		}else{
@@ -48,22 +48,22 @@ class UserLocationListener implements BDLocationListener{
 			((TextView) activity.popView.findViewById(R.id.map_bubbleTitle)).setText("您的位置");
 			TextView bubbleText = (TextView) activity.popView.findViewById(R.id.map_bubbleText);
 			// The location description follows the address in full-width brackets.
-			if (!StringUtils.isEmpty(arg0.getAddrStr())) {
-				bubbleText.setText(arg0.getAddrStr() + "（" + arg0.getLocationDescribe() + "）");
+			if (!StringUtils.isEmpty(location.getAddrStr())) {
+				bubbleText.setText(location.getAddrStr() + "（" + location.getLocationDescribe() + "）");
 			} else {
 				bubbleText.setText("当前未检索到详细地址信息!");
 			}
 			activity.popView.setOnClickListener(new BubbleInverseToggleListener(this,bubbleText));
 			activity.mMapView.addView(activity.popView, new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
 					.width(ViewGroup.LayoutParams.WRAP_CONTENT)
-					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
+					.position(new LatLng(location.getLatitude(), location.getLongitude()))
 					.yOffset(-30).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build());
 			MarkerOptions options = new MarkerOptions().visible(true)
-					.position(new LatLng(arg0.getLatitude(), arg0.getLongitude())).title("user")
+					.position(new LatLng(location.getLatitude(), location.getLongitude())).title("user")
 					.icon(BitmapDescriptorFactory.fromAsset("Icon_walk_route.png"));
 			activity. marker = (Marker) activity.mBaiduMap.addOverlay(options);
 			activity.mMapView.refreshDrawableState();
-			MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(arg0.getLatitude(), arg0.getLongitude()))
+			MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(location.getLatitude(), location.getLongitude()))
 					.zoom(14).build();
 			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
 			activity.mBaiduMap.animateMapStatus(mapStatusUpdate);

@@ -11,13 +11,13 @@ class VehicleItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Highlights the tapped row, then keeps its plate and expiry date before requesting that
 		// vehicle's location.
-		activity.deviceAdapter.setSelectedPosition(arg2);
+		activity.deviceAdapter.setSelectedPosition(position);
 		activity.deviceAdapter.notifyDataSetChanged();
-		activity.numberPlate = activity.deviceAdapter.getVehicle(arg2).getPlateNumber();
-		activity.serviceExpiredTime = activity.deviceAdapter.getVehicle(arg2).getExpiredTime();
+		activity.numberPlate = activity.deviceAdapter.getVehicle(position).getPlateNumber();
+		activity.serviceExpiredTime = activity.deviceAdapter.getVehicle(position).getExpiredTime();
 		activity.requestLocation(activity.numberPlate, activity.serviceExpiredTime);
 	}
 

@@ -36,37 +36,37 @@ class VehicleListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getVehicle(arg0);
+	public Object getItem(int position) {
+		return getVehicle(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams" })
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new row, so getTag() returns null here and a holder is built every
 		// time.
-		View tmpConvertView = activity.getLayoutInflater().inflate(R.layout.vehicle_list_item, null);
-		holder = (ListItemHolder)tmpConvertView.getTag();
+		View view = activity.getLayoutInflater().inflate(R.layout.vehicle_list_item, null);
+		holder = (ListItemHolder)view.getTag();
 		if(holder == null)
 		{
 			holder = new ListItemHolder(activity);
-			holder.numberView = (TextView) tmpConvertView.findViewById(R.id.numberPlate_list_tv);
-			tmpConvertView.setTag(holder);
+			holder.numberView = (TextView) view.findViewById(R.id.numberPlate_list_tv);
+			view.setTag(holder);
 		}
 		numberView = holder.numberView;
-		numberView.setText(activity.listPlates.get(arg0).getPlateNumber());
+		numberView.setText(activity.listPlates.get(position).getPlateNumber());
 		// Only the selected row is gray; every other row is painted white.
-		if (selectedPosition == arg0) {
+		if (selectedPosition == position) {
 			numberView.setBackgroundColor(activity.getResources().getColor(R.color.gray));
 		} else {
 			numberView.setBackgroundColor(activity.getResources().getColor(R.color.white));
 		}
-		return tmpConvertView;
+		return view;
 	}
 
 }
