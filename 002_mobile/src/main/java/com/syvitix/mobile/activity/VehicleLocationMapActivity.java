@@ -99,15 +99,14 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	 * time, address. Speed is a double, so 60 prints as "速度：60.0km/h".
 	 */
 	final String buildInfoText(String mileage, String direction, String fuel, double speed, String currentAdress, String gpsTime, String pm) {
-		String t1 = "里程：" + mileage + "公里\n";
-		String t2 = "速度：" + speed + "km/h\n";
-		String t4 = "当前车内pm值：" + pm+"\n" ;
-		String t3 = "方向："+ direction + "\n";
-		String t5 = "剩余油量：" + fuel + "\n";
-		String t6 = "定位时间：\n" + gpsTime + "\n";
-		String t7 = "参考位置：" + currentAdress;
-		String t = t1 + t2 +t4+ t3 +t5+ t6 + t7;
-		return t;
+		String mileageText = "里程：" + mileage + "公里\n";
+		String speedText = "速度：" + speed + "km/h\n";
+		String pmText = "当前车内pm值：" + pm+"\n" ;
+		String directionText = "方向："+ direction + "\n";
+		String fuelText = "剩余油量：" + fuel + "\n";
+		String gpsTimeText = "定位时间：\n" + gpsTime + "\n";
+		String addressText = "参考位置：" + currentAdress;
+		return mileageText + speedText +pmText+ directionText +fuelText+ gpsTimeText + addressText;
 	}
 	private void loadBindings()
 	{
@@ -125,10 +124,10 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	
 	/**
 	 * First step of the single-vehicle flow: posts the plate with result code 1. onResult then
-	 * calls requestDetail with the fields numberPlate and serviceExpiredTime, not with ph, so
+	 * calls requestDetail with the fields numberPlate and serviceExpiredTime, not with plateNumber, so
 	 * those fields must already hold the same vehicle.
 	 */
-	final void requestLocation(String ph,String expiredTime)
+	final void requestLocation(String plateNumber,String expiredTime)
 	{
 		Context c = this;
 		// Both checks return before the loading dialog is shown, so there is nothing to dismiss on
@@ -145,13 +144,13 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		String httpUrl = c.getString(R.string.vehicle_locate_send_url);
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("numberPlate",ph);
-			String token = jo.toString();
+			jo.put("numberPlate",plateNumber);
+			String params = jo.toString();
 			HttpPostTask sp = new HttpPostTask();
 			sp.setListener(this);
 			sp.setResultCode(1);
 			LoadingDialogHelper.showLoading(c, "正在获取定位...");
-			sp.execute(httpUrl,token);
+			sp.execute(httpUrl,params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			LoadingDialogHelper.dismissLoading();
@@ -186,10 +185,10 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		{
 			for(int j = 0;j < mLocations.size();j++){
 				VehicleInfo vi = mLocations.get(j);
-				String ph = vi.getPlate();
+				String plate = vi.getPlate();
 				// Runs outside the try block, so every stored entry needs a non-null plate or this
 				// throws.
-				if (ph.equals(numberPlate))
+				if (plate.equals(numberPlate))
 				{
 					if (vi.getMarker() != null)
 						vi.getMarker().remove();
@@ -241,15 +240,14 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 				View pv = View.inflate(ma, R.layout.pop_view, null);
 				TextView tv = (TextView) pv.findViewById(R.id.map_bubbleTitle);
 				tv.setText(numberPlate);
-				final TextView tmp = (TextView) pv
+				final TextView bubbleText = (TextView) pv
 						.findViewById(R.id.map_bubbleText);
 				pv.setOnClickListener(new BubbleToggleClickListener(ma,
-						tmp));
-				LatLng ll = desLatLng;
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
+						bubbleText));
+				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
 				// The listener carries the readings, the bubble and the position so the address
 				// reply can fill in the bubble text.
-				mSearch.setOnGetGeoCodeResultListener(new VehicleRouteGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, tmp, pv, desLatLng,vi));
+				mSearch.setOnGetGeoCodeResultListener(new VehicleRouteGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, bubbleText, pv, desLatLng,vi));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -259,7 +257,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	/**
 	 * Second step of the single-vehicle flow: fetches the details with result code 3.
 	 */
-	private void requestDetail(String ph,String expiredTime)
+	private void requestDetail(String plateNumber,String expiredTime)
 	{
 		Context c = this;
 		if (!NetworkUtils.isNetworkConnected(c)){
@@ -273,14 +271,14 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		String httpUrl = c.getString(R.string.vhhilce_location_url);
 		JSONObject jo = new JSONObject();
 		try {
-			jo.put("numberPlate",ph);
-			String token = jo.toString();
+			jo.put("numberPlate",plateNumber);
+			String params = jo.toString();
 			// 显示请求进度
 			LoadingDialogHelper.showLoading(c, "正在获取定位信息...");
 			HttpPostTask sp = new HttpPostTask();
 			sp.setListener(this);
 			sp.setResultCode(3);
-			sp.execute(httpUrl,token);
+			sp.execute(httpUrl,params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			LoadingDialogHelper.dismissLoading();
@@ -306,12 +304,12 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String token = jo.toString();
+		String params = jo.toString();
 		LoadingDialogHelper.showLoading(c, "正在获取定位...");
 		HttpPostTask sp = new HttpPostTask();
 		sp.setListener(this);
 		sp.setResultCode(2);
-		sp.execute(httpUrl,token);
+		sp.execute(httpUrl,params);
 	}
 	
 	/**
@@ -387,13 +385,12 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 					mPopView = View.inflate(ma, R.layout.pop_view, null);
 					TextView tv = (TextView) mPopView.findViewById(R.id.map_bubbleTitle);
 					tv.setText(VehicleConstants.numberPlate);
-					final TextView tmp = (TextView) mPopView
+					final TextView bubbleText = (TextView) mPopView
 							.findViewById(R.id.map_bubbleText);
 					mPopView.setOnClickListener(new BubbleVisibilityListener(ma,
-							tmp));
-					LatLng ll = desLatLng;
-					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
-					mSearch.setOnGetGeoCodeResultListener(new SingleGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, tmp, desLatLng));
+							bubbleText));
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
+					mSearch.setOnGetGeoCodeResultListener(new SingleGeoCodeListener(ma,mileage,direction,oilLeave,speed,gpsTime,pm, bubbleText, desLatLng));
 				}
 			}else if (mode == 2){
 				// In fleet mode detailInfo is an array with one object per vehicle; entries
@@ -464,7 +461,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 	}
 	/**
 	 * Second step of the refresh flow: fetches positions for the current mode with result code 4.
-	 * If building the JSON fails, the token stays empty and the request is still sent.
+	 * If building the JSON fails, params stays empty and the request is still sent.
 	 */
 	private void requestVehicleData()
 	{
@@ -474,11 +471,11 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 			return;
 		}
 		String httpUrl = c.getString(R.string.vehicle_locate_url);
-		String token = "";
+		String params = "";
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("type", mode);
-			token = jo.toString();
+			params = jo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -488,7 +485,7 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		HttpPostTask sp = new HttpPostTask();
 		sp.setListener(this);
 		sp.setResultCode(4);
-		sp.execute(httpUrl,token);
+		sp.execute(httpUrl,params);
 	}
 
 	@Override
