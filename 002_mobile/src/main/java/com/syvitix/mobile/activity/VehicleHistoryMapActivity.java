@@ -188,11 +188,11 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
             // This zoom is chosen from the point count, not the distance. The call is issued after
             // onResult's zoomTo(calcZoomLevel), so this one comes last. Example: 35 points give
             // 16.
-            int zoom = trackPoints.size();
-             if (zoom <= 20) mapStatusBuilder.zoom(18f);
-             if (zoom > 20 && zoom <= 50) mapStatusBuilder.zoom(16f);
-             if (zoom > 50 && zoom <= 100) mapStatusBuilder.zoom(14f);
-             if (zoom > 100) mapStatusBuilder.zoom(12f);
+            int pointCount = trackPoints.size();
+             if (pointCount <= 20) mapStatusBuilder.zoom(18f);
+             if (pointCount > 20 && pointCount <= 50) mapStatusBuilder.zoom(16f);
+             if (pointCount > 50 && pointCount <= 100) mapStatusBuilder.zoom(14f);
+             if (pointCount > 100) mapStatusBuilder.zoom(12f);
             MapStatusUpdate mapCenter = MapStatusUpdateFactory.newMapStatus(mapStatusBuilder.build());
             baiduMap.animateMapStatus(mapCenter);
 
@@ -248,16 +248,16 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
         }
     }
 
-    private LatLng[] parseCoordinates(String coordinator)
+    private LatLng[] parseCoordinates(String coordinates)
     {
         LatLng[] latLngs = null;
         // For a null or empty string this returns null, which drawTrack shows as "no track data".
         // The start and end points then keep their earlier values.
-        if (null != coordinator && coordinator.length() > 0)
+        if (null != coordinates && coordinates.length() > 0)
         {
             // The format is "lat,lng~lat,lng~...". Each pair is treated as GPS and converted to
             // Baidu coordinates, which polylines and markers need.
-            String[] split = coordinator.split("~");
+            String[] split = coordinates.split("~");
             latLngs = new LatLng[split.length];
             // gps坐标类型
             for (int i = 0; i < split.length; i++)
@@ -265,8 +265,7 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
                 CoordinateConverter converter = new CoordinateConverter();
                 converter.from(CoordType.GPS);
                 converter.coord(new LatLng(Double.parseDouble(split[i].split(",")[0]), Double.parseDouble(split[i].split(",")[1])));
-                LatLng desLatLng = converter.convert();
-                latLngs[i] = desLatLng;
+                latLngs[i] = converter.convert();
             }
             // 起止点
             this.startPoint = latLngs[0];
@@ -355,8 +354,7 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
         for (int j = 0; j < textArray.length; j++)
         {
             double tmpTime = totalTime / 10.0 * (j + 1);
-            String text = String.format("%.1f", tmpTime);
-            textArray[j] = text;
+            textArray[j] = String.format("%.1f", tmpTime);
             // Every tenth of the array gets a label. Example: 25 values and 50 minutes give labels
             // "5.0", "10.0" ... at indices 2, 4 ... 20, and the other entries are empty. With
             // fewer than 10 values every index is 0, so only index 0 is labelled "5.0".
@@ -466,14 +464,14 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
                     String maxSpeed = vehicleSummary.getString("maxSpeed");// 最大速度
 
                     showSummary(costOil, costOilOfAverage, averageSpeed, referenceFuel, drivingMileage, drivingTime, maxSpeed);
-                    String coordinator = "";
+                    String coordinates = "";
                     String maxDistance = "";
                     String midCoordinate = "";
-                    // An empty "map" object leaves coordinator and maxDistance empty. The result
+                    // An empty "map" object leaves coordinates and maxDistance empty. The result
                     // is zoom 12 and the no-data toast from drawTrack.
                     if (vehicleDetails.length() >= 1)
                     {
-                        coordinator = vehicleDetails.getString("coordinate");
+                        coordinates = vehicleDetails.getString("coordinate");
                         maxDistance = vehicleDetails.getString("maxDistance");
                         midCoordinate = vehicleDetails.getString("midCoordinate");
                         // PM相关数据
@@ -504,7 +502,7 @@ public class VehicleHistoryMapActivity extends Activity implements View.OnClickL
                     int zoomLevel = calcZoomLevel(maxDistance);
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel));
 
-                    LatLng[] ptArray = parseCoordinates(coordinator);
+                    LatLng[] ptArray = parseCoordinates(coordinates);
                     drawTrack(ptArray, midCoordinate);
                 }
             }
