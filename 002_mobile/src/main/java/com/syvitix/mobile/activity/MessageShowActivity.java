@@ -40,19 +40,19 @@ public class MessageShowActivity extends Activity implements SimpleCallback {
     /**
      * 当前位置
      */
-	double lat1 = 39.915;
+	double startLat = 39.915;
 	/**
 	 * Fallback start used when startPoint is still null.
 	 */
-	double lng1 = 116.404;
+	double startLng = 116.404;
 	/**
 	 * 目的地
 	 */
-	double lat2 = 32.032;
+	double endLat = 32.032;
 	/**
 	 * Fallback destination used when endPoint is still null.
 	 */
-	double lng2 = 118.799;
+	double endLng = 118.799;
 	String destinationName ="";
 	LatLng startPoint;
 	LatLng endPoint;
@@ -60,10 +60,10 @@ public class MessageShowActivity extends Activity implements SimpleCallback {
 	// 导航部分 导航启动Button的回调
 	private void startNavigation() {
 		if(startPoint==null){
-			startPoint = new LatLng(lat1,lng1);
+			startPoint = new LatLng(startLat,startLng);
 		}
 		if(endPoint==null){
-			endPoint = new LatLng(lat2,lng2);;
+			endPoint = new LatLng(endLat,endLng);;
 		}
 		// 终点由GPS坐标转换为百度坐标
 		CoordinateConverter converter = new CoordinateConverter();
@@ -126,9 +126,9 @@ public class MessageShowActivity extends Activity implements SimpleCallback {
 			try {
 				JSONObject json = new JSONObject(navi);
 				destinationName = json.getString("DPosition");
-				lng2 = json.getDouble("DLon");
-				lat2 = json.getDouble("DLat");
-				endPoint = new LatLng(lat2,lng2);
+				endLng = json.getDouble("DLon");
+				endLat = json.getDouble("DLat");
+				endPoint = new LatLng(endLat,endLng);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
