@@ -146,11 +146,11 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		try {
 			jo.put("numberPlate",plateNumber);
 			String params = jo.toString();
-			HttpPostTask sp = new HttpPostTask();
-			sp.setListener(this);
-			sp.setResultCode(1);
+			HttpPostTask postTask = new HttpPostTask();
+			postTask.setListener(this);
+			postTask.setResultCode(1);
 			LoadingDialogHelper.showLoading(c, "正在获取定位...");
-			sp.execute(httpUrl,params);
+			postTask.execute(httpUrl,params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			LoadingDialogHelper.dismissLoading();
@@ -275,10 +275,10 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 			String params = jo.toString();
 			// 显示请求进度
 			LoadingDialogHelper.showLoading(c, "正在获取定位信息...");
-			HttpPostTask sp = new HttpPostTask();
-			sp.setListener(this);
-			sp.setResultCode(3);
-			sp.execute(httpUrl,params);
+			HttpPostTask postTask = new HttpPostTask();
+			postTask.setListener(this);
+			postTask.setResultCode(3);
+			postTask.execute(httpUrl,params);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			LoadingDialogHelper.dismissLoading();
@@ -306,10 +306,10 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		}
 		String params = jo.toString();
 		LoadingDialogHelper.showLoading(c, "正在获取定位...");
-		HttpPostTask sp = new HttpPostTask();
-		sp.setListener(this);
-		sp.setResultCode(2);
-		sp.execute(httpUrl,params);
+		HttpPostTask postTask = new HttpPostTask();
+		postTask.setListener(this);
+		postTask.setResultCode(2);
+		postTask.execute(httpUrl,params);
 	}
 	
 	/**
@@ -482,10 +482,10 @@ public class VehicleLocationMapActivity extends Activity implements ResultCallba
 		refreshFlag = true;
 		// 显示请求进度
 		LoadingDialogHelper.showLoading(c, "正在获取定位数据...");
-		HttpPostTask sp = new HttpPostTask();
-		sp.setListener(this);
-		sp.setResultCode(4);
-		sp.execute(httpUrl,params);
+		HttpPostTask postTask = new HttpPostTask();
+		postTask.setListener(this);
+		postTask.setResultCode(4);
+		postTask.execute(httpUrl,params);
 	}
 
 	@Override
