@@ -30,7 +30,7 @@ class SuggestTextWatcher implements TextWatcher {
             if ("".equals(cityKeyword) || cityKeyword == null)
                 cityKeyword = "佛山市";
             // One request per change to the text, keyed by the whole current text.
-            this.activity.suggestionSearch.requestSuggestion((SuggestionSearchOption) new SuggestionSearchOption()
+            this.activity.suggestionSearch.requestSuggestion(new SuggestionSearchOption()
                     .city(cityKeyword).keyword(s.toString()));
         }
     }
