@@ -48,11 +48,11 @@ class PhoneConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The trimmed input is stored before the check, so a blank entry still replaces the
 		// previous value.
-		activity.lastStatus = phoneInput.getText().toString().trim();
-		if (StringUtils.isEmpty(activity.lastStatus)) {
+		activity.phoneNum = phoneInput.getText().toString().trim();
+		if (StringUtils.isEmpty(activity.phoneNum)) {
 			CustomToast.showToast(activity, "请输入您的联系电话号码！");
 		} else {
-			activity.submitViolations(activity.lastStatus, violations);
+			activity.submitViolations(activity.phoneNum, violations);
 			dialog.dismiss();
 		}
 	}

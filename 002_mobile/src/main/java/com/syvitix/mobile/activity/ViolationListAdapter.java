@@ -73,26 +73,26 @@ class ViolationListAdapter extends SimpleAdapter {
 			// it.
 			convertView = inflater.inflate(R.layout.violation_listitem, parent, false);
 		}
-		TextView tv1 = (TextView) convertView.findViewById(R.id.eachresult_tv);
-		TextView tv2 = (TextView) convertView.findViewById(R.id.time_tv);
-		TextView tv3 = (TextView) convertView.findViewById(R.id.area_tv);
-		TextView tv4 = (TextView) convertView.findViewById(R.id.remark_tv);
+		TextView eachResultView = (TextView) convertView.findViewById(R.id.eachresult_tv);
+		TextView timeView = (TextView) convertView.findViewById(R.id.time_tv);
+		TextView areaView = (TextView) convertView.findViewById(R.id.area_tv);
+		TextView remarkView = (TextView) convertView.findViewById(R.id.remark_tv);
 		// Each of the four keys must be present, or toString throws.
 		Map map = (Map) getItem(position);
 		// These activity fields are overwritten for every bound row and hold the last row's values
 		// afterwards.
-		activity.plateNumber = map.get("remark").toString();
-		activity.carType = map.get("area").toString();
-		activity.vehicleCode = map.get("time").toString();
-		activity.engineCode = map.get("eachResult").toString();
+		activity.remark = map.get("remark").toString();
+		activity.area = map.get("area").toString();
+		activity.time = map.get("time").toString();
+		activity.eachResult = map.get("eachResult").toString();
 		TextView btn = (TextView) convertView.findViewById(R.id.handle_bt);
 		// A new listener per bind keeps a recycled row pointing at its current position.
 		btn.setOnClickListener(new HandleClickListener(this, position));
 		// Html.fromHtml renders any markup inside the values.
-		tv1.setText(Html.fromHtml(activity.engineCode));
-		tv2.setText(Html.fromHtml(activity.vehicleCode));
-		tv3.setText(Html.fromHtml(activity.carType));
-		tv4.setText(Html.fromHtml(activity.plateNumber));
+		eachResultView.setText(Html.fromHtml(activity.eachResult));
+		timeView.setText(Html.fromHtml(activity.time));
+		areaView.setText(Html.fromHtml(activity.area));
+		remarkView.setText(Html.fromHtml(activity.remark));
 		return convertView;
 	}
 	

@@ -351,15 +351,15 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
 
     @Override
     public void onResult(HttpPostTask task) {
-        int id = task.getResultCode();
-        String s = task.getResult();
+        int resultCode = task.getResultCode();
+        String result = task.getResult();
         LoadingDialogHelper.dismissLoading();
-        if (!StringUtils.isEmpty(s)) {
-            if (StringUtils.isErrorCode(s)) {
+        if (!StringUtils.isEmpty(result)) {
+            if (StringUtils.isErrorCode(result)) {
                 CustomToast.showToast(this, "请求失败，请稍后再试！");
             } else {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     if (!json.isNull("disconnect")) {
                         DisconnectHandler.handleDisconnect(this);
                         return;
@@ -369,7 +369,7 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
                     // own handling.
                     if (!json.isNull("service_expirate")) {
                         CustomToast.showToast(this, "服务已过期！");
-                    } else if (id == 1) {
+                    } else if (resultCode == 1) {
                         // Captcha replies use the string "true" for success and carry the captcha
                         // data in "message", which is loaded on a separate thread.
                         if ("true".equals(json.getString("status"))) {
@@ -381,13 +381,13 @@ public class ViolationQuery extends Activity implements View.OnClickListener,
                             CustomToast.showToast(this,
                                     json.getString("message"));
                         }
-                    } else if (id == 2) {
+                    } else if (resultCode == 2) {
                         // Query replies use "0" for success. The whole raw reply is passed on
                         // under "violation.result" and this screen finishes. Failure text comes
                         // under "msg", not "message".
                         if ("0".equals(json.getString("status"))) {
                             Intent it = new Intent(this, ViolationResultActivity.class);
-                            it.putExtra("violation.result", s);
+                            it.putExtra("violation.result", result);
                             this.startActivity(it);
                             this.finish();
                         } else {

@@ -58,11 +58,11 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 	
 	
 	List historyList = new ArrayList();
-	public String carType;
-	public String engineCode;
-	public String vehicleCode;
-	public String plateNumber;
-	String lastStatus;
+	public String area;
+	public String eachResult;
+	public String time;
+	public String remark;
+	String phoneNum;
 	
 	
 
@@ -200,9 +200,9 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * 服务器请求
-	 * @param resultList
+	 * @param violations
 	 */
-	public void submitViolations(String phoneNum, List resultList) {
+	public void submitViolations(String phoneNum, List violations) {
 		// Without a connection no loading dialog is shown and nothing is sent.
 		if (NetworkUtils.isNetworkConnected(this)) {
 			LoadingDialogHelper.showLoading(this, "正在进行委托...");
@@ -212,7 +212,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 				// Gson turns this map into one JSON object; violationResult becomes an array of
 				// the Violation objects.
 				Map args = new HashMap();
-				args.put("violationResult", resultList);
+				args.put("violationResult", violations);
 				args.put("tel", phoneNum);
 				args.put("isTdxClient", 1);
 				args.put("numberPlate", VehicleConstants.numberPlate);
@@ -232,7 +232,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 		
 	/**弹出输入车主联系电话Dialog*/
 	@SuppressLint("InflateParams")
-	protected void showPhoneDialog(List resultList) {
+	protected void showPhoneDialog(List violations) {
 		LayoutInflater inflater = getLayoutInflater();
 		final View dialogView = inflater.inflate(R.layout.diolag_edittext_view, null);
 		final EditText numberEdit = (EditText) dialogView.findViewById(R.id.numbertext);
@@ -241,7 +241,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 		Dialog dialog = dialogBuilder.setTitle("请输入您的联系电话")
 			  .setCustomView(dialogView)
 			  .setNegativeButton("取消", new ViolationDismissDialogListener(this))
-			  .setPositiveButton("提交", new PhoneConfirmListener(this,numberEdit,resultList))
+			  .setPositiveButton("提交", new PhoneConfirmListener(this,numberEdit,violations))
 			  .build();
 		dialog.show();
 		
@@ -250,7 +250,7 @@ public class ViolationResultActivity extends Activity implements View.OnClickLis
 	/**
 	 * 返回违章查询界面
 	 */
-	public void getBack(View v2) {
+	public void getBack(View v) {
 		startActivity(new Intent(this,ViolationQuery.class));
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		ViolationResultActivity.this.finish();
