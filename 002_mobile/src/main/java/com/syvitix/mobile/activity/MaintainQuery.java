@@ -52,7 +52,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 	private ListView recordList;
 	MultiDirectionSlidingDrawer slidingDrawer;
 	private String today;
-	 String pending1,pending2,pending3;
+	 String historyTime,historyId,historyMileage;
 	QueryResultAdapter recordAdapter;
 	private ListView dateList;
 	private String startDate;
@@ -272,7 +272,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 			// maintainItemName.
 			JSONArray itemNameJsonArray = new JSONArray(itemName);
 			for(int i=0;i<itemNameJsonArray.length();i++){
-				String item = itemNameJsonArray.getJSONObject(i).getString("maintainItemName").toString();
+				String item = itemNameJsonArray.getJSONObject(i).getString("maintainItemName");
 				historyData.add(item);
 			}
 			historyData.add("备注:");
@@ -307,12 +307,12 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 		task.setResultCode(1);
 		task.execute(new String[]{url,postData});
 	}
-	public void requestHistoryDetail(String url,String historyId,String mileAge){
+	public void requestHistoryDetail(String maintainTime,String historyId,String mileAge){
 		if(!NetworkUtils.isNetworkConnected(this)){
 			CustomToast.showToast(this, "网络连接失败！");
 			return;
 		}
-		String url2 = this.getString(R.string.maintain_history_info);
+		String url = this.getString(R.string.maintain_history_info);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("historyId", historyId);
@@ -326,7 +326,7 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 		task.setListener(this);
 		// Result code 2 routes the response to showHistoryDetail.
 		task.setResultCode(2);
-		task.execute(new String[]{url2,postData});
+		task.execute(new String[]{url,postData});
 		}
 	public void showRecordList(String jsonData){
 		try {

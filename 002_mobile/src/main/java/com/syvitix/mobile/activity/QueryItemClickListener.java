@@ -21,16 +21,16 @@ class QueryItemClickListener implements AdapterView.OnItemClickListener {
 			query.slidingDrawer.open();
 		LinearLayout ll = (LinearLayout) view
 				.findViewById(R.id.list_item_set_title);
-		TextView product = (TextView) ll.findViewById(R.id.list_item_set);
-		TextView time = (TextView) ll.findViewById(R.id.list_item_set2);
-		TextView price = (TextView) ll.findViewById(R.id.list_item_set3);
-		query.pending1 = product.getText().toString();
-		query.pending2 = time.getText().toString();
-		query.pending3 = price.getText().toString();
-		if (query.pending1 != null && !query.pending1.equals("")) {
+		TextView dateView = (TextView) ll.findViewById(R.id.list_item_set);
+		TextView idView = (TextView) ll.findViewById(R.id.list_item_set2);
+		TextView mileageView = (TextView) ll.findViewById(R.id.list_item_set3);
+		query.historyTime = dateView.getText().toString();
+		query.historyId = idView.getText().toString();
+		query.historyMileage = mileageView.getText().toString();
+		if (query.historyTime != null && !query.historyTime.equals("")) {
 			// 去掉名称的首字符
-			query.pending1 = query.pending1.substring(1).toString();
-			query.requestHistoryDetail(query.pending1, query.pending2, query.pending3);
+			query.historyTime = query.historyTime.substring(1);
+			query.requestHistoryDetail(query.historyTime, query.historyId, query.historyMileage);
 		}
 	}
 }

@@ -12,25 +12,25 @@ import com.syvitix.mobile.R;
 import java.util.List;
 
 /**
- * The three lists are read by the same index: times must hold Long, prices Double, and both must
+ * The three lists are read by the same index: ids must hold Long, mileages Double, and both must
  * be at least as long as names.
  */
 public class QueryResultAdapter extends BaseAdapter {
 	final MaintainQuery query;
 	List names = null;
-	List times = null;
-	List prices = null;
+	List ids = null;
+	List mileages = null;
 	QueryViewHolder holder;
 	LayoutInflater inflater;
 	TextView nameView;
-	TextView timeView;
-	TextView priceView;
+	TextView idView;
+	TextView mileageView;
 
-	public QueryResultAdapter(MaintainQuery query, List names, List times, List prices) {
+	public QueryResultAdapter(MaintainQuery query, List names, List ids, List mileages) {
 		this.query = query;
 		this.names = names;
-		this.times = times;
-		this.prices = prices;
+		this.ids = ids;
+		this.mileages = mileages;
 	}
 
 	/**
@@ -67,15 +67,15 @@ public class QueryResultAdapter extends BaseAdapter {
 			holder = new QueryViewHolder(query);
 			holder.titleView = (TextView) view
 					.findViewById(R.id.list_item_set);
-			holder.timeView = (TextView) view
+			holder.idView = (TextView) view
 					.findViewById(R.id.list_item_set2);
-			holder.priceView = (TextView) view
+			holder.mileageView = (TextView) view
 					.findViewById(R.id.list_item_set3);
 			view.setTag(holder);
 		}
 		nameView = holder.titleView;
-		timeView = holder.timeView;
-		priceView = holder.priceView;
+		idView = holder.idView;
+		mileageView = holder.mileageView;
 		// The selected row's name cell turns gray and all others white; both branches set
 		// selected, pressed and color.
 		if (selectedPosition == position) {
@@ -90,8 +90,8 @@ public class QueryResultAdapter extends BaseAdapter {
 					R.color.white));
 		}
 		nameView.setText((CharSequence) names.get(position));
-		timeView.setText(((Long) times.get(position)).toString());
-		priceView.setText(((Double) prices.get(position)).toString());
+		idView.setText(((Long) ids.get(position)).toString());
+		mileageView.setText(((Double) mileages.get(position)).toString());
 		return view;
 	}
 }

@@ -3,13 +3,13 @@ package com.syvitix.mobile.activity;
 import android.widget.TextView;
 
 /**
- * Holds the name, time and price views stored as the row's tag.
+ * Holds the name, id and mileage views stored as the row's tag.
  */
 class QueryViewHolder {
 	final MaintainQuery query;
 	TextView titleView;
-	TextView timeView;
-	TextView priceView;
+	TextView idView;
+	TextView mileageView;
 	QueryViewHolder(MaintainQuery query) {
 		this.query = query;
 	}
