@@ -212,8 +212,8 @@ DatePickerCallback{
 							String id = item.getId();
 							boolean selected = false;
 							for(int j = 0; j < array.length(); j++){
-								String by = array.getString(j);
-								if(text.equals(by)){
+								String recommended = array.getString(j);
+								if(text.equals(recommended)){
 									selected = true;
 									break;
 								}
@@ -310,12 +310,12 @@ DatePickerCallback{
 			object.put("mileAge", mileage);
 			object.put("maintainTime", date);
 			object.put("remark_text", remark);
-			String res = object.toString();
+			String param = object.toString();
 			LoadingDialogHelper.showLoading(MaintainAdd.this, "正在保存中...");
 			HttpPostTask task = new HttpPostTask();
 	    	task.setListener(this);
 			task.setResultCode(2);
-			task.execute(new String[]{url,res});
+			task.execute(new String[]{url,param});
 		} catch (JSONException e) {
 			CustomToast.showToast(MaintainAdd.this, "请求数据错误！");
 			LoadingDialogHelper.dismissLoading();
@@ -359,15 +359,15 @@ DatePickerCallback{
 			itemAdapter.notifyDataSetChanged();
 			if(!box.isChecked()){
 				item.setChecked(true);
-				String text = item.getId();
-				if(!selectedIds.contains(text)){
-					selectedIds.add(text);
+				String itemId = item.getId();
+				if(!selectedIds.contains(itemId)){
+					selectedIds.add(itemId);
 				}
 			}else{
 				item.setChecked(false);
-				String text = item.getId();
-				if(selectedIds.contains(text)){
-					selectedIds.remove(text);
+				String itemId = item.getId();
+				if(selectedIds.contains(itemId)){
+					selectedIds.remove(itemId);
 				}
 			}
 			items.set(position, item);

@@ -23,15 +23,15 @@ class MaintainReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.syvitix.mobile.maintain".equals(action)) {
 			Bundle bundle = intent.getBundleExtra("message_type");
-			int msg = bundle.getInt("activity");
+			int type = bundle.getInt("activity");
 			// Type 1 clears the stored maintain flag; 4 and 5 show the bespeak or message badge.
-			if (msg == 1) {
+			if (type == 1) {
 				SharedPreferences.Editor editor = AppPrefs.PrefsHolder.edit();
 				editor.putInt("maintain", 0);
 				editor.commit();
-			} else if (msg == 4) {
+			} else if (type == 4) {
 				activity.bespeakIcon.setVisibility(View.VISIBLE);
-			} else if (msg == 5) {
+			} else if (type == 5) {
 				activity.messageIcon.setVisibility(View.VISIBLE);
 			}
 		}
