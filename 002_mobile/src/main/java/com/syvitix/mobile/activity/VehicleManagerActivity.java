@@ -68,10 +68,10 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
         String dir = getExternalFilesDir(null).getAbsolutePath();
         // The local path is the part of imageurl from the first "/upload/team//14" on. If that
         // text is absent, indexOf gives -1 and substring throws.
-        String temp = imageurl.substring(imageurl.indexOf("/upload/team//14"));
-        temp = dir + "/" + temp;
+        String localPath = imageurl.substring(imageurl.indexOf("/upload/team//14"));
+        localPath = dir + "/" + localPath;
         String result = null;
-        File file = new File(temp);
+        File file = new File(localPath);
         String basePath = new File(dir).getCanonicalPath();
         // The canonical path must lie strictly inside the files directory. A path whose ".." parts
         // resolve outside it is rejected before anything is created or downloaded.
@@ -123,16 +123,16 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
 
 
     /**
-     * Posts {"vehicleId": i}. The loading dialog stays up until onResult dismisses it.
+     * Posts {"vehicleId": vehicleId}. The loading dialog stays up until onResult dismisses it.
      */
-    protected void switchVehicle(long i) {
+    protected void switchVehicle(long vehicleId) {
 
         //验证网络状态
         if (NetworkUtils.isNetworkConnected(this)) {
             String url = getString(R.string.changeVehicle);
             JSONObject json = new JSONObject();
             try {
-                json.put("vehicleId", i);
+                json.put("vehicleId", vehicleId);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -155,13 +155,13 @@ public class VehicleManagerActivity extends Activity implements ResultCallback {
         // The dialog is dismissed first, so every exit below, including an empty result, leaves no
         // dialog open.
         LoadingDialogHelper.dismissLoading();
-        String s = task.getResult();
-        if (!StringUtils.isEmpty(s)) {
-            if (StringUtils.isErrorCode(s)) {
+        String result = task.getResult();
+        if (!StringUtils.isEmpty(result)) {
+            if (StringUtils.isErrorCode(result)) {
                 CustomToast.showToast(this, "请求失败，请检查网络后重试！");
             } else {
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     // A non-null "disconnect" entry ends handling before any vehicle field is
                     // touched.
                     if (!json.isNull("disconnect")) {
