@@ -114,13 +114,13 @@ public class WeatherActivity extends Activity implements ResultCallback{
 	 */
 	private void requestVehiclePmValue(){
 		String param = "{}";
-		String queryPosUrl = getString(R.string.vehicle_pm);
+		String queryPmUrl = getString(R.string.vehicle_pm);
 		HttpPostTask postTask = new HttpPostTask();
 		postTask.setListener(this);
 		postTask.setResultCode(2);
 		// Only the pm request shows a loading dialog, but onResult dismisses it for both codes.
 		LoadingDialogHelper.showLoading(this, "请稍候...");
-		postTask.execute(queryPosUrl, param);
+		postTask.execute(queryPmUrl, param);
 	}
 	
 	
@@ -229,15 +229,13 @@ public class WeatherActivity extends Activity implements ResultCallback{
 	 * @param cityname
 	 */
 	public void queryWeatherByCity(String cityname){
-		// Final copy handed to the callback with the city name.
-		final String PlACE = cityname;
 		Parameters parameters = new Parameters();
 		parameters.put("cityname", cityname);
 		
 		//执行请求
 		ApiStoreSDK.execute(
 				WeatherUtils.cityInfoUrl,"GET",parameters,
-				new WeatherCityCodeCallBack(this, PlACE));
+				new WeatherCityCodeCallBack(this, cityname));
 	}
 
 	/**

@@ -55,18 +55,18 @@ class WeatherDetailCallBack extends ApiCallBack {
 			String weather = todayObject.getString("type");//晴或多云等
 			int weatherIcon = WeatherUtils.getWeatherIcon(weather);//天气图标
 			String date = todayObject.getString("date") + "  " + todayObject.getString("week");//日期
-			JSONArray coldJsonArray = todayObject.getJSONArray("index");
-			String cold = "";
+			JSONArray indexArray = todayObject.getJSONArray("index");
+			String cleanTips = "";
 			String sports = "";//运动指数
-			if (coldJsonArray != null && coldJsonArray.length() > 0) {
+			if (indexArray != null && indexArray.length() > 0) {
 				// Only codes "xc" and "yd" are read; if either repeats, the last entry wins.
-				for (int i = 0; i < coldJsonArray.length(); i++) {
-					JSONObject coldObj = coldJsonArray.getJSONObject(i);
-					String key = coldObj.getString("code");
+				for (int i = 0; i < indexArray.length(); i++) {
+					JSONObject indexObj = indexArray.getJSONObject(i);
+					String key = indexObj.getString("code");
 					if (key.equals("xc")) {
-						cold = coldObj.getString("details");
+						cleanTips = indexObj.getString("details");
 					} else if (key.equals("yd")) {
-						sports = coldObj.getString("details");
+						sports = indexObj.getString("details");
 					}
 				}
 			}
@@ -111,9 +111,8 @@ class WeatherDetailCallBack extends ApiCallBack {
 			activity.curTempView.setText(curTemp);//头部温度
 			activity.weatherView.setText(weather);//头部天气
 			activity.windView.setText(fengli);//头部风力
-			String tep = WeatherUtils.buildCityLabel(highTemp, lowTemp);
-			activity.tempView.setText(tep);//头部温度范围
-			activity.cleanTipsView.setText(cold);
+			activity.tempView.setText(WeatherUtils.buildCityLabel(highTemp, lowTemp));//头部温度范围
+			activity.cleanTipsView.setText(cleanTips);
 			activity.sportsTipsView.setText(sports);//运动指数
 			activity.outsidePmView.setText(String.valueOf(airQualityIndex));//指数
 			activity.outsidePmGradeView.setText(outsidePmGrade);//级别
