@@ -52,8 +52,8 @@ public class FeedSubmitToServer extends Activity implements ResultCallback {
                 try {
                     jsonObj = new JSONObject(result);
                     if (jsonObj.isNull("disconnect")) {
-                        String  saveSuccess = jsonObj.getString("saveResult");
-                        if ("success".equals(saveSuccess)) {
+                        String  saveResult = jsonObj.getString("saveResult");
+                        if ("success".equals(saveResult)) {
 
                             new CommonDialogBuilder(FeedSubmitToServer.this)
                                     .setTitle("意见反馈")

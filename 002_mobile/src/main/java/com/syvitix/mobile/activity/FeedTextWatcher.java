@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Shows the number of characters typed in the feedback counter.
  */
 class FeedTextWatcher implements TextWatcher {
-	final FeedSubmitToServer server;
+	final FeedSubmitToServer activity;
 
-	FeedTextWatcher(FeedSubmitToServer server) {
-		this.server = server;
+	FeedTextWatcher(FeedSubmitToServer activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,6 +23,6 @@ class FeedTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		server.feedCounter.setText(String.valueOf(server.feedInput.length()));
+		activity.feedCounter.setText(String.valueOf(activity.feedInput.length()));
 	}
 }

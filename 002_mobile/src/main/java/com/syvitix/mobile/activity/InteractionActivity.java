@@ -103,9 +103,9 @@ public class InteractionActivity extends Activity implements ResultCallback{
     					//累计各列表项的高度
     					int count = adapter.getCount();
     					for(int i=0;i<count;i++){
-    						View temp = adapter.getView(i, null, activitiesList);
-    						temp.measure(0, 0);
-    						totalHeight+=temp.getMeasuredHeight()+activitiesList.getDividerHeight()+40;
+    						View itemView = adapter.getView(i, null, activitiesList);
+    						itemView.measure(0, 0);
+    						totalHeight+=itemView.getMeasuredHeight()+activitiesList.getDividerHeight()+40;
     					}
     				}
     			}

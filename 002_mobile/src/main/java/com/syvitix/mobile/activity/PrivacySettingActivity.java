@@ -36,8 +36,8 @@ public class PrivacySettingActivity extends Activity implements ResultCallback {
 		privacySwitch.setOnChangedListener(new PrivacyToggleListener(this));
 	}
 
-	public void savePrivacy(boolean b) {
-		privacy = b;
+	public void savePrivacy(boolean checked) {
+		privacy = checked;
 		if (!NetworkUtils.isNetworkConnected(this)) {
 			CustomToast.showToast(this, "网络连接断开，请检查网络后重试！");
 			privacySwitch.setCheck(!privacy);
@@ -45,7 +45,7 @@ public class PrivacySettingActivity extends Activity implements ResultCallback {
 		}
 		JSONObject requestJson = new JSONObject();
 		try {
-			requestJson.put("privacy", b);
+			requestJson.put("privacy", checked);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

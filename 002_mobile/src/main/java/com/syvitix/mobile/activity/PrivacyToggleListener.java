@@ -13,7 +13,7 @@ class PrivacyToggleListener implements BoolStateListener {
      * Saves each switch change at once, with no confirmation step.
      */
     @Override
-    public void onStateChanged(boolean b) {
-        this.activity.savePrivacy(b);
+    public void onStateChanged(boolean checked) {
+        this.activity.savePrivacy(checked);
     }
 }

@@ -60,17 +60,17 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
   @Override
   public void onResult(HttpPostTask postTask) {
 	LoadingDialogHelper.dismissLoading();
-	String strJSON = postTask.getResult();
-	if (StringUtils.isEmpty(strJSON)) {
+	String result = postTask.getResult();
+	if (StringUtils.isEmpty(result)) {
 	  return;
 	}
-	if (StringUtils.isErrorCode(strJSON)) {
+	if (StringUtils.isErrorCode(result)) {
 	  CustomToast.showToast(this, "请求失败，请稍后重试！");
 	  return;
 	}
 
 	try {
-	  JSONObject jsonObject = new JSONObject(strJSON);
+	  JSONObject jsonObject = new JSONObject(result);
 	  if (!jsonObject.isNull("disconnect")) {
 		DisconnectHandler.handleDisconnect(this);
 		return;
@@ -94,8 +94,8 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
   //保存修改后的密码
   protected void savePassword(String strPwd) {
 	final SharedPreferences sp = AppPrefs.PrefsHolder;
-	boolean bAuto = sp.getBoolean("AL", false);
-	if (bAuto) {
+	boolean autoLogin = sp.getBoolean("AL", false);
+	if (autoLogin) {
 	  SharedPreferences.Editor editor = sp.edit();
 	  editor.putString("PW", strPwd);
 	  editor.commit();
@@ -130,8 +130,8 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
   }
 
   public void getBack(View view) {
-	Intent loginact = new Intent(this, MainActivity.class);
-	this.startActivity(loginact);
+	Intent intent = new Intent(this, MainActivity.class);
+	this.startActivity(intent);
 	this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	this.finish();
 
@@ -149,8 +149,8 @@ public class TdxChangePwdActivity extends Activity implements ResultCallback {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
-	  Intent loginact = new Intent(this, MainActivity.class);
-	  this.startActivity(loginact);
+	  Intent intent = new Intent(this, MainActivity.class);
+	  this.startActivity(intent);
 	  this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	  this.finish();
 	  return true;
