@@ -193,10 +193,10 @@ public class MaintainQuery extends Activity implements View.OnClickListener,Resu
 	}
 
 	@Override
-	public void onDateSet2(DatePicker p1,int year, int month, int day) {
+	public void onDateSet2(DatePicker view,int year, int month, int day) {
 		Date date = new Date();
 		// Integer.parseInt throws NumberFormatException if the tag text is not a decimal integer.
-		int tag = Integer.parseInt(p1.getTag().toString());
+		int tag = Integer.parseInt(view.getTag().toString());
 		String sDate =  DateUtils.buildDateString(year, month, day);
 		Date dateSelect = DateUtils.parseDate(sDate, DateUtils.dateFormat);
 		// A rejected date leaves both buttons unchanged. Tags other than 1 and 2 are ignored.
