@@ -37,7 +37,7 @@ public class MainScreenTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Job 9: plate, push alias, weather and air quality of the located city, the banner of the login's ads. */
+	/** Plate, push alias, weather and air quality of the located city, the banner of the login's ads. */
 	@Test
 	public void homeShowsPlateWeatherAndTheAdBanner() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
@@ -81,7 +81,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.dot_2).getVisibility());
 	}
 
-	/** Job 9: the menu pages and their ten buttons, the three tabs, the weather line, back. */
+	/** The menu pages and their ten buttons, the three tabs, the weather line, back. */
 	@Test
 	public void menuTabsAndBackLeadWhereTheCodeSays() {
 		AppPrefs.PrefsHolder.edit().putInt("maintain", 2).commit();

@@ -36,7 +36,7 @@ public class RemoteControlTest extends AppTestBase {
 		return dialog;
 	}
 
-	/** Job 10: each of the four commands, with the service password, is answered as sent. */
+	/** Each of the four commands, with the service password, is answered as sent. */
 	@Test
 	public void eachCommandGoesOutWithTheServicePassword() {
 		View page = remotePage("zhangwei", "zw123456");

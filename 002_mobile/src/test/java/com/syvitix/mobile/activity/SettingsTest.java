@@ -46,7 +46,7 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Job 11: the settings page of an account with three vehicles. */
+	/** The settings page of an account with three vehicles. */
 	@Test
 	public void settingsSwitchesAndEntries() {
 		MainActivity main = morePage(login("lina", "ln654321"), R.id.system_setting);
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(AppPrefs.PrefsHolder.getBoolean("privacy", false));
 	}
 
-	/** Job 12: the "more" page's entries. */
+	/** The "more" page's entries. */
 	@Test
 	public void moreEntriesOpenTheirScreens() {
 		MainActivity main = morePage(login("zhangwei", "zw123456"), R.id.more_fun);
