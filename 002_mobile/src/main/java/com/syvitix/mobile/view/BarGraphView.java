@@ -136,8 +136,8 @@ public class BarGraphView extends View {
 			// 1000 gives 140 px per tick, so 250 km at 100 per step is 350 px tall.
 			canvas.drawRect(
 					new RectF(rectLeft,
-							((float) barGraphHeight -(float) (monthOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
-							rectRight, (float)barGraphHeight), paintblue);
+							(barGraphHeight -(monthOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
+							rectRight, barGraphHeight), paintblue);
 			
 			// nextLeft is the blue bar's right edge. The orange bar and the date label start
 			// there.
@@ -145,8 +145,8 @@ public class BarGraphView extends View {
 			float nextRight = rectRight-rectLeft+rectRight;
 			canvas.drawRect(
 					new RectF(rectRight-rectLeft+rectLeft,
-							((float) barGraphHeight -(float) (monthOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)),
-							rectRight+(rectRight-rectLeft), (float)barGraphHeight), paintorange);
+							(barGraphHeight -(monthOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)),
+							rectRight+(rectRight-rectLeft), barGraphHeight), paintorange);
 			// One-digit labels shift less, so labels of either width sit roughly on the shared
 			// edge.
 			if(dateArray[i]>=10)
@@ -160,7 +160,7 @@ public class BarGraphView extends View {
 		
 		canvas.drawText(leftAxisTitle, a+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(a+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), a+DensityUtil.dip2px(22), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintblue);
-		canvas.drawLine(a, Dimensions.screenHeight/10, a, (float) barGraphHeight, paintBack);
+		canvas.drawLine(a, Dimensions.screenHeight/10, a, barGraphHeight, paintBack);
 		// This local hides the start field, which is not read again below. The first tick sits one
 		// step above screenHeight*9/10.
 		int start = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
@@ -184,7 +184,7 @@ public class BarGraphView extends View {
 		}
 		canvas.drawText(rightAxisTitle,b-DensityUtil.dip2px(36), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(b-DensityUtil.dip2px(24), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), b-DensityUtil.dip2px(4), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintorange);
-		canvas.drawLine(b, Dimensions.screenHeight/10, b, (float)barGraphHeight, paintBack);
+		canvas.drawLine(b, Dimensions.screenHeight/10, b, barGraphHeight, paintBack);
 		
 		int rStart = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
 		int rScale = 0;
@@ -194,10 +194,10 @@ public class BarGraphView extends View {
 			canvas.drawText(String.valueOf(rScale), b+DensityUtil.dip2px(1), rStart, paint);
 			rStart=rStart-Dimensions.screenHeight*7/50;
 		}
-		canvas.drawLine(a, (float)barGraphHeight, b, (float)barGraphHeight, paintBack);
-		canvas.drawText(xAxisTitle, (b-a)/2+a-DensityUtil.dip2px(20), (float)barGraphHeight+DensityUtil.dip2px(20), paint);
-		canvas.drawText("0", a-DensityUtil.dip2px(6), (float)barGraphHeight, paint);
-		canvas.drawText("0", b+DensityUtil.dip2px(1), (float)barGraphHeight, paint);
+		canvas.drawLine(a, barGraphHeight, b, barGraphHeight, paintBack);
+		canvas.drawText(xAxisTitle, (b-a)/2+a-DensityUtil.dip2px(20), barGraphHeight+DensityUtil.dip2px(20), paint);
+		canvas.drawText("0", a-DensityUtil.dip2px(6), barGraphHeight, paint);
+		canvas.drawText("0", b+DensityUtil.dip2px(1), barGraphHeight, paint);
 		drawAverageFuel(canvas, this.monthOfMileage, this.monthOfGasoline);
 	}
 	/**
@@ -330,27 +330,27 @@ public class BarGraphView extends View {
 		float rectLeft = a+DensityUtil.dip2px(14)-DensityUtil.dip2px(2);
 		float rectRight = a+DensityUtil.dip2px(14)+average/1.5f-DensityUtil.dip2px(2);
 		for(i=0;i<yearOfMileage.length;i++){
-			canvas.drawRect(new RectF((float) rectLeft, (float) ((float) barGraphHeight
-						- (float)(yearOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
-						(float)rectRight,
-						(float) barGraphHeight), paintblue);
+			canvas.drawRect(new RectF(rectLeft, (barGraphHeight
+						- (yearOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
+						rectRight,
+						barGraphHeight), paintblue);
 			//画年柱状图的比重值
 			float strLength = paint.measureText(String.valueOf((int)(yearOfMileage[i]+0.5f)));
 			// Centers the value over the blue bar at (left+right-textWidth)/2, 1dp above its top.
 			// Adding 0.5 before truncating rounds half up for non-negative values.
-			canvas.drawText(String.valueOf((int)(yearOfMileage[i]+0.5f)), ((float) (rectRight - rectLeft + 2*rectLeft-strLength))/2, (float)barGraphHeight
-							-(float)(yearOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive+DensityUtil.dip2px(1)), valuePaint);
+			canvas.drawText(String.valueOf((int)(yearOfMileage[i]+0.5f)), (rectRight - rectLeft + 2*rectLeft-strLength)/2, barGraphHeight
+							-(yearOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive+DensityUtil.dip2px(1)), valuePaint);
 			float nextLeft = rectRight-rectLeft+rectLeft;
 			float nextRight = rectRight-rectLeft+rectRight;
 			float length = paint.measureText(new DecimalFormat("##0.0").format(yearOfGasoline[i]));
 			// Centers the value over the orange bar, which spans rectRight to
 			// 2*rectRight-rectLeft.
-			canvas.drawText(new DecimalFormat("##0.0").format(yearOfGasoline[i]), ((float) (rectRight - rectLeft + 2*rectRight-length))/2, (float)barGraphHeight
-					-(float)(yearOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive+DensityUtil.dip2px(1)), gasolineValuePaint);
-			canvas.drawRect(new RectF((float) (rectRight-rectLeft+rectLeft), (float) ((float) barGraphHeight
-						-(float)(yearOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)), 
-						(float)(rectRight+(rectRight-rectLeft)),
-						(float) barGraphHeight), paintorange);
+			canvas.drawText(new DecimalFormat("##0.0").format(yearOfGasoline[i]), (rectRight - rectLeft + 2*rectRight-length)/2, barGraphHeight
+					-(yearOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive+DensityUtil.dip2px(1)), gasolineValuePaint);
+			canvas.drawRect(new RectF(rectRight-rectLeft+rectLeft, (barGraphHeight
+						-(yearOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)), 
+						rectRight+(rectRight-rectLeft),
+						barGraphHeight), paintorange);
 			// Uses a fixed 10dp shift with no width check.
 			canvas.drawText(String.valueOf(dateArray[i]),nextLeft-DensityUtil.dip2px(10), barGraphHeight+DensityUtil.dip2px(10), paint);
 			rectLeft = nextLeft + average;
@@ -358,7 +358,7 @@ public class BarGraphView extends View {
 		}
 		canvas.drawText(leftAxisTitle, a+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(a+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), a+DensityUtil.dip2px(22), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintblue);
-		canvas.drawLine(a, Dimensions.screenHeight/10, a, (float) barGraphHeight, paintBack);
+		canvas.drawLine(a, Dimensions.screenHeight/10, a, barGraphHeight, paintBack);
 		// This local hides the start field, which is not read again below.
 		int start = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
 		int scale = 0;
@@ -377,7 +377,7 @@ public class BarGraphView extends View {
 		}
 		canvas.drawText(rightAxisTitle,b-DensityUtil.dip2px(36), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(b-DensityUtil.dip2px(24), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), b-DensityUtil.dip2px(4), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintorange);
-		canvas.drawLine(b, Dimensions.screenHeight/10, b, (float)barGraphHeight, paintBack);
+		canvas.drawLine(b, Dimensions.screenHeight/10, b, barGraphHeight, paintBack);
 		int rStart = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
 		int rScale = 0;
 		while(rStart>Dimensions.screenHeight/10){
@@ -386,12 +386,12 @@ public class BarGraphView extends View {
 			canvas.drawText(String.valueOf(rScale), b+DensityUtil.dip2px(1), rStart, paint);
 			rStart=rStart-Dimensions.screenHeight*7/50;
 		}
-		canvas.drawLine(a, (float) barGraphHeight, b, (float) barGraphHeight,
+		canvas.drawLine(a, barGraphHeight, b, barGraphHeight,
 				paintBack);
 		canvas.drawText(xAxisTitle, (b - a) / 2 + a - DensityUtil.dip2px(20),
-				(float) barGraphHeight + DensityUtil.dip2px(20), paint);
-		canvas.drawText("0", a - DensityUtil.dip2px(6), (float) barGraphHeight, paint);
-		canvas.drawText("0", b + DensityUtil.dip2px(1), (float) barGraphHeight, paint);
+				barGraphHeight + DensityUtil.dip2px(20), paint);
+		canvas.drawText("0", a - DensityUtil.dip2px(6), barGraphHeight, paint);
+		canvas.drawText("0", b + DensityUtil.dip2px(1), barGraphHeight, paint);
 		this.drawAverageFuel(canvas, this.yearOfMileage, this.yearOfGasoline);
 	}
 	/**
@@ -422,19 +422,19 @@ public class BarGraphView extends View {
 		for(i=0;i<dayOfMileage.length;i++){
 			//画日柱状图的比重值
 			float strLength = paint.measureText(String.valueOf((int)(dayOfMileage[i]+0.5f)));
-			canvas.drawText(String.valueOf((int)(dayOfMileage[i]+0.5f)), ((float) (rectRight - rectLeft + 2*rectLeft-strLength))/2, (float)barGraphHeight
-					-(float)(dayOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive+DensityUtil.dip2px(1)), valuePaint);
+			canvas.drawText(String.valueOf((int)(dayOfMileage[i]+0.5f)), (rectRight - rectLeft + 2*rectLeft-strLength)/2, barGraphHeight
+					-(dayOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive+DensityUtil.dip2px(1)), valuePaint);
 			canvas.drawRect(new RectF(rectLeft,
-							((float) barGraphHeight -(float) (dayOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
-							rectRight, (float)barGraphHeight), paintblue);
+							(barGraphHeight -(dayOfMileage[i]*(Dimensions.screenHeight*7/50)/mileageFive)),
+							rectRight, barGraphHeight), paintblue);
 			float nextLeft = rectRight-rectLeft+rectLeft;
 			float nextRight = rectRight-rectLeft+rectRight;
 			float length = paint.measureText(new DecimalFormat("##0.0").format(dayOfGasoline[i]));
-			canvas.drawText(new DecimalFormat("##0.0").format(dayOfGasoline[i]), ((float) (rectRight - rectLeft + 2*rectRight-length))/2, (float)barGraphHeight
-					-(float)(dayOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive+DensityUtil.dip2px(1)), gasolineValuePaint);
+			canvas.drawText(new DecimalFormat("##0.0").format(dayOfGasoline[i]), (rectRight - rectLeft + 2*rectRight-length)/2, barGraphHeight
+					-(dayOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive+DensityUtil.dip2px(1)), gasolineValuePaint);
 			canvas.drawRect(new RectF(rectRight-rectLeft+rectLeft,
-							((float) barGraphHeight -(float) (dayOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)),
-							rectRight+(rectRight-rectLeft), (float)barGraphHeight), paintorange);
+							(barGraphHeight -(dayOfGasoline[i]*(Dimensions.screenHeight*7/50)/gasolineFive)),
+							rectRight+(rectRight-rectLeft), barGraphHeight), paintorange);
 			if(dateArray[i]>=10)
 				canvas.drawText(String.valueOf(dateArray[i]),nextLeft-DensityUtil.dip2px(4), barGraphHeight+DensityUtil.dip2px(10), paint);
 			else
@@ -444,7 +444,7 @@ public class BarGraphView extends View {
 		}
 		canvas.drawText(leftAxisTitle, start+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(start+DensityUtil.dip2px(2), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), start+DensityUtil.dip2px(22), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintblue);
-		canvas.drawLine(start, Dimensions.screenHeight/10, start, (float) barGraphHeight, paintBack);
+		canvas.drawLine(start, Dimensions.screenHeight/10, start, barGraphHeight, paintBack);
 		// Named differently, so the start field still gives the left axis x below.
 		int beginStart = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
 		int beginScale = 0;
@@ -462,7 +462,7 @@ public class BarGraphView extends View {
 		}
 		canvas.drawText(rightAxisTitle,end-DensityUtil.dip2px(36), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(5), paint);
 		canvas.drawRect(new RectF(end-DensityUtil.dip2px(24), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(10), end-DensityUtil.dip2px(4), Dimensions.screenHeight-barGraphHeight+DensityUtil.dip2px(20)), paintorange);
-		canvas.drawLine(end, Dimensions.screenHeight/10, end, (float)barGraphHeight, paintBack);
+		canvas.drawLine(end, Dimensions.screenHeight/10, end, barGraphHeight, paintBack);
 		int endStart = Dimensions.screenHeight*9/10-Dimensions.screenHeight*7/50;
 		int endScale = 0;
 		while(endStart>Dimensions.screenHeight/10){
@@ -471,10 +471,10 @@ public class BarGraphView extends View {
 			canvas.drawText(String.valueOf(endScale), end+DensityUtil.dip2px(1), endStart, paint);
 			endStart=endStart-Dimensions.screenHeight*7/50;
 		}
-		canvas.drawLine(start, (float)barGraphHeight, end, (float)barGraphHeight, paintBack);
-		canvas.drawText(xAxisTitle, (end-start)/2+start-DensityUtil.dip2px(20), (float)barGraphHeight+DensityUtil.dip2px(20), paint);
-		canvas.drawText("0", start-DensityUtil.dip2px(6), (float)barGraphHeight, paint);
-		canvas.drawText("0", end+DensityUtil.dip2px(1), (float)barGraphHeight, paint);
+		canvas.drawLine(start, barGraphHeight, end, barGraphHeight, paintBack);
+		canvas.drawText(xAxisTitle, (end-start)/2+start-DensityUtil.dip2px(20), barGraphHeight+DensityUtil.dip2px(20), paint);
+		canvas.drawText("0", start-DensityUtil.dip2px(6), barGraphHeight, paint);
+		canvas.drawText("0", end+DensityUtil.dip2px(1), barGraphHeight, paint);
 		this.drawAverageFuel(canvas, this.dayOfMileage, this.dayOfGasoline);
 	}
 	/**

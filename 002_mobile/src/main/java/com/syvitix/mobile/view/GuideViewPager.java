@@ -28,7 +28,7 @@ public class GuideViewPager extends ViewPager {
 	public void setUpGuide(){
 		pagerAdapter = new GuideAdapter(this);
 		this.setAdapter(pagerAdapter) ;
-		ImageView dotView = (ImageView)(dotImages.get(0));
+		ImageView dotView = dotImages.get(0);
 		// Page 0 is shown first, so its dot starts in the focused state.
 		dotView.setBackgroundResource(this.focusedDotResId); 
 		this.setOnPageChangeListener(new GuidePageListener(this)); 

@@ -66,7 +66,7 @@ public class LoopViewPager extends ViewPager {
 			setAdapter(loopAdapter);
 			// 实现的轮播(无限循环结构)
 			this.setCurrentItem(1000 * uriList.size());
-			((View) (dots.get(0))).setBackgroundResource(dotSelectedResId);
+			dots.get(0).setBackgroundResource(dotSelectedResId);
 		}
 		autoScrollHandler.removeCallbacks(autoScrollRunnable);
 		autoScrollHandler.postDelayed(autoScrollRunnable, intervalMillis);

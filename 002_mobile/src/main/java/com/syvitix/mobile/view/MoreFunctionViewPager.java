@@ -36,7 +36,7 @@ public class MoreFunctionViewPager extends ViewPager {
 		pagerAdapter = new MoreFunctionAdapter(this);
 		setAdapter(pagerAdapter);
 		setCurrentItem(0);
-		((TextView) menuViews.get(0)).setTextColor(context.getResources()
+		menuViews.get(0).setTextColor(context.getResources()
 				.getColor(R.color.main));
 
 		setOnPageChangeListener(new MoreFunctionPageListener(this));
