@@ -92,11 +92,11 @@ public class BarGraphView extends View {
 			if(sumMileage!=0)
              averageGasoline = 100*sumGasoline/sumMileage;
 			System.out.println(sumMileage+"==="+sumGasoline);
-			String date = "平均油耗 : ";
+			String text = "平均油耗 : ";
 			String gasolineStr = new DecimalFormat("##0.0").format(averageGasoline);
-			date = date+ gasolineStr +"升/百公里";
-			float dateWidth = paint.measureText(date);
-			canvas.drawText(date ,(Dimensions.screenWidth-dateWidth)/2, (Dimensions.screenHeight/15), paint);
+			text = text+ gasolineStr +"升/百公里";
+			float textWidth = paint.measureText(text);
+			canvas.drawText(text ,(Dimensions.screenWidth-textWidth)/2, (Dimensions.screenHeight/15), paint);
      
      }
 		 /**
@@ -203,13 +203,13 @@ public class BarGraphView extends View {
 	/**
 	 * 计算汽油纵轴的最大刻度
 	 */
-	public int calcGasolineScale(float[] scaleType,String type){
+	public int calcGasolineScale(float[] data,String type){
 		
 		if(type.equals("day")){
 			float maxEle = 0;
-			for(int i=0;i<scaleType.length;i++){
-				if(scaleType[i]>maxEle){
-				   maxEle = scaleType[i];
+			for(int i=0;i<data.length;i++){
+				if(data[i]>maxEle){
+				   maxEle = data[i];
 				}
 			
 			}
@@ -230,9 +230,9 @@ public class BarGraphView extends View {
 		}
 		if(type.equals("month")){
 			float maxEle = 0;
-			for(int i=0;i<scaleType.length;i++){
-				if(scaleType[i]>maxEle){
-				   maxEle = scaleType[i];
+			for(int i=0;i<data.length;i++){
+				if(data[i]>maxEle){
+				   maxEle = data[i];
 				}
 			
 			}
@@ -264,9 +264,9 @@ public class BarGraphView extends View {
 		}
 		if(type.equals("year")){
 			float maxEle = 0;
-			for(int i=0;i<scaleType.length;i++){
-				if(scaleType[i]>maxEle){
-				   maxEle = scaleType[i];
+			for(int i=0;i<data.length;i++){
+				if(data[i]>maxEle){
+				   maxEle = data[i];
 				}
 			}
 			if(maxEle<=4000){

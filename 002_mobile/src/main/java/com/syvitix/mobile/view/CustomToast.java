@@ -20,30 +20,30 @@ public class CustomToast extends Toast {
 	}
 
 	@SuppressLint("InflateParams")
-	public static void showToast(Context mContext, String showShar) {
-		CustomToast toast = new CustomToast(mContext);
+	public static void showToast(Context context, String message) {
+		CustomToast toast = new CustomToast(context);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, hence the InflateParams suppression. The layout must contain
 		// R.id.toast_content.
 		View view = inflater.inflate(R.layout.toast, null);
-		TextView mTextView = (TextView) view.findViewById(R.id.toast_content);
-		mTextView.setText(showShar);
+		TextView textView = (TextView) view.findViewById(R.id.toast_content);
+		textView.setText(message);
 		toast.setView(view);
 		toast.show();
 	}
 
 	@SuppressLint("InflateParams")
-	public static void showToastWithDuration(Context mContext, String showShar,
+	public static void showToastWithDuration(Context context, String message,
 			int time) {
-		CustomToast toast = new CustomToast(mContext);
+		CustomToast toast = new CustomToast(context);
 		toast.setDuration(time);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.toast, null);
-		TextView mTextView = (TextView) view.findViewById(R.id.toast_content);
-		mTextView.setText(showShar);
+		TextView textView = (TextView) view.findViewById(R.id.toast_content);
+		textView.setText(message);
 		toast.setView(view);
 		toast.show();
 	}

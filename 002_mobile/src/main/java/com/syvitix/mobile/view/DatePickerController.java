@@ -20,7 +20,7 @@ import java.util.Date;
 public class DatePickerController implements DatePicker.OnDateChangedListener {
 
 	private Activity activity;
-	private CommonDialogBuilder dialog;
+	private CommonDialogBuilder dialogBuilder;
 	private Date date;
 
 	DatePicker datePicker;
@@ -46,13 +46,13 @@ public class DatePickerController implements DatePicker.OnDateChangedListener {
 		// Needs datePicker from the layout above. It also seeds year, month and day, so confirming
 		// without scrolling returns the initial date.
 		initPicker(date);
-		dialog = new CommonDialogBuilder(activity)
+		dialogBuilder = new CommonDialogBuilder(activity)
 		.setTitle(formatDate(date))
 		.setCustomView(dialogContentLayout)
 		.setNegativeButton("取消", new CancelClickListener(this))
 		.setPositiveButton("设置", new ConfirmClickListener(this));
 		
-		BasicDialog dia = dialog.build();
+		BasicDialog dia = dialogBuilder.build();
 		dia.show();
 		return dia;
 	}
@@ -100,8 +100,8 @@ public class DatePickerController implements DatePicker.OnDateChangedListener {
 		this.day = dayOfMonth;
 
 		// Keeps the title in step with the picker while the user scrolls.
-		dialog.setTitle(getDateText());
-		dialog.updateTitle();
+		dialogBuilder.setTitle(getDateText());
+		dialogBuilder.updateTitle();
 	}
 	
 }

@@ -49,13 +49,13 @@ public class HiddenDayDatePickerDialog extends DatePickerDialog{
     private void initButtons(OnDateSetListener listener) {  
         try {  
             // The dialog's own picker, so the OK listener can read the picker's values.
-            DatePicker mDatePicker = getDatePicker();  
+            DatePicker datePicker = getDatePicker();  
             this.setCancelable(true);//设置是否可以取消  
             // A null listener makes the negative button only dismiss the dialog.
             this.setButton(DialogInterface.BUTTON_NEGATIVE,  
                     getContext().getText(android.R.string.cancel), (OnClickListener) null);  
             this.setButton(DialogInterface.BUTTON_POSITIVE, getContext().getText(android.R.string.ok),  
-                    new OkClickListener(this, mDatePicker, listener));  
+                    new OkClickListener(this, datePicker, listener));  
         } catch (Exception ex) {  
         }  
     }  
@@ -76,13 +76,13 @@ public class HiddenDayDatePickerDialog extends DatePickerDialog{
                 if((Integer.parseInt(Build.VERSION.SDK))>4){  
                     Field dayField = dpc.getDeclaredField("mDaySpinner");  
                     dayField.setAccessible(true);  
-                    LinearLayout mDaySpinner = (LinearLayout) dayField.get(datepicker);  
-                    mDaySpinner.setVisibility(View.GONE);  
+                    LinearLayout daySpinner = (LinearLayout) dayField.get(datepicker);  
+                    daySpinner.setVisibility(View.GONE);  
                 }else{  
                     Field dayField = dpc.getDeclaredField("mDayPicker");  
                     dayField.setAccessible(true);  
-                    LinearLayout mDaySpinner = (LinearLayout) dayField.get(datepicker);  
-                    mDaySpinner.setVisibility(View.GONE);  
+                    LinearLayout dayPicker = (LinearLayout) dayField.get(datepicker);  
+                    dayPicker.setVisibility(View.GONE);  
                 }  
             } catch (SecurityException e) {  
                 e.printStackTrace();  

@@ -36,7 +36,7 @@ class LoopAdapter extends PagerAdapter {
 		View loopView = View.inflate(owner.context, R.layout.loop_view_item,
 				null);
 		container.addView(loopView);
-		loopView.setOnTouchListener(owner.loopPageListener);
+		loopView.setOnTouchListener(owner.loopTouchListener);
 
 		// initialize every page above viewPager
 		ImageView imageView = (ImageView) loopView.findViewById(R.id.loop_image);

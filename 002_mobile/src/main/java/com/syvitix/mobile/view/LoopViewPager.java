@@ -15,7 +15,7 @@ public class LoopViewPager extends ViewPager {
 	private LoopAdapter loopAdapter;
 	Context context;
 	AutoScrollTask autoScrollRunnable;
-	LoopTouchListener loopPageListener;
+	LoopTouchListener loopTouchListener;
 
 	// 当前的滑动的页码数
 	int currentIndex;
@@ -39,7 +39,7 @@ public class LoopViewPager extends ViewPager {
 		autoScrollHandler = new LoopHandler(this);
 		this.context = context;
 		autoScrollRunnable = new AutoScrollTask(this);
-		loopPageListener = new LoopTouchListener(this);
+		loopTouchListener = new LoopTouchListener(this);
 	}
 
 	public LoopViewPager(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class LoopViewPager extends ViewPager {
 		autoScrollHandler = new LoopHandler(this);
 		this.context = context;
 		autoScrollRunnable = new AutoScrollTask(this);
-		loopPageListener = new LoopTouchListener(this);
+		loopTouchListener = new LoopTouchListener(this);
 	}
 
 	/*

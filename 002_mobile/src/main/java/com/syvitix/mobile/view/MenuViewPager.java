@@ -35,8 +35,8 @@ public class MenuViewPager extends ViewPager {
 		this.setAdapter(menuAdapter);
 		this.setCurrentItem(0);
 
-		ImageButton bb = (ImageButton)buttons.get(0);
-		bb.setVisibility(View.INVISIBLE);
+		ImageButton firstButton = (ImageButton)buttons.get(0);
+		firstButton.setVisibility(View.INVISIBLE);
 
 		this.setOnPageChangeListener(new MenuPageListener(this));
 	}

@@ -11,10 +11,10 @@ import android.widget.DatePicker;
         private final DatePickerDialog.OnDateSetListener listener;  
         final HiddenDayDatePickerDialog dialog;
 
-        OkClickListener(HiddenDayDatePickerDialog dialog, DatePicker mDatePicker,  
+        OkClickListener(HiddenDayDatePickerDialog dialog, DatePicker datePicker,  
                 DatePickerDialog.OnDateSetListener listener) {  
         	this.dialog = dialog;
-            picker = mDatePicker;  
+            picker = datePicker;  
             this.listener = listener;  
         }  
   

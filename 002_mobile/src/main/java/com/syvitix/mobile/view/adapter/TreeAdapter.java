@@ -68,15 +68,15 @@ public class TreeAdapter extends BaseExpandableListAdapter {
     /**
      * 绑定一级条目布局
      * 
-     * @param convertView 一级条目视图
-     * @param i 一级条目位置
+     * @param headerView 一级条目视图
+     * @param groupPosition 一级条目位置
      */
-    public void bindGroupHead(View convertView, int i, int j, int k) {
-        TextView head = (TextView) convertView.findViewById(R.id.group_name);
-        head.setText(groupNames[i]);
-        ImageView statusImg = (ImageView) convertView.findViewById(R.id.statusImg);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.onekey_item_head_imgId);
-        if (i == 0) {
+    public void bindGroupHead(View headerView, int groupPosition, int childPosition, int alpha) {
+        TextView head = (TextView) headerView.findViewById(R.id.group_name);
+        head.setText(groupNames[groupPosition]);
+        ImageView statusImg = (ImageView) headerView.findViewById(R.id.statusImg);
+        ImageView imageView = (ImageView) headerView.findViewById(R.id.onekey_item_head_imgId);
+        if (groupPosition == 0) {
             imageView.setImageResource(R.drawable.car_info);
             // 车辆信息,扫描状态
             if (infoStatus == 0) {
@@ -87,7 +87,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             } else if (-1 == infoStatus) {
                 statusImg.setImageResource(R.drawable.onekey_item_warming);
             }
-        } else if (1 == i) {
+        } else if (1 == groupPosition) {
             imageView.setImageResource(R.drawable.drive_action);
             // 驾驶行为,扫描状态
             if (driveStatus == 0) {
@@ -97,7 +97,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             } else if (-1 == driveStatus) {
                 statusImg.setImageResource(R.drawable.onekey_item_warming);
             }
-        } else if (2 == i) {
+        } else if (2 == groupPosition) {
             imageView.setImageResource(R.drawable.car_maintain_status);
             // 车辆保养状态,扫描状态
             if (maintainStatus == 0) {
@@ -107,7 +107,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             } else if (-1 == maintainStatus) {
                 statusImg.setImageResource(R.drawable.onekey_item_warming);
             }
-        } else if (3 == i) {
+        } else if (3 == groupPosition) {
             imageView.setImageResource(R.drawable.obd_data);
             // 诊断数据流,扫描状态
             if (obdStatus == 0) {
@@ -117,7 +117,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             } else if (-1 == obdStatus) {
                 statusImg.setImageResource(R.drawable.onekey_item_warming);
             }
-        } else if (4 == i) {
+        } else if (4 == groupPosition) {
             imageView.setImageResource(R.drawable.system_fault);
             // 系统故障,扫描状态
             if (faultStatus == 0) {

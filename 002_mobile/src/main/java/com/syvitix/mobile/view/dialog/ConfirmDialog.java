@@ -55,8 +55,8 @@ public class ConfirmDialog extends Dialog {
         titleView.setText(title);
         describeView.setText(message);
         // 40 less than the screen width reported by AppInfoUtil.
-        int dialoglWidth = AppInfoUtil.getScreenWidth(activity) - 40;
-        this.getWindow().setLayout(dialoglWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int dialogWidth = AppInfoUtil.getScreenWidth(activity) - 40;
+        this.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
