@@ -17,7 +17,7 @@ class MenuAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int index, Object arg2) {
+	public void destroyItem(ViewGroup container, int index, Object object) {
 		container.removeView(owner.viewList.get(index));
 	}
 
@@ -34,7 +34,7 @@ class MenuAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

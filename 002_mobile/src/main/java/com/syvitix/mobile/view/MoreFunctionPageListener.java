@@ -18,7 +18,7 @@ class MoreFunctionPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int index, float arg1, int arg2) {
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
