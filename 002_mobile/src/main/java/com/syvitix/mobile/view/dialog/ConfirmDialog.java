@@ -61,8 +61,6 @@ public class ConfirmDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && activity != null) {
-        }
         // Any key, not only back, dismisses the dialog and is consumed.
         this.dismiss();
         return true;
