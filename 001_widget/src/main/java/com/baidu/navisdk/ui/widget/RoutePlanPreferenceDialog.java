@@ -29,7 +29,6 @@ import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class RoutePlanPreferenceDialog extends LinearLayout {
@@ -96,9 +95,8 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 			pt.setLatitudeE6(0);
 			pt.setLongitudeE6(0);
 		}
-		Context ctx = new WeakReference<Context>(mContext).get();
-		PreferenceHelper mPreferenceHelper = PreferenceHelper.getInstance(ctx.getApplicationContext());
-		int netModel = mPreferenceHelper.getInt("NAVI_RP_NET_MODE", 0x03);
+		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(mContext.getApplicationContext());
+		int netModel = preferenceHelper.getInt("NAVI_RP_NET_MODE", 0x03);
 		Bundle bundle = BNRoutePlaner.getInstance().getPreferenceOptions(true, netModel, pt.getLongitudeE6(), pt.getLatitudeE6());
 		
 		if (bundle != null) {
@@ -199,8 +197,8 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		}
 
 		if (mIsCarMode) {
-			View mDialogTitleBar = mContent.findViewById(R.id.title_bar_inner);
-			mDialogTitleBar.setVisibility(View.GONE);
+			View dialogTitleBar = mContent.findViewById(R.id.title_bar_inner);
+			dialogTitleBar.setVisibility(View.GONE);
 			mListView.setDivider(BNStyleManager.getDrawable(R.drawable.nsdk_drawable_common_list_divider_night));
 		}
 	}
@@ -362,18 +360,18 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		if (mCarNoEt == null) {
 			return;
 		}
-		String check = mCarNoEt.getText().toString();
-		if (StringUtils.isEmpty(check)) {
+		String carNoStr = mCarNoEt.getText().toString();
+		if (StringUtils.isEmpty(carNoStr)) {
 			return;
 		}
-		check = check.trim();
-		if (check.length() < 7) {
+		carNoStr = carNoStr.trim();
+		if (carNoStr.length() < 7) {
 			TipTool.onCreateToastDialog(BNaviModuleManager.getContext(), "车牌长度有问题");
 			mCarNoStr = "";
 		}
 		boolean containZoneStr = false;
-		if (check.length() > 0) {
-			String start = check.substring(0, 1);
+		if (carNoStr.length() > 0) {
+			String start = carNoStr.substring(0, 1);
 			containZoneStr = zoneStr.contains(start);
 		}
 
@@ -387,21 +385,20 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 	 * Both values are persisted so that initCalcPrefCarInfo can restore them later. Missing values
 	 * come back as "".
 	 */
-	public void setCalcPrefCarInfo(String str, String carSetUrl) {
-		mCarInfo = str;
+	public void setCalcPrefCarInfo(String carInfo, String carSetUrl) {
+		mCarInfo = carInfo;
 		mCarSetUrl = carSetUrl;
-		Context ctx = BNaviModuleManager.getContext();
-		PreferenceHelper mPreferenceHelper = PreferenceHelper.getInstance(ctx);
-		mPreferenceHelper.putString("calc_pref_carinfostr", mCarInfo);
-		mPreferenceHelper.putString("calc_pref_carseturl", mCarSetUrl);
+		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(BNaviModuleManager.getContext());
+		preferenceHelper.putString("calc_pref_carinfostr", mCarInfo);
+		preferenceHelper.putString("calc_pref_carseturl", mCarSetUrl);
 	}
 	
 	public void initCalcPrefCarInfo() {
 		Context ctx = BNaviModuleManager.getContext();
 		mCarNoStr =  BNRoutePlaner.getInstance().getCalcPrefCarNo();
-		PreferenceHelper mPreferenceHelper = PreferenceHelper.getInstance(ctx);
-		mCarInfo = mPreferenceHelper.getString("calc_pref_carinfostr", "");
-		mCarSetUrl = mPreferenceHelper.getString("calc_pref_carseturl", "");
+		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(ctx);
+		mCarInfo = preferenceHelper.getString("calc_pref_carinfostr", "");
+		mCarSetUrl = preferenceHelper.getString("calc_pref_carseturl", "");
 	}
 	
 	/**
@@ -467,7 +464,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 	private OnClickListener mOnOpenWebViewListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mOnPrefListener != null) {
 				mOnPrefListener.onOpenCarSetWebView(mCarSetUrl);
 			}
@@ -480,7 +477,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		private static final int CAR_TYPE_PREF_TYPE = 2;  // 车型偏好
 		
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 		
@@ -491,7 +488,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		}
 		
 		@Override
-		public View getGroupView(int groupPosition, boolean arg1, View convertView, ViewGroup arg3) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			ItemViewHolder holder = null; 
 			if (convertView == null) {
 				if (mIsCarMode) {
@@ -570,7 +567,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		}
 		
 		@Override
-		public Object getChild(int arg0, int arg1) {
+		public Object getChild(int groupPosition, int childPosition) {
 			return null;
 		}
 		
@@ -601,7 +598,7 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 		// and mCarDispOpenIv always point to the most recently built child. Each new EditText gets
 		// its own watcher.
 		@Override
-		public View getChildView(int groupPosition, int arg1, boolean arg2, View convertView, ViewGroup arg4) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			CarNoViewHolder holder = null;
 			CarTypeViewHolder typeHolder = null;
 			int type = getChildrenType(groupPosition);
@@ -617,8 +614,6 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 					holder.carnoEt.setText(mCarNoStr);
 					holder.carnoEt.setSelection(mCarNoStr.length());
 				}
-				if (mIsCarMode) {
-				}
 				break;
 			case CAR_TYPE_PREF_TYPE:
 				convertView = JarUtils.inflate(BNaviModuleManager.getActivity(), R.layout.nsdk_layout_rd_preference_list_cartype_item, null);
@@ -631,8 +626,6 @@ public class RoutePlanPreferenceDialog extends LinearLayout {
 				}
 				// Tapping anywhere on the vehicle type row opens the car setting page.
 				convertView.setOnClickListener(mOnOpenWebViewListener);
-				if (mIsCarMode) {
-				}
 				break;
 			default:
 				break;
