@@ -88,7 +88,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	private List moreFunctionViews;//更多功能页面中的三个功能View
 	
 	private SlipButton pushSwitch;//系统设置中的推送开关控件
-	private SlipButton loginSwitch;//警告控制开关
+	private SlipButton loginSwitch;//自动登录开关
 	
 	View iconView;//天气预报左侧图标
 	TextView weatherView;//天气预报右侧地市
@@ -277,9 +277,9 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		((TextView) systemSettingView.findViewById(R.id.plate_text)).setText(VehicleConstants.numberPlate);
 		//系统设置中第二个按钮，推送开关
 		pushSwitch=(SlipButton) systemSettingView.findViewById(R.id.push_tail);
-		pushSwitch.setOnChangedListener(new ShowStateListener(MainActivity.this));
+		pushSwitch.setOnChangedListener(new PushStateListener(MainActivity.this));
 		loginSwitch=(SlipButton) systemSettingView.findViewById(R.id.login_tail);
-		loginSwitch.setOnChangedListener(new HideStateListener(MainActivity.this));
+		loginSwitch.setOnChangedListener(new AutoLoginStateListener(MainActivity.this));
 		SharedPreferences mPrefs1 = AppPrefs.PrefsHolder;
 		boolean isAutoLoginOpen = mPrefs1.getBoolean("AL", false);
 		loginSwitch.setCheck(isAutoLoginOpen);
@@ -403,7 +403,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		finish();
 	}
 	
-	protected void setAlarmEnabled(boolean status) {
+	protected void setAutoLoginEnabled(boolean status) {
 		SharedPreferences.Editor editor = AppPrefs.PrefsHolder.edit();
     	editor.putBoolean("AL", status);
     	editor.commit();

@@ -72,7 +72,7 @@ class WeatherCallBack extends ApiCallBack {
 			// 天气信息
 			activity.weatherView.setText(w.getType()
 					+ "，"
-					+ WeatherUtils.buildCityLabel(w.getHighTemp(), w.getLowTemp()) + "，"
+					+ WeatherUtils.buildTempRange(w.getHighTemp(), w.getLowTemp()) + "，"
 					+ w.getWindPower() + "，" + w.getCurrentTemp());
 		} catch (Exception e) {
 			CustomToast.showToast(activity, "没有获取到天气信息！");

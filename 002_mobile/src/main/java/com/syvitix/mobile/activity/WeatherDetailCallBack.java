@@ -111,7 +111,7 @@ class WeatherDetailCallBack extends ApiCallBack {
 			activity.curTempView.setText(curTemp);//头部温度
 			activity.weatherView.setText(weather);//头部天气
 			activity.windView.setText(fengli);//头部风力
-			activity.tempView.setText(WeatherUtils.buildCityLabel(highTemp, lowTemp));//头部温度范围
+			activity.tempView.setText(WeatherUtils.buildTempRange(highTemp, lowTemp));//头部温度范围
 			activity.cleanTipsView.setText(cleanTips);
 			activity.sportsTipsView.setText(sports);//运动指数
 			activity.outsidePmView.setText(String.valueOf(airQualityIndex));//指数

@@ -78,7 +78,7 @@ public class WeatherUtils {
 	}
 
 	/** 温度范围, e.g. "15℃~25℃" from high "25℃" and low "15℃" */
-	public static String buildCityLabel(String highTemp, String lowTemp) {
+	public static String buildTempRange(String highTemp, String lowTemp) {
 		return lowTemp + "~" + highTemp;
 	}
 

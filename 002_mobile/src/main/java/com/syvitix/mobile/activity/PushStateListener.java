@@ -2,9 +2,9 @@ package com.syvitix.mobile.activity;
 
 import com.syvitix.mobile.view.BoolStateListener;
 
-class ShowStateListener implements BoolStateListener {
+class PushStateListener implements BoolStateListener {
 	final MainActivity activity;
-	ShowStateListener (MainActivity activity) {
+	PushStateListener (MainActivity activity) {
 		this.activity = activity;
 	}
 	/*
