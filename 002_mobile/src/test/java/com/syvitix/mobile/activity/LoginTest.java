@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends AppTestBase {
 
@@ -129,7 +132,8 @@ public class LoginTest extends AppTestBase {
 
 		// The download: the apk is saved and the notification shows its progress. What follows
 		// (install, then the app exits) is left unrun.
-		Robolectric.buildService(TdxDownloadService.class, download).create().startCommand(0, 1);
+		ServiceController<TdxDownloadService> service =
+				Robolectric.buildService(TdxDownloadService.class, download).create().startCommand(0, 1);
 		File apk = new File(Environment.getExternalStorageDirectory(), "TdcmMobile.apk");
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		long end = System.currentTimeMillis() + 15000;
@@ -146,6 +150,12 @@ public class LoginTest extends AppTestBase {
 		}
 		assertEquals("100.0%", progress);
 		assertEquals(178, apk.length());
+		// The install message comes next; the service drops it as it ends, so no later test runs it.
+		Handler handler = ReflectionHelpers.getField(service.get(), "progressHandler");
+		while (!handler.hasMessages(1) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		service.destroy();
 	}
 
 	@Test
